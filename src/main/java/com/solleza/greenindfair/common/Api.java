@@ -1,0 +1,60 @@
+package com.solleza.greenindfair.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.solleza.greenindfair.util.widget.CachedImageView;
+
+import org.json.JSONObject;
+
+/**
+ * Server addresses and small shared helpers. Each endpoint constant is also the preference key
+ * under which screens cache that endpoint's last reply. The host comes from the system property
+ * api.host (the start and the tests point it at the local backend).
+ */
+public class Api {
+
+    public static final String UA = " Sqsjt";
+    public static final String AppKey = "greenindfair";
+
+    /** Emoji pictures (R.drawable names) and the text each stands for, index by index. */
+    public static final String[] strImgs = {"biaoqing_1", "biaoqing_2", "biaoqing_3", "biaoqing_4"};
+    public static final String[] strZhs = {"{微笑}", "{大笑}", "{流泪}", "{爱心}"};
+
+    public static final String login = "user.login";
+
+    public static String getUrl(String api) {
+        return System.getProperty("api.host", "http://api.news-portal.example") + "/interface/" + api;
+    }
+
+    public static String getUrl(String api, String query) {
+        return getUrl(api) + "?" + query;
+    }
+
+    public static void eLog(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void showToast(String msg, Activity activity) {
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void LoadImage(String url, Context context, CachedImageView view) {
+        view.setCachedImg(url);
+    }
+
+    /** Opens what an ad or list item names: a screen for its module, else its url. */
+    public static void advType(JSONObject item, Activity activity, Context context) {
+        String url = item.optString("url");
+        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+// Stand-in for the app's own backend, which can't be had here: a small HTTP server on 127.0.0.1
+// (the JDK's HttpServer) that answers the app's endpoints (/interface/<name>) in the app's
+// envelope {code, message, data}, from an in-memory store seeded by backend.json. Writes change
+// the store and later reads reflect them.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Backend {
+    private static Backend running;
+
+    /** The store: each top-level key holds one kind of record. */
+    public final JSONObject db;
+    private final HttpServer server;
+
+    private Backend(JSONObject db) throws IOException {
+        this.db = db;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/interface/", this::handle);
+        server.start();
+    }
+
+    /** Starts the server once, seeded from backend.json, and points the app's Api at it. */
+    public static synchronized Backend start() throws IOException, JSONException {
+        if (running == null) {
+            running = new Backend(new JSONObject(read(Backend.class.getResourceAsStream("/backend.json"))));
+            System.setProperty("api.host", "http://127.0.0.1:" + running.server.getAddress().getPort());
+        }
+        return running;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(read(exchange.getRequestBody()), params);
+        String api = exchange.getRequestURI().getPath().substring("/interface/".length());
+        JSONObject reply;
+        try {
+            synchronized (db) {
+                reply = route(api, params);
+            }
+        } catch (JSONException e) {
+            reply = reply(500, e.getMessage(), null);
+        }
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JSONObject route(String api, Map<String, String> p) throws JSONException {
+        switch (api) {
+            case "user.login":
+                return login(p);
+            default:
+                return reply(404, "no such api: " + api, null);
+        }
+    }
+
+    private JSONObject login(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "username", p.get("username"));
+        if (user == null || !user.getString("password").equals(p.get("password"))) {
+            return reply(201, "用户名或密码错误", null);
+        }
+        return reply(200, "登录成功", new JSONObject()
+                .put("userkey", user.getString("userkey")).put("userid", user.getString("userid"))
+                .put("nickname", user.getString("nickname")).put("logo", user.getString("logo")));
+    }
+
+    /** The first record of a kind whose field equals value, or null. */
+    public JSONObject find(String kind, String field, String value) throws JSONException {
+        JSONArray list = db.getJSONArray(kind);
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).optString(field).equals(value)) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject reply(int code, String message, Object data) {
+        try {
+            return new JSONObject().put("code", code).put("message", message).put("data", data == null ? JSONObject.NULL : data);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
