@@ -69,6 +69,12 @@ public class Backend {
         switch (api) {
             case "user.login":
                 return login(p);
+            case "user.register":
+                return register(p);
+            case "user.favorite":
+                return favorite(p);
+            case "share":
+                return share(p);
             default:
                 return reply(404, "no such api: " + api, null);
         }
@@ -82,6 +88,54 @@ public class Backend {
         return reply(200, "登录成功", new JSONObject()
                 .put("userkey", user.getString("userkey")).put("userid", user.getString("userid"))
                 .put("nickname", user.getString("nickname")).put("logo", user.getString("logo")));
+    }
+
+    private JSONObject register(Map<String, String> p) throws JSONException {
+        String username = p.getOrDefault("username", "");
+        String password = p.getOrDefault("password", "");
+        if (username.isEmpty() || password.isEmpty()) {
+            return reply(201, "用户名和密码不能为空", null);
+        }
+        if (find("users", "username", username) != null) {
+            return reply(201, "该用户名已被注册", null);
+        }
+        JSONArray users = db.getJSONArray("users");
+        users.put(new JSONObject().put("userid", String.valueOf(users.length() + 1)).put("username", username)
+                .put("password", password).put("userkey", "k-" + username).put("nickname", username)
+                .put("logo", "").put("userCoin", 0).put("userPoint", 0));
+        return reply(200, "注册成功", new JSONObject());
+    }
+
+    /** Toggles the signed-in user's favourite; state "1" = now a favourite. */
+    private JSONObject favorite(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        JSONArray favorites = db.getJSONArray("favorites");
+        for (int i = 0; i < favorites.length(); i++) {
+            JSONObject f = favorites.getJSONObject(i);
+            if (f.getString("userid").equals(user.getString("userid")) && f.getString("contentid").equals(p.get("contentid"))
+                    && f.getString("module").equals(p.get("module"))) {
+                favorites.remove(i);
+                return reply(200, "已取消收藏", new JSONObject().put("state", "0"));
+            }
+        }
+        favorites.put(new JSONObject().put("userid", user.getString("userid")).put("contentid", p.get("contentid"))
+                .put("module", p.get("module")).put("addtime", now()));
+        return reply(200, "收藏成功", new JSONObject().put("state", "1"));
+    }
+
+    /** Records a share, for the user named by username when one is signed in. */
+    private JSONObject share(Map<String, String> p) throws JSONException {
+        db.getJSONArray("shares").put(new JSONObject().put("username", p.getOrDefault("username", ""))
+                .put("module", p.get("module")).put("contentid", p.get("contentid"))
+                .put("platform", p.get("platform")).put("url", p.get("url")).put("addtime", now()));
+        return reply(200, "分享成功", new JSONObject());
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     /** The first record of a kind whose field equals value, or null. */

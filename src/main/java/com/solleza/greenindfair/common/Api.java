@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.solleza.greenindfair.login.TCLoginActivity;
+import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.widget.CachedImageView;
 
 import org.json.JSONObject;
@@ -27,6 +29,9 @@ public class Api {
     public static final String[] strZhs = {"{微笑}", "{大笑}", "{流泪}", "{爱心}"};
 
     public static final String login = "user.login";
+    public static final String register = "user.register";
+    public static final String user_favorite = "user.favorite";
+    public static final String share = "share";
 
     public static String getUrl(String api) {
         return System.getProperty("api.host", "http://api.news-portal.example") + "/interface/" + api;
@@ -42,6 +47,15 @@ public class Api {
 
     public static void showToast(String msg, Activity activity) {
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** True when a user is signed in; otherwise opens the login screen. */
+    public static boolean isLogin(Activity activity, Context context) {
+        if (!TextUtils.isEmpty(PreferenceUtil.getString("userKey", ""))) {
+            return true;
+        }
+        context.startActivity(new Intent(context, TCLoginActivity.class));
+        return false;
     }
 
     public static void LoadImage(String url, Context context, CachedImageView view) {
