@@ -75,6 +75,12 @@ public class Backend {
                 return favorite(p);
             case "share":
                 return share(p);
+            case "charge.item":
+                return reply(200, "", new JSONObject().put("lists", db.getJSONArray("charge_items")));
+            case "user.pay.charge.currency":
+                return chargeOrder(p);
+            case "user.coin.list":
+                return coins(p);
             default:
                 return reply(404, "no such api: " + api, null);
         }
@@ -132,6 +138,51 @@ public class Backend {
                 .put("module", p.get("module")).put("contentid", p.get("contentid"))
                 .put("platform", p.get("platform")).put("url", p.get("url")).put("addtime", now()));
         return reply(200, "分享成功", new JSONObject());
+    }
+
+    /** Creates an unpaid top-up order and answers what the chosen pay service needs to start it. */
+    private JSONObject chargeOrder(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        String type = p.getOrDefault("type", "");
+        if (find("charge_items", "price", p.get("price")) == null || !(type.equals("wxpay") || type.equals("alipay"))) {
+            return reply(201, "请选择充值金额和支付方式", null);
+        }
+        JSONArray orders = db.getJSONArray("orders");
+        String orderid = "order-" + (orders.length() + 1);
+        orders.put(new JSONObject().put("orderid", orderid).put("userid", user.getString("userid"))
+                .put("type", type).put("price", p.get("price")).put("state", "unpaid").put("addtime", now()));
+        if (type.equals("alipay")) {
+            return reply(200, "", new JSONObject().put("payurl", "out_trade_no=" + orderid + "&total_amount=" + p.get("price")));
+        }
+        String nonce = Long.toHexString(System.nanoTime());
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        return reply(200, "", new JSONObject().put("appid", "wxb0e7586d4df27fdc").put("partnerid", "greenindfair")
+                .put("prepayid", orderid).put("noncestr", nonce).put("timestamp", timestamp)
+                .put("sign", Integer.toHexString((orderid + nonce + timestamp).hashCode())));
+    }
+
+    private JSONObject coins(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        return reply(200, "", new JSONObject().put("userCoin", user.getInt("userCoin"))
+                .put("lists", filter("coins", "userid", user.getString("userid"))));
+    }
+
+    /** The records of a kind whose field equals value. */
+    public JSONArray filter(String kind, String field, String value) throws JSONException {
+        JSONArray all = db.getJSONArray(kind);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).optString(field).equals(value)) {
+                out.put(all.getJSONObject(i));
+            }
+        }
+        return out;
     }
 
     private static String now() {

@@ -32,6 +32,9 @@ public class Api {
     public static final String register = "user.register";
     public static final String user_favorite = "user.favorite";
     public static final String share = "share";
+    public static final String charge_item = "charge.item";
+    public static final String user_pay_charge_currency = "user.pay.charge.currency";
+    public static final String user_coin_list = "user.coin.list";
 
     public static String getUrl(String api) {
         return System.getProperty("api.host", "http://api.news-portal.example") + "/interface/" + api;

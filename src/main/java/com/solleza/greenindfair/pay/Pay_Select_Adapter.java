@@ -24,6 +24,9 @@ public class Pay_Select_Adapter extends RecyclerView.Adapter<Pay_Select_Adapter.
 
     private ArrayList<ItemModel> dataList = new ArrayList<>();
 
+    /** The preference that holds the picked price. */
+    String key = "payMoney";
+
     /**
      * Starts at 0, so the first item is selected once data arrives. -1 means nothing is selected.
      */
@@ -113,7 +116,7 @@ public class Pay_Select_Adapter extends RecyclerView.Adapter<Pay_Select_Adapter.
                     // rebinds.
                     if (lastPressIndex == position) {
                         lastPressIndex = -1;
-                        PreferenceUtil.putString("payMoney", "");
+                        PreferenceUtil.putString(key, "");
                     } else {
                         lastPressIndex = position;
                     }
@@ -144,7 +147,7 @@ public class Pay_Select_Adapter extends RecyclerView.Adapter<Pay_Select_Adapter.
                     // The preference is written during bind, so "payMoney" tracks whichever item
                     // is bound at lastPressIndex. For example, tapping index 2 stores
                     // dataList.get(2).price once notifyDataSetChanged rebinds it.
-                    PreferenceUtil.putString("payMoney", dataList.get(lastPressIndex).price);
+                    PreferenceUtil.putString(key, dataList.get(lastPressIndex).price);
                     pay_line.setSelected(true);
                     tv.setTextColor(ContextCompat.getColor(itemView.getContext(),R.color.orage));
                     pay_money.setTextColor(ContextCompat.getColor(itemView.getContext(),R.color.orage));
