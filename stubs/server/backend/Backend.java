@@ -81,6 +81,12 @@ public class Backend {
                 return chargeOrder(p);
             case "user.coin.list":
                 return coins(p);
+            case "main.nav":
+                return reply(200, "", new JSONObject().put("nav", db.getJSONArray("nav")));
+            case "advert":
+                return reply(200, "", new JSONObject().put("lists", filter("adverts", "indexs", p.get("indexs"))));
+            case "content.list":
+                return contents(p);
             default:
                 return reply(404, "no such api: " + api, null);
         }
@@ -171,6 +177,40 @@ public class Backend {
         }
         return reply(200, "", new JSONObject().put("userCoin", user.getInt("userCoin"))
                 .put("lists", filter("coins", "userid", user.getString("userid"))));
+    }
+
+    /** One category's articles (videos only with isVideo=1), its sub-categories and share link. */
+    private JSONObject contents(Map<String, String> p) throws JSONException {
+        String cateid = p.getOrDefault("cateid", "");
+        JSONArray all = db.getJSONArray("contents");
+        JSONArray matching = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = all.getJSONObject(i);
+            if ((cateid.isEmpty() || cateid.equals("0") || c.getString("cateid").equals(cateid))
+                    && (!"1".equals(p.get("isVideo")) || c.optInt("isVideo") == 1)) {
+                matching.put(c);
+            }
+        }
+        JSONObject data = new JSONObject().put("content", page(matching, p))
+                .put("category", filter("categories", "parent", cateid));
+        JSONObject category = find("categories", "id", cateid);
+        if (category != null) {
+            for (String key : new String[]{"shareUrl", "shareTitle", "shareContent", "shareImage"}) {
+                data.put(key, category.optString(key));
+            }
+        }
+        return reply(200, "", data);
+    }
+
+    /** The part of a list that start and count ask for. */
+    static JSONArray page(JSONArray list, Map<String, String> p) throws JSONException {
+        int start = Integer.parseInt(p.getOrDefault("start", "0"));
+        int count = Integer.parseInt(p.getOrDefault("count", "20"));
+        JSONArray out = new JSONArray();
+        for (int i = start; i < Math.min(list.length(), start + count); i++) {
+            out.put(list.get(i));
+        }
+        return out;
     }
 
     /** The records of a kind whose field equals value. */

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 
@@ -39,7 +41,9 @@ public class StartTest {
         assertTrue(start.isFinishing());
 
         Activity main = Robolectric.buildActivity(TCSplashActivity.class, next).setup().get();
-        assertTrue(TestSupport.texts(main.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("首页", "我的")));
+        // home: the nav tabs and the first tab's headlines, from the server
+        List<String> shown = Arrays.asList("首页", "我的", "头条", "本地", "圈子", "绿洽会今日开幕", "全县新增三处口袋公园");
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(main.getWindow().getDecorView()).containsAll(shown)));
     }
 
     @Test

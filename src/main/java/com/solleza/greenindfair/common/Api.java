@@ -28,6 +28,10 @@ public class Api {
     public static final String[] strImgs = {"biaoqing_1", "biaoqing_2", "biaoqing_3", "biaoqing_4"};
     public static final String[] strZhs = {"{微笑}", "{大笑}", "{流泪}", "{爱心}"};
 
+    /** Pages: terms of service, privacy policy. */
+    public static final String FWTK = host() + "/page/fwtk.html";
+    public static final String YSXY = host() + "/page/ysxy.html";
+
     public static final String login = "user.login";
     public static final String register = "user.register";
     public static final String user_favorite = "user.favorite";
@@ -35,9 +39,52 @@ public class Api {
     public static final String charge_item = "charge.item";
     public static final String user_pay_charge_currency = "user.pay.charge.currency";
     public static final String user_coin_list = "user.coin.list";
+    public static final String upload = "upload";
+    public static final String advert = "advert";
+    public static final String active_detail = "active.detail";
+    public static final String special_content_list = "special.content.list";
+    public static final String app_version = "app.version";
+    public static final String circle_category = "circle.category";
+    public static final String circle_create = "circle.create";
+    public static final String circle_detail = "circle.detail";
+    public static final String circle_list = "circle.list";
+    public static final String comment_create = "comment.create";
+    public static final String comment_lists = "comment.lists";
+    public static final String contentList = "content.list";
+    public static final String contentLists = "content.lists";
+    public static final String content_detail = "content.detail";
+    public static final String fans_list = "fans.list";
+    public static final String index = "index";
+    public static final String live_list = "live.list";
+    public static final String live_message_add = "live.message.add";
+    public static final String main_nav = "main.nav";
+    public static final String photo_list = "photo.list";
+    public static final String praise = "praise";
+    public static final String search = "search";
+    public static final String sqsjt_net_mypoint_list = "sqsjt.net.mypoint.list";
+    public static final String tv_detail = "tv.detail";
+    public static final String user_circle_list = "user.circle.list";
+    public static final String user_circle_remove = "user.circle.remove";
+    public static final String user_comment_remove = "user.comment.remove";
+    public static final String user_compere_detail = "user.compere.detail";
+    public static final String user_compere_list = "user.compere.list";
+    public static final String user_detail = "user.detail";
+    public static final String user_follow = "user.follow";
+    public static final String user_follow_list = "user.follow.list";
+    public static final String user_list_anchor = "user.list.anchor";
+    public static final String user_list_anchor_week = "user.list.anchor.week";
+    public static final String user_points_list = "user.points.list";
+    public static final String user_reward = "user.reward";
+    public static final String video_category = "video.category";
+    public static final String video_detail = "video.detail";
+    public static final String video_list = "video.list";
+
+    private static String host() {
+        return System.getProperty("api.host", "http://api.news-portal.example");
+    }
 
     public static String getUrl(String api) {
-        return System.getProperty("api.host", "http://api.news-portal.example") + "/interface/" + api;
+        return host() + "/interface/" + api;
     }
 
     public static String getUrl(String api, String query) {

@@ -425,7 +425,7 @@ public class TouTiaoFragment extends Fragment {
         view.findViewById(R.id.tiaokuan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, WebView_PageActivity.class);
+                Intent intent = new Intent(activity, WebView_GameActivity.class);
                 intent.putExtra("title","隐私条款");
                 intent.putExtra("url", Api.YSXY);
                 activity.startActivity(intent);
@@ -435,7 +435,7 @@ public class TouTiaoFragment extends Fragment {
         view.findViewById(R.id.fuwuxiyi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, WebView_PageActivity.class);
+                Intent intent = new Intent(activity, WebView_GameActivity.class);
                 intent.putExtra("title","服务条款");
                 intent.putExtra("url", Api.FWTK);
                 activity.startActivity(intent);

@@ -32,7 +32,7 @@ import com.solleza.greenindfair.util.PreferenceUtil;
 import org.json.JSONObject;
 
 public class WebView_GameActivity extends Activity {
-    private static final String TAG = WebView_HuoDongActivity.class.getSimpleName();
+    private static final String TAG = WebView_GameActivity.class.getSimpleName();
     private WebView webView;
     private ProgressBar progressBar;
     JSONObject huodong_detail;

@@ -218,6 +218,7 @@ public class PengYouActivity extends Activity implements AbsListView.OnScrollLis
         viewPager = headView.findViewById(R.id.viewPager);
         quanziPager = headView.findViewById(R.id.quanziPager);
         zhubo_more = headView.findViewById(R.id.zhubo_more);
+        pyq_more = headView.findViewById(R.id.pyq_more);
         pyq_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

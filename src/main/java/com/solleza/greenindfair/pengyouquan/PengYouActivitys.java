@@ -90,6 +90,7 @@ public class PengYouActivitys extends Fragment implements ViewPager.OnPageChange
         viewPager = (ViewPager) headerView.findViewById(R.id.viewPager);
         quanziPager = (ViewPager) headerView.findViewById(R.id.quanziPager);
         zhubo_more = (TextView) headerView.findViewById(R.id.zhubo_more);
+        pyq_more = (TextView) headerView.findViewById(R.id.pyq_more);
         myHandler = new MyHandler();
         quanzi_Handler = new QuanZi_Handler();
         share_image.setBackgroundResource(R.drawable.kong);

@@ -1,10 +1,8 @@
 package com.solleza.greenindfair.pengyouquan;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +18,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,7 +37,6 @@ import com.solleza.greenindfair.util.MyViewPagerAdapter;
 import com.solleza.greenindfair.util.NetUtil;
 import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.bean.ProductListBean;
-import com.solleza.greenindfair.util.widget.CachedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -360,7 +356,7 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
         for (int i = 0; i < quanzi_totalPage; i++) {
             //每个页面都是inflate出一个新实例
             GridView gridView = (GridView) inflater1.inflate(R.layout.quanzi_gridview_layout, quanziPager, false);
-            gridView.setAdapter(new QuanZiGridViewAdapter(PengYouFragment.this.getContext(), quanziDatas, i, quanzi_mPageSize));
+            gridView.setAdapter(new QuanZiGridViewAdapter(PengYouFragment.this.getContext(), quanziDatas, i, quanzi_mPageSize, onQuanZiClickListener));
             //每个页面的GridView集合
             quanziPagerList.add(gridView);
         }
@@ -517,113 +513,36 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
         }
     }
 
-    /**
-     * Adapter for one page of circles. It shows the slice of the shared list that starts at mIndex
-     * * mPagerSize.
-     */
-    class QuanZiGridViewAdapter extends BaseAdapter {
-        private Context context;
-        private List<QuanZiBean> listData;
-        private LayoutInflater inflater;
-        private int mIndex;
-        private int mPagerSize;
-
-
-        public QuanZiGridViewAdapter(Context context, List<QuanZiBean> listData, int mIndex, int mPagerSize) {
-
-            this.context = context;
-            this.listData = listData;
-            this.mIndex = mIndex;
-            this.mPagerSize = mPagerSize;
-
-
-            inflater = LayoutInflater.from(context);
-        }
-
+    //切换圈子：圈子格子被点时，按该圈子重新加载列表
+    private QuanZiGridViewAdapter.OnQuanZiClickListener onQuanZiClickListener = new QuanZiGridViewAdapter.OnQuanZiClickListener() {
         @Override
-        public int getCount() {
-            //计算每一页的数量（重要）
-            int count = listData.size() > (mIndex + 1) * mPagerSize ? mPagerSize : listData.size() - mIndex * mPagerSize;
-            return count;
-        }
+        public void onQuanZiClick(QuanZiBean bean) {
+            progressbar.setVisibility(View.VISIBLE);
+            // The visible list is cleared at once. The new circle's posts come from the
+            // mode 1 request below.
+            tcList.clear();
 
-        @Override
-        public Object getItem(int i) {
-            return listData.get(i + mIndex * mPagerSize);
-        }
+            onRefreshVideoList(0,
+                    tcList,
+                    true,
+                    mVideoListViewAdapter);
 
-        @Override
-        public long getItemId(int i) {
-            return i + mIndex * mPagerSize;
-        }
 
-        @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
-            ViewHolder viewHolder = null;
-            if (convertView == null) {
-                convertView = inflater.inflate(R.layout.item_gridview_quanzi, viewGroup, false);
-                viewHolder = new ViewHolder();
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                convertView.setTag(viewHolder);
-            } else {
-                viewHolder = (ViewHolder) convertView.getTag();
+            catid = bean.getId();
+            // start is not reset here, so a switch after paging requests the new circle
+            // from the old offset.
+            String init_params = "start=" + start + "&count=" + count + "&cateid=" + catid;
+            String url = "";
+            try {
+                url = Api.getUrl(Api.circle_list, init_params);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-
-            // The local position is converted to an index into the shared list.
-            i = i + mIndex * mPagerSize;
-            final QuanZiBean bean = listData.get(i);
-
-            viewHolder.title.setText(bean.getTitle());
-            // The background must be a GradientDrawable, or this cast fails. Because the same
-            // drawable instance is mutated, other views sharing it may change colour too.
-            GradientDrawable myGrad = (GradientDrawable) viewHolder.title.getBackground();
-            // The bean's "count" field holds the circle's colour string. Color.parseColor throws
-            // on a malformed value.
-            if (!"".equals(bean.getCount())) {
-                myGrad.setColor(Color.parseColor(bean.getCount()));//设置颜色
-            } else {
-                myGrad.setColor(Color.parseColor("#666666"));//设置颜色
-            }
-            viewHolder.title.setBackgroundDrawable(myGrad);
-            //切换圈子
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    progressbar.setVisibility(View.VISIBLE);
-                    // The visible list is cleared at once. The new circle's posts come from the
-                    // mode 1 request below.
-                    tcList.clear();
-
-                    onRefreshVideoList(0,
-                            tcList,
-                            true,
-                            mVideoListViewAdapter);
+            init_value(url, 1); //请求列表
 
 
-                    catid = bean.getId();
-                    // start is not reset here, so a switch after paging requests the new circle
-                    // from the old offset.
-                    String init_params = "start=" + start + "&count=" + count + "&cateid=" + catid;
-                    String url = "";
-                    try {
-                        url = Api.getUrl(Api.circle_list, init_params);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    init_value(url, 1); //请求列表
-
-
-                }
-            });
-            return convertView;
         }
-
-        class ViewHolder {
-            private TextView title;
-            private CachedImageView imgUrl;
-            private TextView count;
-        }
-    }
+    };
 
     /**
      * Created on the thread that builds the fragment. Network callbacks report here by message

@@ -36,7 +36,7 @@ import com.solleza.greenindfair.pengyouquan.adapter.GridImageAdapter;
 import com.solleza.greenindfair.pengyouquan.adapter.PopAdapter;
 import com.solleza.greenindfair.pengyouquan.tools.FullyGridLayoutManager;
 import com.solleza.greenindfair.util.HttpUtil;
-import com.solleza.greenindfair.util.MD5Util;
+import com.solleza.greenindfair.util.MD5Utils;
 import com.solleza.greenindfair.util.NetUtil;
 import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.widget.LoadingDialog;
@@ -433,7 +433,7 @@ public class Q_PublishActivity extends Activity implements TCUploadHelper.OnUplo
                 Map<String, String> map = new HashMap<String, String>();
                 // 表格信息
                 double l = System.currentTimeMillis()+Math.random();
-                map.put("index", MD5Util.getMD5Str(""+l));
+                map.put("index", MD5Utils.MD5Encode(""+l, "UTF-8"));
                 map.put("title", URLEncoder.encode(title));
                 map.put("content",URLEncoder.encode(content));
                 map.put("cateid", cateid);

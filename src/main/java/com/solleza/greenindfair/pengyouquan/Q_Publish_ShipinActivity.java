@@ -52,7 +52,7 @@ import com.solleza.greenindfair.pengyouquan.adapter.PopAdapter;
 import com.solleza.greenindfair.pengyouquan.tools.FullyGridLayoutManager;
 import com.solleza.greenindfair.share.ShouCang;
 import com.solleza.greenindfair.util.HttpUtil;
-import com.solleza.greenindfair.util.MD5Util;
+import com.solleza.greenindfair.util.MD5Utils;
 import com.solleza.greenindfair.util.NetUtil;
 import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.widget.LoadingDialog;
@@ -955,7 +955,7 @@ public class Q_Publish_ShipinActivity extends Activity implements TCUploadHelper
                 Map<String, String> map = new HashMap<String, String>();
                 // One-off random string: the MD5 of the current time in milliseconds concatenated
                 // with Math.random().
-                String index = MD5Util.getMD5Str(System.currentTimeMillis() + Math.random() + "");// 随机字符串
+                String index = MD5Utils.MD5Encode(System.currentTimeMillis() + Math.random() + "", "UTF-8");// 随机字符串
                 map.put("index", index);
 
                 // Both branches put the same two encoded fields; only the insertion order differs.

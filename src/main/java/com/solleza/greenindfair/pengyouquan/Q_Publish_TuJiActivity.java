@@ -52,7 +52,7 @@ import com.solleza.greenindfair.pengyouquan.adapter.PopAdapter;
 import com.solleza.greenindfair.pengyouquan.tools.FullyGridLayoutManager;
 import com.solleza.greenindfair.share.ShouCang;
 import com.solleza.greenindfair.util.HttpUtil;
-import com.solleza.greenindfair.util.MD5Util;
+import com.solleza.greenindfair.util.MD5Utils;
 import com.solleza.greenindfair.util.NetUtil;
 import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.widget.LoadingDialog;
@@ -845,7 +845,7 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
                 // for example "1.70000000000042E12". Its MD5 gives a per-request value for
                 // "index".
                 String s = System.currentTimeMillis() + Math.random() + "";
-                String index = MD5Util.getMD5Str(s);
+                String index = MD5Utils.MD5Encode(s, "UTF-8");
                 params.put("index", index);
                 if (isSelectPhoto) {
                     // The single-argument URLEncoder.encode uses the platform default charset.

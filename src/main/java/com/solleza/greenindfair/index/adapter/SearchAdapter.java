@@ -14,9 +14,9 @@ import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.common.Api;
 import com.solleza.greenindfair.index.HuiKanVideoActivity;
 import com.solleza.greenindfair.index.WebViewActivity;
-import com.solleza.greenindfair.index.WebView_HuoDongActivity;
+import com.solleza.greenindfair.index.WebView_GameActivity;
 import com.solleza.greenindfair.index.bean.TouTiaoBean;
-import com.solleza.greenindfair.index.zt.ZtActivity;
+import com.solleza.greenindfair.index.zt.SpecialContentListActivity;
 import com.solleza.greenindfair.pengyouquan.PengYou_FenLei_Activity;
 import com.solleza.greenindfair.util.widget.CachedImageView;
 
@@ -98,7 +98,7 @@ public class SearchAdapter extends BaseAdapter {
                     intent.putExtra("play_url", touTiaoBean.getPlayurl());
                     intent.putExtra("pId", touTiaoBean.getId());
                 } else if ("SPEC".equals(touTiaoBean.getModule())) {
-                    intent.setClass(SearchAdapter.this.context, ZtActivity.class);
+                    intent.setClass(SearchAdapter.this.context, SpecialContentListActivity.class);
                     intent.putExtra("id", touTiaoBean.getId());
                     intent.putExtra("title", touTiaoBean.getTitle());
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed if the context is not an
@@ -111,7 +111,7 @@ public class SearchAdapter extends BaseAdapter {
                     intent.putExtra("id", touTiaoBean.getId());
                     intent.putExtra("url", touTiaoBean.getUrl());
                 } else {
-                    intent.setClass(SearchAdapter.this.context, WebView_HuoDongActivity.class);
+                    intent.setClass(SearchAdapter.this.context, WebView_GameActivity.class);
                     intent.putExtra("id", touTiaoBean.getId());
                     intent.putExtra("url", touTiaoBean.getUrl());
                     intent.putExtra("title", touTiaoBean.getTrueTitle());

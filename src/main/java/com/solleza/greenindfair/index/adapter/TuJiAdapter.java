@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.common.Api;
-import com.solleza.greenindfair.index.WebView_JuHeActivity;
+import com.solleza.greenindfair.index.WebView_GameActivity;
 import com.solleza.greenindfair.util.bean.ActvieListBean;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public class TuJiAdapter extends BaseAdapter {
 	private void tiao(final ActvieListBean bean) {
 		//点击封面打开图集页
 		Intent intent = new Intent();
-		intent.setClass(context, WebView_JuHeActivity.class);
+		intent.setClass(context, WebView_GameActivity.class);
 		intent.putExtra("id",bean.id);
 		intent.putExtra("idx",bean.idx);
 		intent.putExtra("url", bean.url);

@@ -1,0 +1,29 @@
+package com.solleza.greenindfair.index.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of fragments, one a tab.
+ */
+public class MyViewPagerPerson extends FragmentPagerAdapter {
+    private final List<Fragment> fragments;
+
+    public MyViewPagerPerson(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

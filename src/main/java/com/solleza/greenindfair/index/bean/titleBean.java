@@ -1,0 +1,25 @@
+package com.solleza.greenindfair.index.bean;
+
+/**
+ * A tab: a category's id and title.
+ */
+public class titleBean {
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
