@@ -26,12 +26,15 @@ public class Backend {
 
     /** The store: each top-level key holds one kind of record. */
     public final JSONObject db;
+    /** Uploaded files by their path under /upfiles/. */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final HttpServer server;
 
     private Backend(JSONObject db) throws IOException {
         this.db = db;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/interface/", this::handle);
+        server.createContext("/upfiles/", this::file);
         server.start();
     }
 
@@ -47,7 +50,13 @@ public class Backend {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(read(exchange.getRequestBody()), params);
+        byte[] body = readBytes(exchange.getRequestBody());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data")) {
+            multipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+        } else {
+            parse(new String(body, StandardCharsets.UTF_8), params);
+        }
         String api = exchange.getRequestURI().getPath().substring("/interface/".length());
         JSONObject reply;
         try {
@@ -57,8 +66,22 @@ public class Backend {
         } catch (JSONException e) {
             reply = reply(500, e.getMessage(), null);
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Serves an uploaded file back. */
+    private void file(HttpExchange exchange) throws IOException {
+        byte[] data = files.get(exchange.getRequestURI().getPath());
+        if (data == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        } else {
+            send(exchange, "application/octet-stream", data);
+        }
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -87,6 +110,20 @@ public class Backend {
                 return reply(200, "", new JSONObject().put("lists", filter("adverts", "indexs", p.get("indexs"))));
             case "content.list":
                 return contents(p);
+            case "content.detail":
+                return detail("contents", p);
+            case "circle.detail":
+                return detail("posts", p);
+            case "comment.create":
+                return comment(p);
+            case "comment.lists":
+                return comments(p);
+            case "praise":
+                return praise(p);
+            case "user.comment.remove":
+                return removeComment(p);
+            case "upload":
+                return upload(p);
             default:
                 return reply(404, "no such api: " + api, null);
         }
@@ -202,6 +239,112 @@ public class Backend {
         return reply(200, "", data);
     }
 
+    /** An article's or post's text, comment count and whether the user keeps it as a favourite. */
+    private JSONObject detail(String kind, Map<String, String> p) throws JSONException {
+        JSONObject item = find(kind, "id", p.get("id"));
+        if (item == null) {
+            return reply(201, "内容不存在", null);
+        }
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        boolean favourite = false;
+        JSONArray mine = user == null ? new JSONArray() : filter("favorites", "userid", user.getString("userid"));
+        for (int i = 0; i < mine.length(); i++) {
+            favourite |= mine.getJSONObject(i).getString("contentid").equals(item.getString("id"));
+        }
+        return reply(200, "", new JSONObject().put("content", item.optString("text"))
+                .put("commentCount", filter("comments", "contentid", item.getString("id")).length())
+                .put("praiseCount", item.optInt("praiseCount")).put("isfavorite", favourite ? 1 : 0));
+    }
+
+    /**
+     * Stores a comment on an item, or a reply to comment commentid. The signed-in user (userkey) is
+     * its author; without one it is a guest's.
+     */
+    private JSONObject comment(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null && p.containsKey("userkey")) {
+            return reply(451, "请先登录", null);
+        }
+        if (p.getOrDefault("content", "").trim().isEmpty()) {
+            return reply(201, "评论不能为空", null);
+        }
+        String parent = p.getOrDefault("commentid", "0");
+        JSONObject to = find("comments", "id", parent);
+        JSONArray all = db.getJSONArray("comments");
+        String id = String.valueOf(1000 + all.length() + 1);
+        all.put(new JSONObject().put("id", id).put("contentid", p.get("contentid")).put("module", p.get("module"))
+                .put("parent", to == null ? "" : parent).put("touserid", to == null ? "" : to.getString("userid"))
+                .put("touname", to == null ? "" : to.getString("uname"))
+                .put("userid", user == null ? "" : user.getString("userid"))
+                .put("uname", user == null ? "游客" : user.getString("nickname"))
+                .put("userphoto", user == null ? "" : user.getString("logo")).put("content", p.get("content"))
+                .put("images", p.getOrDefault("images", "")).put("praiseCount", 0).put("addtime", now())
+                .put("addtimes", String.valueOf(System.currentTimeMillis() / 1000)));
+        return reply(200, "评论成功", new JSONObject().put("commentid", id));
+    }
+
+    /** An item's comments, newest first, each with its replies. */
+    private JSONObject comments(Map<String, String> p) throws JSONException {
+        JSONArray all = db.getJSONArray("comments");
+        JSONArray top = new JSONArray();
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject c = all.getJSONObject(i);
+            if (c.getString("contentid").equals(p.get("contentid")) && c.getString("module").equals(p.get("module"))
+                    && c.getString("parent").isEmpty()) {
+                JSONArray replies = new JSONArray();
+                for (int j = 0; j < all.length(); j++) {
+                    if (all.getJSONObject(j).getString("parent").equals(c.getString("id"))) {
+                        replies.put(all.getJSONObject(j));
+                    }
+                }
+                top.put(new JSONObject(c.toString()).put("reply", replies));
+            }
+        }
+        return reply(200, "", new JSONObject().put("lists", page(top, p)));
+    }
+
+    /** Likes a comment (module COMMENT) or an item of any other module. */
+    private JSONObject praise(Map<String, String> p) throws JSONException {
+        JSONObject item = "COMMENT".equals(p.get("module")) ? find("comments", "id", p.get("contentid"))
+                : find("praises", "key", p.get("module") + "/" + p.get("contentid"));
+        if (item == null) {
+            item = new JSONObject().put("key", p.get("module") + "/" + p.get("contentid")).put("praiseCount", 0);
+            db.getJSONArray("praises").put(item);
+        }
+        item.put("praiseCount", item.optInt("praiseCount") + 1);
+        return reply(200, "点赞成功", new JSONObject().put("praiseCount", item.getInt("praiseCount")));
+    }
+
+    /** Deletes a comment and its replies; a signed-in user (userkey) may delete only their own. */
+    private JSONObject removeComment(Map<String, String> p) throws JSONException {
+        JSONObject c = find("comments", "id", p.get("cid"));
+        if (c == null) {
+            return reply(201, "评论不存在", null);
+        }
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (p.containsKey("userkey") && (user == null || !user.getString("userid").equals(c.getString("userid")))) {
+            return reply(201, "只能删除自己的评论", null);
+        }
+        JSONArray all = db.getJSONArray("comments");
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject x = all.getJSONObject(i);
+            if (x == c || x.getString("parent").equals(c.getString("id"))) {
+                all.remove(i);
+            }
+        }
+        return reply(200, "删除成功", new JSONObject());
+    }
+
+    /** Keeps an uploaded file under /upfiles/<dir>/ and answers its URL. */
+    private JSONObject upload(Map<String, String> p) throws JSONException {
+        if (!p.containsKey("file#data")) {
+            return reply(201, "没有文件", null);
+        }
+        String path = "/upfiles/" + p.getOrDefault("dir", "misc") + "/" + (files.size() + 1) + "-" + p.get("file");
+        files.put(path, p.get("file#data").getBytes(StandardCharsets.ISO_8859_1));
+        return reply(200, "上传成功", new JSONObject().put("url", System.getProperty("api.host") + path));
+    }
+
     /** The part of a list that start and count ask for. */
     static JSONArray page(JSONArray list, Map<String, String> p) throws JSONException {
         int start = Integer.parseInt(p.getOrDefault("start", "0"));
@@ -215,14 +358,16 @@ public class Backend {
 
     /** The records of a kind whose field equals value. */
     public JSONArray filter(String kind, String field, String value) throws JSONException {
-        JSONArray all = db.getJSONArray(kind);
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).optString(field).equals(value)) {
-                out.put(all.getJSONObject(i));
+        synchronized (db) {
+            JSONArray all = db.getJSONArray(kind);
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optString(field).equals(value)) {
+                    out.put(all.getJSONObject(i));
+                }
             }
+            return out;
         }
-        return out;
     }
 
     private static String now() {
@@ -231,13 +376,15 @@ public class Backend {
 
     /** The first record of a kind whose field equals value, or null. */
     public JSONObject find(String kind, String field, String value) throws JSONException {
-        JSONArray list = db.getJSONArray(kind);
-        for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).optString(field).equals(value)) {
-                return list.getJSONObject(i);
+        synchronized (db) {
+            JSONArray list = db.getJSONArray(kind);
+            for (int i = 0; i < list.length(); i++) {
+                if (list.getJSONObject(i).optString(field).equals(value)) {
+                    return list.getJSONObject(i);
+                }
             }
+            return null;
         }
-        return null;
     }
 
     private static JSONObject reply(int code, String message, Object data) {
@@ -261,11 +408,35 @@ public class Backend {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
+    }
+
+    /** Reads a multipart form: text fields into params; a file's bytes under "file#data", its name under "file". */
+    private void multipart(byte[] body, String boundary, Map<String, String> params) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, part.length() - 2);
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=\"")) {
+                params.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                params.put(name + "#data", value);
+            } else {
+                params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 }

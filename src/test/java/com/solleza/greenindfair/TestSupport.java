@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solleza.greenindfair.util.PreferenceUtil;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared helpers: the backend stand-in runs for every test; network replies come on other threads. */
 public class TestSupport {
+
+    /** Signs the seeded user zhangsan in, as the login screen leaves it. */
+    public static void signIn() {
+        PreferenceUtil.putString("username", "zhangsan");
+        PreferenceUtil.putString("userKey", "k-zhangsan");
+        PreferenceUtil.putString("userid", "1");
+        PreferenceUtil.putString("nickName", "张三");
+    }
 
     /** Runs the main looper until the condition holds (10 s at most), then tells whether it does. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {

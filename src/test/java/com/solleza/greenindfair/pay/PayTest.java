@@ -45,8 +45,7 @@ public class PayTest {
 
     @Before
     public void openCoinsPage() throws Exception {
-        PreferenceUtil.putString("username", "zhangsan");
-        PreferenceUtil.putString("userKey", "k-zhangsan");
+        TestSupport.signIn();
         money = Robolectric.buildActivity(MoneyActivity.class, new Intent().putExtra("title", "金币")).setup().get();
         assertTrue(TestSupport.waitFor(() -> ((ListView) money.findViewById(R.id.listview)).getCount() == 2));
     }

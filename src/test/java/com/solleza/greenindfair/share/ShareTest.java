@@ -9,7 +9,6 @@ import android.view.View;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
 import com.solleza.greenindfair.login.TCLoginActivity;
-import com.solleza.greenindfair.util.PreferenceUtil;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -42,11 +41,6 @@ public class ShareTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    static void signIn() {
-        PreferenceUtil.putString("username", "zhangsan");
-        PreferenceUtil.putString("userKey", "k-zhangsan");
-    }
-
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -64,7 +58,7 @@ public class ShareTest {
 
     @Test
     public void favouriteTogglesOnAndOff() throws Exception {
-        signIn();
+        TestSupport.signIn();
         View icon = new View(activity);
         new ShouCang().OnShouCang("fav-1", activity, icon, "CC");
         assertTrue(TestSupport.waitFor(() -> icon.getBackground() != null && background(icon) == R.drawable.yishoucang));
@@ -92,7 +86,7 @@ public class ShareTest {
 
     @Test
     public void shareHandsTheLinkToAndroidAndReportsIt() throws Exception {
-        signIn();
+        TestSupport.signIn();
         new Share().OnShare(activity, "", "http://example.org/a?b=1", "标题", "内容", "content.list", "share-1");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
