@@ -124,6 +124,14 @@ public class Backend {
                 return removeComment(p);
             case "upload":
                 return upload(p);
+            case "video.category":
+                return reply(200, "", new JSONObject().put("category", db.getJSONArray("video_categories")));
+            case "video.list":
+                return reply(200, "", new JSONObject().put("lists", page(filter("videos", "cateid", p.get("cateid")), p)));
+            case "video.detail":
+                return videoDetail(p);
+            case "search":
+                return search(p);
             default:
                 return reply(404, "no such api: " + api, null);
         }
@@ -246,11 +254,7 @@ public class Backend {
             return reply(201, "内容不存在", null);
         }
         JSONObject user = find("users", "userkey", p.get("userkey"));
-        boolean favourite = false;
-        JSONArray mine = user == null ? new JSONArray() : filter("favorites", "userid", user.getString("userid"));
-        for (int i = 0; i < mine.length(); i++) {
-            favourite |= mine.getJSONObject(i).getString("contentid").equals(item.getString("id"));
-        }
+        boolean favourite = user != null && favourite(user, item.getString("id"));
         return reply(200, "", new JSONObject().put("content", item.optString("text"))
                 .put("commentCount", filter("comments", "contentid", item.getString("id")).length())
                 .put("praiseCount", item.optInt("praiseCount")).put("isfavorite", favourite ? 1 : 0));
@@ -343,6 +347,51 @@ public class Backend {
         String path = "/upfiles/" + p.getOrDefault("dir", "misc") + "/" + (files.size() + 1) + "-" + p.get("file");
         files.put(path, p.get("file#data").getBytes(StandardCharsets.ISO_8859_1));
         return reply(200, "上传成功", new JSONObject().put("url", System.getProperty("api.host") + path));
+    }
+
+    /** A replay: counts it as watched once more, and answers it with the other replays of its programme. */
+    private JSONObject videoDetail(Map<String, String> p) throws JSONException {
+        JSONObject video = find("videos", "id", p.get("id"));
+        if (video == null) {
+            return reply(201, "视频不存在", null);
+        }
+        video.put("viewCounts", video.getInt("viewCounts") + 1);
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        JSONObject data = new JSONObject(video.toString())
+                .put("commentcount", String.valueOf(filter("comments", "contentid", video.getString("id")).length()))
+                .put("isfavorite", user != null && favourite(user, video.getString("id")) ? 1 : 0)
+                .put("lists", filter("videos", "cateid", video.getString("cateid")));
+        return reply(200, "", data);
+    }
+
+    private boolean favourite(JSONObject user, String contentid) throws JSONException {
+        JSONArray mine = filter("favorites", "userid", user.getString("userid"));
+        for (int i = 0; i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getString("contentid").equals(contentid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Items of a module whose title holds the keyword; replays (VOD) also by begintime..endtime. */
+    private JSONObject search(Map<String, String> p) throws JSONException {
+        String module = p.getOrDefault("module", "AT");
+        String kind = module.equals("VOD") ? "videos" : module.equals("CC") ? "posts" : "contents";
+        String keyword = p.getOrDefault("keyword", "");
+        String begin = p.getOrDefault("begintime", "");
+        String end = p.getOrDefault("endtime", "") + "~";
+        JSONArray all = db.getJSONArray(kind);
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject item = all.getJSONObject(i);
+            String time = item.optString("time");
+            if (item.optString("title").contains(keyword)
+                    && (!module.equals("VOD") || (time.compareTo(begin) >= 0 && time.compareTo(end) <= 0))) {
+                found.put(item);
+            }
+        }
+        return reply(200, "", new JSONObject().put("content", page(found, p)));
     }
 
     /** The part of a list that start and count ask for. */

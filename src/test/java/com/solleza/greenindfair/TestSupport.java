@@ -1,11 +1,17 @@
 package com.solleza.greenindfair;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solleza.greenindfair.util.PreferenceUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +29,13 @@ public class TestSupport {
         PreferenceUtil.putString("userKey", "k-zhangsan");
         PreferenceUtil.putString("userid", "1");
         PreferenceUtil.putString("nickName", "张三");
+    }
+
+    /** Takes the device's network away or gives it back. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Runs the main looper until the condition holds (10 s at most), then tells whether it does. */
