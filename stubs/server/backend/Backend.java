@@ -18,7 +18,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Backend {
@@ -132,6 +134,34 @@ public class Backend {
                 return videoDetail(p);
             case "search":
                 return search(p);
+            case "circle.category":
+                return circleCategories(p);
+            case "circle.list":
+                return posts(p);
+            case "user.compere.list":
+            case "user.list.anchor":
+                return hosts(p, "userid");
+            case "user.list.anchor.week":
+                return hosts(p, "weekReward");
+            case "user.compere.detail":
+            case "user.detail":
+                return userPage(p);
+            case "user.follow":
+                return follow(p);
+            case "user.follow.list":
+                return followList(p);
+            case "fans.list":
+                return fans(p);
+            case "user.circle.list":
+                return myPosts(p);
+            case "user.circle.remove":
+                return removePost(p);
+            case "live.list":
+                return lives(p);
+            case "user.reward":
+                return reward(p);
+            case "sqsjt.net.mypoint.list":
+                return reply(200, "", new JSONObject().put("lists", filter("adverts", "indexs", p.get("indexs"))));
             default:
                 return reply(404, "no such api: " + api, null);
         }
@@ -392,6 +422,238 @@ public class Backend {
             }
         }
         return reply(200, "", new JSONObject().put("content", page(found, p)));
+    }
+
+    /** The circles under cateid (all of them without one), with their post counts. */
+    private JSONObject circleCategories(Map<String, String> p) throws JSONException {
+        JSONArray all = db.getJSONArray("circle_categories");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = all.getJSONObject(i);
+            if (!p.containsKey("cateid") || c.getString("parent").equals(p.get("cateid"))) {
+                out.put(new JSONObject(c.toString()).put("count", String.valueOf(filter("posts", "cateid", c.getString("id")).length())));
+            }
+        }
+        return reply(200, "", new JSONObject().put("category", out));
+    }
+
+    /** A post as the viewer (userkey) sees it: counts, and whether they follow its author and keep it. */
+    private JSONObject post(JSONObject post, JSONObject viewer) throws JSONException {
+        JSONObject praised = find("praises", "key", "CC/" + post.getString("id"));
+        JSONObject author = find("users", "userid", post.getString("userid"));
+        return new JSONObject(post.toString())
+                .put("author", author.getString("nickname")).put("userphoto", author.getString("logo"))
+                .put("isZhubo", author.optString("isZhubo", "0"))
+                .put("praiseCount", String.valueOf(praised == null ? 0 : praised.getInt("praiseCount")))
+                .put("commentCount", String.valueOf(filter("comments", "contentid", post.getString("id")).length()))
+                .put("favoritesCount", String.valueOf(filter("favorites", "contentid", post.getString("id")).length()))
+                .put("isfavorite", viewer != null && favourite(viewer, post.getString("id")) ? "1" : "0")
+                .put("isFollow", viewer != null && follows(viewer, post.getString("userid")) ? "1" : "0");
+    }
+
+    private boolean follows(JSONObject viewer, String userid) throws JSONException {
+        JSONArray mine = filter("follows", "userid", viewer.getString("userid"));
+        for (int i = 0; i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getString("targetid").equals(userid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONArray posts(JSONArray list, Map<String, String> p) throws JSONException {
+        JSONObject viewer = find("users", "userkey", p.get("userkey"));
+        JSONArray out = new JSONArray();
+        JSONArray part = page(list, p);
+        for (int i = 0; i < part.length(); i++) {
+            out.put(post(part.getJSONObject(i), viewer));
+        }
+        return out;
+    }
+
+    /** A circle's posts (cateid) or a user's (zhuboid), newest first, with the circle's header and share link. */
+    private JSONObject posts(Map<String, String> p) throws JSONException {
+        JSONArray all = db.getJSONArray("posts");
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject post = all.getJSONObject(i);
+            if ((!p.containsKey("cateid") || post.getString("cateid").equals(p.get("cateid")))
+                    && (!p.containsKey("zhuboid") || post.getString("userid").equals(p.get("zhuboid")))) {
+                found.add(post);
+            }
+        }
+        JSONArray matching = newestFirst(found);
+        JSONArray content = posts(matching, p);
+        if (content.length() == 0 && !"0".equals(p.getOrDefault("start", "0"))) {
+            return reply(201, "没有更多了", null);
+        }
+        JSONObject circle = find("circle_categories", "id", p.get("cateid"));
+        JSONObject data = new JSONObject().put("content", content).put("isShare", circle == null ? 0 : 1);
+        if (circle != null) {
+            data.put("shareUrl", "http://m.app.example/circle/" + circle.getString("id") + ".html").put("shareTitle", circle.getString("title"))
+                    .put("shareContent", "来" + circle.getString("title") + "看看").put("shareImage", circle.getString("image"))
+                    .put("category", new JSONObject().put("image", circle.getString("image")).put("count", String.valueOf(matching.length())));
+        }
+        return reply(200, "", data);
+    }
+
+    private static JSONArray newestFirst(List<JSONObject> records) {
+        records.sort((a, b) -> b.optString("time").compareTo(a.optString("time")));
+        return new JSONArray(records);
+    }
+
+    /** A user as lists of hosts and follows show them. */
+    private JSONObject person(JSONObject user, JSONObject viewer) throws JSONException {
+        String id = user.getString("userid");
+        return new JSONObject().put("id", id).put("nickname", user.getString("nickname")).put("useravatar", user.getString("logo"))
+                .put("intro", user.optString("intro")).put("rankImageUrl", "").put("todayIsUpdate", "0")
+                .put("followCount", filter("follows", "targetid", id).length())
+                .put("circleCounts", String.valueOf(filter("posts", "userid", id).length()))
+                .put("isFollow", viewer != null && follows(viewer, id) ? 1 : 0);
+    }
+
+    /** The hosts, by id or by this week's tips. */
+    private JSONObject hosts(Map<String, String> p, String order) throws JSONException {
+        JSONObject viewer = find("users", "userkey", p.get("userkey"));
+        List<JSONObject> hosts = new ArrayList<>();
+        JSONArray all = filter("users", "isZhubo", "1");
+        for (int i = 0; i < all.length(); i++) {
+            hosts.add(all.getJSONObject(i));
+        }
+        if (order.equals("weekReward")) {
+            hosts.sort((a, b) -> b.optInt("weekReward") - a.optInt("weekReward"));
+        }
+        JSONArray out = new JSONArray();
+        for (JSONObject host : hosts) {
+            out.put(person(host, viewer));
+        }
+        return reply(200, "", new JSONObject().put("lists", page(out, p)));
+    }
+
+    /** A host's (zhuboid) or user's (userids) page header. */
+    private JSONObject userPage(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userid", p.containsKey("zhuboid") ? p.get("zhuboid") : p.get("userids"));
+        if (user == null) {
+            return reply(201, "用户不存在", null);
+        }
+        String id = user.getString("userid");
+        return reply(200, "", person(user, find("users", "userkey", p.get("userkey")))
+                .put("circleCount", String.valueOf(filter("posts", "userid", id).length()))
+                .put("followCount", String.valueOf(filter("follows", "targetid", id).length()))
+                .put("userMoneyReward", String.valueOf(user.optInt("userMoneyReward")))
+                .put("shareTitle", user.getString("nickname") + "的主页").put("shareContent", user.optString("intro"))
+                .put("shareImage", user.getString("logo")).put("shareUrl", "http://m.app.example/user/" + id + ".html"));
+    }
+
+    /** Follows targetid, or stops following; state "1" = now following. */
+    private JSONObject follow(Map<String, String> p) throws JSONException {
+        JSONObject viewer = find("users", "userkey", p.get("userkey"));
+        if (viewer == null) {
+            return reply(451, "请先登录", null);
+        }
+        if (find("users", "userid", p.get("targetid")) == null) {
+            return reply(201, "用户不存在", null);
+        }
+        JSONArray all = db.getJSONArray("follows");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject f = all.getJSONObject(i);
+            if (f.getString("userid").equals(viewer.getString("userid")) && f.getString("targetid").equals(p.get("targetid"))) {
+                all.remove(i);
+                return reply(200, "已取消关注", new JSONObject().put("state", "0"));
+            }
+        }
+        all.put(new JSONObject().put("userid", viewer.getString("userid")).put("targetid", p.get("targetid")).put("addtime", now()));
+        return reply(200, "关注成功", new JSONObject().put("state", "1"));
+    }
+
+    private JSONObject followList(Map<String, String> p) throws JSONException {
+        JSONObject viewer = find("users", "userkey", p.get("userkey"));
+        if (viewer == null) {
+            return reply(451, "请先登录", null);
+        }
+        JSONArray mine = filter("follows", "userid", viewer.getString("userid"));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < mine.length(); i++) {
+            out.put(person(find("users", "userid", mine.getJSONObject(i).getString("targetid")), viewer));
+        }
+        return reply(200, "", new JSONObject().put("lists", page(out, p)));
+    }
+
+    /** Who follows userid. */
+    private JSONObject fans(Map<String, String> p) throws JSONException {
+        JSONArray mine = filter("follows", "targetid", p.get("userid"));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < mine.length(); i++) {
+            JSONObject fan = find("users", "userid", mine.getJSONObject(i).getString("userid"));
+            out.put(new JSONObject().put("id", fan.getString("userid")).put("nickname", fan.getString("nickname"))
+                    .put("useravatar", fan.getString("logo")).put("addtime", mine.getJSONObject(i).getString("addtime")));
+        }
+        return reply(200, "", new JSONObject().put("lists", page(out, p)));
+    }
+
+    private JSONObject myPosts(Map<String, String> p) throws JSONException {
+        JSONObject viewer = find("users", "userkey", p.get("userkey"));
+        if (viewer == null) {
+            return reply(451, "请先登录", null);
+        }
+        JSONArray mine = filter("posts", "userid", viewer.getString("userid"));
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < mine.length(); i++) {
+            found.add(mine.getJSONObject(i));
+        }
+        return reply(200, "", new JSONObject().put("lists", posts(newestFirst(found), p)));
+    }
+
+    /** Deletes one of the signed-in user's posts. */
+    private JSONObject removePost(Map<String, String> p) throws JSONException {
+        JSONObject viewer = find("users", "userkey", p.get("userkey"));
+        JSONObject post = find("posts", "id", p.get("cid"));
+        if (viewer == null || post == null || !post.getString("userid").equals(viewer.getString("userid"))) {
+            return reply(201, "只能删除自己的话题", null);
+        }
+        JSONArray all = db.getJSONArray("posts");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i) == post) {
+                all.remove(i);
+            }
+        }
+        return reply(200, "删除成功", new JSONObject());
+    }
+
+    /** Lives and replays: a host's (zhuboid), or by type. */
+    private JSONObject lives(Map<String, String> p) throws JSONException {
+        JSONArray all = db.getJSONArray("lives");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject live = all.getJSONObject(i);
+            if ((!p.containsKey("zhuboid") || live.getString("userid").equals(p.get("zhuboid")))
+                    && (!p.containsKey("type") || live.getString("type").equals(p.get("type")))) {
+                out.put(live);
+            }
+        }
+        return reply(200, "", new JSONObject().put("lists", page(out, p)));
+    }
+
+    /** Moves quantity coins from the signed-in user to compereid; 202 when the balance is short. */
+    private JSONObject reward(Map<String, String> p) throws JSONException {
+        JSONObject from = find("users", "userkey", p.get("userkey"));
+        JSONObject to = find("users", "userid", p.get("compereid"));
+        int quantity = Integer.parseInt(p.getOrDefault("quantity", "0"));
+        if (from == null) {
+            return reply(451, "请先登录", null);
+        }
+        if (to == null || quantity <= 0) {
+            return reply(201, "打赏失败", null);
+        }
+        if (from.getInt("userCoin") < quantity) {
+            return reply(202, "金币不足", null);
+        }
+        from.put("userCoin", from.getInt("userCoin") - quantity);
+        to.put("userMoneyReward", to.optInt("userMoneyReward") + quantity).put("weekReward", to.optInt("weekReward") + quantity);
+        db.getJSONArray("coins").put(new JSONObject().put("userid", from.getString("userid")).put("title", "打赏")
+                .put("remark", "打赏" + to.getString("nickname")).put("value", -quantity).put("action", "20")
+                .put("amount", "").put("paytime", now()).put("icon", ""));
+        return reply(200, "打赏成功", new JSONObject().put("userCoin", from.getInt("userCoin")));
     }
 
     /** The part of a list that start and count ask for. */

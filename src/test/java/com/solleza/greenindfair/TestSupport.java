@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solleza.greenindfair.util.PreferenceUtil;
@@ -25,10 +26,37 @@ public class TestSupport {
 
     /** Signs the seeded user zhangsan in, as the login screen leaves it. */
     public static void signIn() {
-        PreferenceUtil.putString("username", "zhangsan");
-        PreferenceUtil.putString("userKey", "k-zhangsan");
-        PreferenceUtil.putString("userid", "1");
-        PreferenceUtil.putString("nickName", "张三");
+        signIn("zhangsan", "1", "张三");
+    }
+
+    public static void signIn(String username, String userid, String nickName) {
+        PreferenceUtil.putString("username", username);
+        PreferenceUtil.putString("userKey", "k-" + username);
+        PreferenceUtil.putString("userid", userid);
+        PreferenceUtil.putString("nickName", nickName);
+    }
+
+    /** The shown row of a list or grid that holds the text, or null. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls a list through its rows, as a user would, until a row holds the text; null if none does. */
+    public static View scrollTo(ListView list, String text) {
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            View row = row(list, text);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** Takes the device's network away or gives it back. */

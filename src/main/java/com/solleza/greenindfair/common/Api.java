@@ -95,8 +95,14 @@ public class Api {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public static void showToast(String msg, Activity activity) {
-        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+    /** Shows msg on the activity's main thread, from whichever thread calls. */
+    public static void showToast(final String msg, final Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** True when a user is signed in; otherwise opens the login screen. */

@@ -308,8 +308,7 @@ public class PengYouAdapter extends BaseAdapter {
             // The follow request is sent only with a non-empty stored userKey. The label then
             // flips to the followed state right away, without waiting for the reply.
             if(!"".equals(userKey) && null != userKey){
-                // targetid carries the post id, hdBean.getId(), not the author's user id.
-                String params = "targetid=" + hdBean.getId() + "&userkey=" + PreferenceUtil.getString("userKey", "") + "&username=" + PreferenceUtil.getString("username", "");
+                String params = "targetid=" + hdBean.getUserId() + "&userkey=" + PreferenceUtil.getString("userKey", "") + "&username=" + PreferenceUtil.getString("username", "");
                 String zanUrl = Api.getUrl(Api.user_follow, params);
                 guanzhu(zanUrl, iszhubo1);
                 if (!"已关注".equals(iszhubo1.getText().toString())) {
@@ -603,7 +602,7 @@ public class PengYouAdapter extends BaseAdapter {
                     return;
                 } else {
                     String params = "compereid=" + uid + "&quantity=" + PreferenceUtil.getString("shangMoney", "");
-                    String zanUrl = Api.getUrl(Api.user_reward);
+                    String zanUrl = Api.getUrl(Api.user_reward, "userkey=" + PreferenceUtil.getString("userKey", ""));
                     dashang(zanUrl, params);
                 }
             }

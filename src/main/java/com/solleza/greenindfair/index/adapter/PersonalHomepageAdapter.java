@@ -481,7 +481,7 @@ public class PersonalHomepageAdapter extends ArrayAdapter {
                 }else{
                     String plQuantity = PreferenceUtil.getString("shangMoney", "");
                     String path1 = "compereid=" + zhuboID +"&quantity="+plQuantity;
-                    String url1 = Api.getUrl(Api.user_reward);
+                    String url1 = Api.getUrl(Api.user_reward, "userkey=" + PreferenceUtil.getString("userKey", ""));
                     dashang(url1, path1);
                 }
             }

@@ -609,7 +609,7 @@ public class ZhuBoJiaAdapter extends ArrayAdapter {
                 } else {
                     String getParams = "compereid=" + compereid + "&quantity=" + PreferenceUtil.getString("shangMoney", "");
 
-                    String url = Api.getUrl(Api.user_reward);
+                    String url = Api.getUrl(Api.user_reward, "userkey=" + PreferenceUtil.getString("userKey", ""));
 
                     dashang(url, getParams);
                 }

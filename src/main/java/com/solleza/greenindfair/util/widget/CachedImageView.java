@@ -1,6 +1,7 @@
 package com.solleza.greenindfair.util.widget;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -35,7 +36,17 @@ public class CachedImageView extends ImageView {
         load(url, round ? options.circleCrop() : options);
     }
 
-    private void load(String url, RequestOptions options) {
+    /** Callers on a network thread are served on the main thread, where Glide must start. */
+    private void load(final String url, final RequestOptions options) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    load(url, options);
+                }
+            });
+            return;
+        }
         Glide.with(getContext()).load(url).apply(options.diskCacheStrategy(DiskCacheStrategy.ALL)).into(this);
     }
 }

@@ -1,0 +1,220 @@
+package com.solleza.greenindfair.pengyouquan;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.solleza.greenindfair.R;
+import com.solleza.greenindfair.TestSupport;
+import com.solleza.greenindfair.floatview.FloatViewService;
+import com.solleza.greenindfair.index.adapter.MyViewPagerPerson;
+import com.solleza.greenindfair.pay.MoneyActivity;
+import com.solleza.greenindfair.userinfo.fenSiListActivity;
+import com.solleza.greenindfair.util.PreferenceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    private static boolean shows(Activity activity, String... texts) throws Exception {
+        return TestSupport.waitFor(() -> TestSupport.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
+    }
+
+    private static Activity open(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static View rowOf(Activity activity, String text) throws Exception {
+        ListView list = activity.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, text) != null));
+        return TestSupport.scrollTo(list, text);
+    }
+
+    @Test
+    public void circleFeedReloadsForTheTappedCircleAndTakesLikesAndFollows() throws Exception {
+        TestSupport.signIn();
+        PreferenceUtil.putString("catid", "3000");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PengYouFragment feed = new PengYouFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        feed.setUserVisibleHint(true); // as the home pager does when its tab is chosen
+        assertTrue(shows(host, "美食", "旅游"));
+        assertNotNull(rowOf(host, "今晚探店老街羊肉汤"));
+
+        View post = rowOf(host, "周末做的糖醋鱼");
+        post.findViewById(R.id.isfollow).performClick();
+        post.findViewById(R.id.zan_image).performClick();
+        assertTrue(TestSupport.waitFor(() -> backend.find("praises", "key", "CC/502") != null));
+        assertEquals("3", backend.filter("follows", "userid", "1").getJSONObject(0).getString("targetid"));
+
+        ViewPager circles = host.findViewById(R.id.quanziPager);
+        GridView strip = (GridView) circles.getChildAt(0);
+        TestSupport.row(strip, "旅游").performClick();
+        assertNotNull(rowOf(host, "湖边的落日"));
+        assertEquals(null, TestSupport.scrollTo(host.findViewById(R.id.list_view), "今晚探店老街羊肉汤"));
+    }
+
+    @Test
+    public void oneCircleFeedShowsItsPostsAndStartsTheFloatingPlayer() throws Exception {
+        FloatViewService service = Robolectric.setupService(FloatViewService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), FloatViewService.class), service.onBind(null));
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity circle = open(PengYou_FenLei_Activity.class, "id", "3002", "title", "美食", "playurl", "http://stream.radio.example/live/fm921.m3u8");
+        assertNotNull(rowOf(circle, "今晚探店老街羊肉汤"));
+        assertNotNull(rowOf(circle, "周末做的糖醋鱼"));
+
+        circle.findViewById(R.id.q_bofang).performClick();
+        Intent player;
+        do { // past the floating control's own service
+            player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (player.getComponent().getClassName().equals(FloatViewService.class.getName()));
+        assertEquals(MyService.class.getName(), player.getComponent().getClassName());
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Activity.WINDOW_SERVICE);
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        assertTrue(shown.get(shown.size() - 1) instanceof ImageView); // the floating play/pause control
+        circle.findViewById(R.id.q_bofang).performClick();
+        assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void circleListShowsTheCirclesAndItsAdOpens() throws Exception {
+        Activity circles = open(PengYouActivity.class);
+        assertNotNull(rowOf(circles, "周末做的糖醋鱼"));
+        circles.findViewById(R.id.pyq_more).performClick();
+        Activity list = Robolectric.buildActivity(QuanZiListActivity.class, shadowOf(circles).getNextStartedActivity()).setup().get();
+        assertTrue(shows(list, "美食", "浏览：300", "旅游"));
+        assertTrue(TestSupport.waitFor(() -> {
+            list.findViewById(R.id.adv).performClick();
+            return shadowOf(list).peekNextStartedActivity() != null;
+        }));
+        assertEquals("http://m.app.example/zt/circles.html", shadowOf(list).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void userAndHostPagesShowTheirPostsFansAndReplays() throws Exception {
+        Activity user = open(PersonalHomepageActivity.class, "zhuboId", "3", "userids", "3");
+        assertTrue(shows(user, "王小明", "话题：2"));
+        assertNotNull(rowOf(user, "周末做的糖醋鱼"));
+
+        Activity host = open(ZhuBoDetailActivity.class, "zhuboId", "2");
+        assertTrue(shows(host, "李主播", "粉丝数：1"));
+        assertNotNull(rowOf(host, "今晚探店老街羊肉汤"));
+        ListView list = host.findViewById(R.id.list_view);
+        list.setSelection(0);
+        list.findViewById(R.id.guanzhu).performClick();
+        Intent fans = shadowOf(host).getNextStartedActivity();
+        assertEquals(fenSiListActivity.class.getName(), fans.getComponent().getClassName());
+        assertTrue(shows(Robolectric.buildActivity(fenSiListActivity.class, fans).setup().get(), "王小明"));
+
+        list.findViewById(R.id.huikan).performClick();
+        assertNotNull(rowOf(host, "老街美食直播"));
+    }
+
+    @Test
+    public void hostListsOrderByIdAndByThisWeeksTipsAndFollowsAreListed() throws Exception {
+        TestSupport.signIn("wangxm", "3", "王小明");
+        Activity hosts = open(ZhuBoJiaListActivity.class, "title", "主播+");
+        ViewPager tabs = hosts.findViewById(R.id.fragment_one_viewpager);
+        MyViewPagerPerson pages = (MyViewPagerPerson) tabs.getAdapter();
+        ListView all = pages.getItem(0).getView().findViewById(R.id.list_view);
+        ListView week = pages.getItem(1).getView().findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(week).contains("李主播") && TestSupport.texts(all).contains("李主播")));
+        assertEquals("李主播", TestSupport.texts(all.getChildAt(all.getHeaderViewsCount())).get(0));
+        assertEquals("赵主播", TestSupport.texts(week.getChildAt(week.getHeaderViewsCount())).get(0));
+
+        Activity follows = open(GuanZhuListActivity.class, "title", "关注");
+        assertTrue(shows(follows, "李主播"));
+    }
+
+    @Test
+    public void myPostsListsOnlyMineAndDeletesOne() throws Exception {
+        TestSupport.signIn();
+        Activity mine = open(WoDeHuaTi_Activity.class, "title", "我的话题");
+        assertNotNull(rowOf(mine, "湖边的落日"));
+        assertEquals(null, TestSupport.scrollTo(mine.findViewById(R.id.list_view), "周末做的糖醋鱼"));
+        View post = rowOf(mine, "早餐煎饼果子");
+        post.findViewById(R.id.isfollow).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.waitFor(() -> backend.find("posts", "id", "505") == null));
+    }
+
+    @Test
+    public void tipMovesCoinsAndAShortBalanceOffersTopUp() throws Exception {
+        TestSupport.signIn("wangxm", "3", "王小明");
+        Activity host = open(ZhuBoDetailActivity.class, "zhuboId", "2");
+        View post = rowOf(host, "今晚探店老街羊肉汤");
+        post.findViewById(R.id.dashang).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        RecyclerView amounts = tip.findViewById(R.id.recylerview);
+        assertTrue(TestSupport.waitFor(() -> amounts.getChildCount() == 6));
+        tip.findViewById(R.id.tvPay).performClick();
+        assertTrue(TestSupport.waitFor(() -> backend.find("users", "userid", "3").getInt("userCoin") == 40));
+        assertEquals(320, backend.find("users", "userid", "2").getInt("userMoneyReward"));
+
+        post.findViewById(R.id.dashang).performClick();
+        tip = ShadowDialog.getLatestDialog();
+        RecyclerView again = tip.findViewById(R.id.recylerview);
+        assertTrue(TestSupport.waitFor(() -> again.getChildCount() == 6));
+        again.getChildAt(2).performClick();
+        TestSupport.waitFor(() -> "100".equals(PreferenceUtil.getString("shangMoney", "")));
+        tip.findViewById(R.id.tvPay).performClick();
+        assertTrue(TestSupport.waitFor(() -> "去充值？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null));
+        assertEquals(MoneyActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(40, backend.find("users", "userid", "3").getInt("userCoin"));
+    }
+
+    @Test
+    public void followNeedsLogin() throws Exception {
+        Activity circle = open(PengYouActivity.class);
+        View post = rowOf(circle, "周末做的糖醋鱼");
+        post.findViewById(R.id.isfollow).performClick();
+        assertEquals("确定登录吗？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+}
