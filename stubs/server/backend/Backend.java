@@ -160,6 +160,12 @@ public class Backend {
                 return lives(p);
             case "user.reward":
                 return reward(p);
+            case "circle.create":
+                return createPost(p);
+            case "photo.list":
+                return photoSets(p);
+            case "live.message.add":
+                return liveMessage(p);
             case "sqsjt.net.mypoint.list":
                 return reply(200, "", new JSONObject().put("lists", filter("adverts", "indexs", p.get("indexs"))));
             default:
@@ -618,6 +624,63 @@ public class Backend {
             }
         }
         return reply(200, "删除成功", new JSONObject());
+    }
+
+    /** Stores the signed-in user's post in its circle (cateid); image and video are uploaded URLs. */
+    private JSONObject createPost(Map<String, String> p) throws JSONException {
+        JSONObject viewer = find("users", "userkey", p.get("userkey"));
+        if (viewer == null) {
+            return reply(451, "请先登录", null);
+        }
+        if (p.getOrDefault("content", "").trim().isEmpty() && p.getOrDefault("image", "").isEmpty()) {
+            return reply(201, "内容不能为空", null);
+        }
+        JSONObject circle = find("circle_categories", "id", p.get("cateid"));
+        if (circle == null) {
+            return reply(201, "圈子不存在", null);
+        }
+        String id = String.valueOf(700 + db.getJSONArray("posts").length() + 1);
+        String images = p.getOrDefault("image", "").replaceAll("\\|$", "");
+        db.getJSONArray("posts").put(new JSONObject().put("id", id).put("cateid", circle.getString("id"))
+                .put("userid", viewer.getString("userid")).put("title", p.getOrDefault("title", ""))
+                .put("content", p.getOrDefault("content", "")).put("imgurl", images).put("time", now())
+                .put("isTop", 0).put("isavdert", 0).put("type", "").put("isVideo", p.containsKey("video") ? "1" : "0")
+                .put("videourl", p.getOrDefault("video", "")).put("url", "http://m.app.example/circle/" + id + ".html")
+                .put("cates", circle.getString("title")).put("userids", viewer.getString("userid")));
+        return reply(200, "发布成功", new JSONObject().put("id", id));
+    }
+
+    /** The photo sets: posts of the 图集 circle, with their first picture as cover. */
+    private JSONObject photoSets(Map<String, String> p) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray sets = filter("posts", "cateid", "51010");
+        for (int i = 0; i < sets.length(); i++) {
+            found.add(sets.getJSONObject(i));
+        }
+        JSONArray out = new JSONArray();
+        JSONArray newest = newestFirst(found);
+        for (int i = 0; i < newest.length(); i++) {
+            JSONObject set = newest.getJSONObject(i);
+            out.put(new JSONObject().put("id", set.getString("id")).put("title", set.getString("title"))
+                    .put("image", set.getString("imgurl").split("\\|")[0]).put("idx", set.getString("id"))
+                    .put("url", set.getString("url")).put("detailurl", set.getString("url")));
+        }
+        return reply(200, "", new JSONObject().put("lists", page(out, p)));
+    }
+
+    /** Stores the signed-in user's message in live room liveid. */
+    private JSONObject liveMessage(Map<String, String> p) throws JSONException {
+        JSONObject viewer = find("users", "userkey", p.get("userkey"));
+        if (viewer == null) {
+            return reply(451, "请先登录", null);
+        }
+        if (find("lives", "id", p.get("liveid")) == null) {
+            return reply(201, "直播不存在", null);
+        }
+        db.getJSONArray("live_messages").put(new JSONObject().put("liveid", p.get("liveid"))
+                .put("userid", viewer.getString("userid")).put("content", p.getOrDefault("content", ""))
+                .put("images", p.getOrDefault("images", "")).put("videourl", p.getOrDefault("videourl", "")).put("addtime", now()));
+        return reply(200, "发布成功", new JSONObject());
     }
 
     /** Lives and replays: a host's (zhuboid), or by type. */

@@ -83,6 +83,7 @@ public class BaoLiaoActivity extends AppCompatActivity implements ViewPager.OnPa
         title = (TextView) findViewById(R.id.title);
         share_image = (ImageView) findViewById(R.id.share);
         // 圈子
+        quanziDatas = new ArrayList<QuanZiBean>();
         if (NetUtil.isNetworkAvailable()) {
             String url_q = "";
             // 获取圈子分类
@@ -121,7 +122,6 @@ public class BaoLiaoActivity extends AppCompatActivity implements ViewPager.OnPa
                 }
             }
         });
-        quanziDatas = new ArrayList<QuanZiBean>();
         q_publish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

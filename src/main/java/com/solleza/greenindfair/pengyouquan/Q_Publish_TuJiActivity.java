@@ -603,6 +603,7 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
                     String mTileStr = title_t.getText().toString().trim();
                     String mNeiString = neirong.getText().toString().trim();
                     String categroryId = PreferenceUtil.getString("quanzi_id", "");
+                    new publishData().execute(mTileStr, mNeiString, categroryId);
                     Toast.makeText(Q_Publish_TuJiActivity.this, "上传成功 ", Toast.LENGTH_SHORT).show();
                     finish();
                     if (dialog != null) {

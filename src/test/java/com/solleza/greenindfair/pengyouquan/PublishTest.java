@@ -1,0 +1,191 @@
+package com.solleza.greenindfair.pengyouquan;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.solleza.greenindfair.R;
+import com.solleza.greenindfair.TestSupport;
+import com.solleza.greenindfair.baoliao.TuJiFragment;
+import com.solleza.greenindfair.index.BaoLiaoActivity;
+import com.solleza.greenindfair.login.TCUserMgr;
+import com.zhaoss.weixinrecorded.activity.RecordedActivity;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    /** Picks the circle from the screen's circle popup. */
+    private static void chooseCircle(Activity screen, String circle) throws Exception {
+        screen.findViewById(R.id.publish_ll).performClick();
+        ListView circles = popup(screen, "popupWindow").findViewById(R.id.pop_list);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.row(circles, circle) != null));
+        TestSupport.row(circles, circle).performClick();
+    }
+
+    /** The content of the screen's pop-up window that the field holds. */
+    private static View popup(Activity screen, String field) throws Exception {
+        Field popup = screen.getClass().getDeclaredField(field);
+        popup.setAccessible(true);
+        return ((PopupWindow) popup.get(screen)).getContentView();
+    }
+
+    /** Answers the picker that the screen opened with one small picture. */
+    private static void pickPicture(Activity screen, String name) throws Exception {
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        File picture = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{7, 7, 7});
+        }
+        ArrayList<LocalMedia> picked = new ArrayList<>(Arrays.asList(new LocalMedia(picture.getPath(), "image/jpeg")));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT, picked));
+    }
+
+    private static JSONObject postSaying(String content) throws Exception {
+        assertTrue(TestSupport.waitFor(() -> backend.find("posts", "content", content) != null));
+        return backend.find("posts", "content", content);
+    }
+
+    @Test
+    public void postWithAPictureGoesIntoTheChosenCircle() throws Exception {
+        TestSupport.signIn();
+        Activity publish = Robolectric.buildActivity(Q_PublishActivity.class).setup().get();
+        chooseCircle(publish, "旅游");
+        ((EditText) publish.findViewById(R.id.neirong)).setText("山里的晨雾");
+        RecyclerView pictures = publish.findViewById(R.id.recycler);
+        assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
+        pictures.getChildAt(0).performClick();
+        pickPicture(publish, "fog.jpg");
+        publish.findViewById(R.id.publish).performClick();
+
+        JSONObject post = postSaying("山里的晨雾");
+        assertEquals("3003", post.getString("cateid"));
+        assertEquals("1", post.getString("userid"));
+        assertTrue(post.getString("imgurl").matches("http://127.0.0.1:\\d+/upfiles/circle/content/\\d+-fog.jpg"));
+        assertTrue(TestSupport.waitFor(publish::isFinishing));
+    }
+
+    @Test
+    public void postNeedsACircleAndText() throws Exception {
+        TestSupport.signIn();
+        Activity publish = Robolectric.buildActivity(Q_PublishActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.neirong)).setText("没有圈子");
+        publish.findViewById(R.id.publish).performClick();
+        assertEquals("请选择圈子！", ShadowToast.getTextOfLatestToast());
+
+        chooseCircle(publish, "美食");
+        ((EditText) publish.findViewById(R.id.neirong)).setText(" ");
+        publish.findViewById(R.id.publish).performClick();
+        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+
+        TCUserMgr.getInstance().logout();
+        ((EditText) publish.findViewById(R.id.neirong)).setText("没有登录");
+        publish.findViewById(R.id.publish).performClick();
+        assertTrue(TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, backend.find("posts", "content", "没有圈子"));
+        assertEquals(null, backend.find("posts", "content", "没有登录"));
+    }
+
+    @Test
+    public void videoPostUploadsTheRecordingAndItsCover() throws Exception {
+        TestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity publish = Robolectric.buildActivity(Q_Publish_ShipinActivity.class).setup().get();
+        chooseCircle(publish, "美食");
+        RecyclerView pictures = publish.findViewById(R.id.recycler);
+        assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
+        pictures.getChildAt(0).performClick();
+        popup(publish, "pop").findViewById(R.id.tv_album).performClick();
+
+        Intent record = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(RecordedActivity.class.getName(), record.getComponent().getClassName());
+        Activity recorder = Robolectric.buildActivity(RecordedActivity.class, record).setup().get();
+        shadowOf(publish).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
+        ((EditText) publish.findViewById(R.id.neirong)).setText("做饭视频");
+        publish.findViewById(R.id.publish).performClick();
+        JSONObject post = postSaying("做饭视频");
+        assertEquals("1", post.getString("isVideo"));
+        String video = post.getString("videourl");
+        assertTrue(video, video.matches("http://127.0.0.1:\\d+/upfiles/circle/\\d+-recorded-\\d+.mp4"));
+        assertEquals(video + ".jpg", post.getString("imgurl"));
+    }
+
+    @Test
+    public void photoSetIsPostedAfterItsPicturesUploadAndListed() throws Exception {
+        TestSupport.signIn();
+        Activity publish = Robolectric.buildActivity(Q_Publish_TuJiActivity.class).setup().get();
+        RecyclerView pictures = publish.findViewById(R.id.recycler);
+        assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
+        pictures.getChildAt(0).performClick();
+        pickPicture(publish, "set.jpg");
+        ((EditText) publish.findViewById(R.id.title_edit)).setText("冬日公园");
+        ((EditText) publish.findViewById(R.id.neirong)).setText("公园组图");
+        publish.findViewById(R.id.publish).performClick();
+
+        JSONObject set = postSaying("公园组图");
+        assertEquals("51010", set.getString("cateid"));
+        assertEquals("冬日公园", set.getString("title"));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TuJiFragment()).commitNow();
+        ListView sets = host.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(sets, "冬日公园") != null));
+    }
+
+    @Test
+    public void liveMessageIsStoredInItsRoom() throws Exception {
+        TestSupport.signIn();
+        Activity publish = Robolectric.buildActivity(GuanLi_PublishActivity.class, new Intent().putExtra("id", "601")).setup().get();
+        ((EditText) publish.findViewById(R.id.neirong)).setText("主播好");
+        publish.findViewById(R.id.publish).performClick();
+        assertTrue(TestSupport.waitFor(() -> backend.find("live_messages", "content", "主播好") != null));
+        assertEquals("601", backend.find("live_messages", "content", "主播好").getString("liveid"));
+    }
+
+    @Test
+    public void tipOffsShowTheTipOffCircleAndOpenPublishing() throws Exception {
+        Activity tipOffs = Robolectric.buildActivity(BaoLiaoActivity.class).setup().get();
+        ListView feed = tipOffs.findViewById(R.id.pyListView);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(feed, "人民路口路灯不亮") != null));
+        tipOffs.findViewById(R.id.q_publish).performClick();
+        assertEquals(Q_PublishActivity.class.getName(), shadowOf(tipOffs).getNextStartedActivity().getComponent().getClassName());
+    }
+}
