@@ -37,6 +37,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/interface/", this::handle);
         server.createContext("/upfiles/", this::file);
+        server.createContext("/page/", this::page);
         server.start();
     }
 
@@ -79,6 +80,21 @@ public class Backend {
             exchange.close();
         } else {
             send(exchange, "application/octet-stream", data);
+        }
+    }
+
+    /** The app's own web pages (terms, privacy, about), from the store's "pages". */
+    private void page(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().replaceAll("^/page/|\\.html$", "");
+        String html;
+        synchronized (db) {
+            html = db.optJSONObject("pages").optString(name, null);
+        }
+        if (html == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        } else {
+            send(exchange, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -422,7 +438,7 @@ public class Backend {
         for (int i = 0; i < all.length(); i++) {
             JSONObject item = all.getJSONObject(i);
             String time = item.optString("time");
-            if (item.optString("title").contains(keyword)
+            if ((item.optString("title") + "\n" + item.optString("content")).contains(keyword)
                     && (!module.equals("VOD") || (time.compareTo(begin) >= 0 && time.compareTo(end) <= 0))) {
                 found.put(item);
             }

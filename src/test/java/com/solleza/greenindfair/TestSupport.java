@@ -46,6 +46,20 @@ public class TestSupport {
         return null;
     }
 
+    /** The first shown view under root whose text is the given text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Scrolls a list through its rows, as a user would, until a row holds the text; null if none does. */
     public static View scrollTo(ListView list, String text) {
         for (int position = 0; position < list.getCount(); position++) {

@@ -3,12 +3,18 @@ package com.solleza.greenindfair.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.solleza.greenindfair.index.BaoLiaoActivity;
+import com.solleza.greenindfair.index.ShiPinActivity;
+import com.solleza.greenindfair.index.TouTiaoActivity;
+import com.solleza.greenindfair.index.WebView_GameActivity;
+import com.solleza.greenindfair.index.zt.SpecialContentListActivity;
 import com.solleza.greenindfair.login.TCLoginActivity;
+import com.solleza.greenindfair.pengyouquan.PengYouActivity;
+import com.solleza.greenindfair.pengyouquan.ZhuBoJiaListActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.widget.CachedImageView;
 
@@ -118,13 +124,43 @@ public class Api {
         view.setCachedImg(url);
     }
 
-    /** Opens what an ad or list item names: a screen for its module, else its url. */
+    /**
+     * Opens what an ad or list item names: the screen of its module (as the home grid maps them),
+     * else its url as a web page.
+     */
     public static void advType(JSONObject item, Activity activity, Context context) {
-        String url = item.optString("url");
-        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+        String title = item.optString("title");
+        String id = item.optString("value", item.optString("id"));
+        Intent intent = new Intent();
+        switch (item.optString("module", item.optString("type"))) {
+            case "video":
+                intent.setClass(context, ShiPinActivity.class);
+                break;
+            case "information":
+                intent.setClass(context, TouTiaoActivity.class).putExtra("title", title).putExtra("id", id);
+                break;
+            case "special":
+                intent.setClass(context, SpecialContentListActivity.class).putExtra("title", title).putExtra("id", id);
+                break;
+            case "friends":
+                intent.setClass(context, PengYouActivity.class);
+                break;
+            case "biaoliao":
+                intent.setClass(context, BaoLiaoActivity.class).putExtra("title", title).putExtra("id", id);
+                break;
+            case "compere":
+                intent.setClass(context, ZhuBoJiaListActivity.class).putExtra("title", "主播+");
+                break;
+            default:
+                String url = item.optString("url");
+                if (TextUtils.isEmpty(url)) {
+                    return;
+                }
+                intent.setClass(context, WebView_GameActivity.class).putExtra("title", title).putExtra("url", url).putExtra("id", id);
         }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -132,7 +132,7 @@ public class CircleTest {
             list.findViewById(R.id.adv).performClick();
             return shadowOf(list).peekNextStartedActivity() != null;
         }));
-        assertEquals("http://m.app.example/zt/circles.html", shadowOf(list).getNextStartedActivity().getDataString());
+        assertEquals("http://m.app.example/zt/circles.html", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
