@@ -196,7 +196,7 @@ public class CircleTest {
         assertTrue(TestSupport.waitFor(() -> backend.find("users", "userid", "3").getInt("userCoin") == 40));
         assertEquals(320, backend.find("users", "userid", "2").getInt("userMoneyReward"));
 
-        post.findViewById(R.id.dashang).performClick();
+        rowOf(host, "今晚探店老街羊肉汤").findViewById(R.id.dashang).performClick();
         tip = ShadowDialog.getLatestDialog();
         RecyclerView again = tip.findViewById(R.id.recylerview);
         assertTrue(TestSupport.waitFor(() -> again.getChildCount() == 6));
