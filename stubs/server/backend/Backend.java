@@ -182,6 +182,10 @@ public class Backend {
                 return photoSets(p);
             case "live.message.add":
                 return liveMessage(p);
+            case "tv.list":
+                return reply(200, "", new JSONObject().put("lists", db.getJSONArray("tv_channels")).put("video", db.getJSONArray("tv_video")));
+            case "tv.detail":
+                return channel(p);
             case "sqsjt.net.mypoint.list":
                 return reply(200, "", new JSONObject().put("lists", filter("adverts", "indexs", p.get("indexs"))));
             default:
@@ -697,6 +701,19 @@ public class Backend {
                 .put("userid", viewer.getString("userid")).put("content", p.getOrDefault("content", ""))
                 .put("images", p.getOrDefault("images", "")).put("videourl", p.getOrDefault("videourl", "")).put("addtime", now()));
         return reply(200, "发布成功", new JSONObject());
+    }
+
+    /** A TV channel with its schedule; counts it as watched once more. */
+    private JSONObject channel(Map<String, String> p) throws JSONException {
+        JSONObject channel = find("tv_channels", "id", p.get("id"));
+        if (channel == null) {
+            return reply(201, "频道不存在", null);
+        }
+        channel.put("viewCounts", channel.getInt("viewCounts") + 1);
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        return reply(200, "", new JSONObject(channel.toString())
+                .put("commentcount", String.valueOf(filter("comments", "contentid", channel.getString("id")).length()))
+                .put("isfavorite", user != null && favourite(user, channel.getString("id")) ? 1 : 0));
     }
 
     /** Lives and replays: a host's (zhuboid), or by type. */

@@ -69,6 +69,7 @@ public class Api {
     public static final String search = "search";
     public static final String sqsjt_net_mypoint_list = "sqsjt.net.mypoint.list";
     public static final String tv_detail = "tv.detail";
+    public static final String tv_list = "tv.list";
     public static final String user_circle_list = "user.circle.list";
     public static final String user_circle_remove = "user.circle.remove";
     public static final String user_comment_remove = "user.comment.remove";

@@ -1,7 +1,7 @@
 package com.solleza.greenindfair.index.bean;
 
 /**
- * One video or channel row.
+ * One video or channel row; a channel (type 1) has its programme now and next.
  */
 public class dianShiBean {
     private String id;
@@ -10,6 +10,11 @@ public class dianShiBean {
     private String playurl;
     private String time;
     private String viewCounts;
+    private String idx;
+    private String cateid;
+    private String programing;
+    private String upcoming;
+    private int type;
 
     public String getId() {
         return id;
@@ -57,5 +62,45 @@ public class dianShiBean {
 
     public void setViewCounts(String viewCounts) {
         this.viewCounts = viewCounts;
+    }
+
+    public String getCateid() {
+        return cateid;
+    }
+
+    public void setCateid(String cateid) {
+        this.cateid = cateid;
+    }
+
+    public String getPrograming() {
+        return programing;
+    }
+
+    public void setPrograming(String programing) {
+        this.programing = programing;
+    }
+
+    public String getUpcoming() {
+        return upcoming;
+    }
+
+    public void setUpcoming(String upcoming) {
+        this.upcoming = upcoming;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getIdx() {
+        return idx;
+    }
+
+    public void setIdx(String idx) {
+        this.idx = idx;
     }
 }
