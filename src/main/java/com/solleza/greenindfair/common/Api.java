@@ -37,6 +37,7 @@ public class Api {
     /** Pages: terms of service, privacy policy. */
     public static final String FWTK = host() + "/page/fwtk.html";
     public static final String YSXY = host() + "/page/ysxy.html";
+    public static final String GYWM = host() + "/page/gywm.html";
 
     public static final String login = "user.login";
     public static final String register = "user.register";
@@ -46,6 +47,30 @@ public class Api {
     public static final String user_pay_charge_currency = "user.pay.charge.currency";
     public static final String user_coin_list = "user.coin.list";
     public static final String upload = "upload";
+    public static final String active_list = "active.list";
+    public static final String album_detail = "album.detail";
+    public static final String album_list = "album.list";
+    public static final String comment_list = "comment.list";
+    public static final String live_create = "live.create";
+    public static final String page_point_rules = "page.point.rules";
+    public static final String prize_draw = "prize.draw";
+    public static final String prize_list = "prize.list";
+    public static final String radio_detail = "radio.detail";
+    public static final String special_category = "special.category";
+    public static final String special_list = "special.list";
+    public static final String user_edit = "user.edit";
+    public static final String user_favorite_list = "user.favorite.list";
+    public static final String user_feedback = "user.feedback";
+    public static final String user_feedback_list = "user.feedback.list";
+    public static final String user_history_browse_remove = "user.history.browse.remove";
+    public static final String user_history_browse_v2 = "user.history.browse.v2";
+    public static final String user_history_message_push_v2 = "user.history.message.push.v2";
+    public static final String user_info = "user.info";
+    public static final String user_invite_list = "user.invite.list";
+    public static final String user_share_record = "user.share.record";
+    public static final String user_signin_get = "user.signin.get";
+    public static final String user_signin_set = "user.signin.set";
+    public static final String zhengqi_list = "zhengqi.list";
     public static final String advert = "advert";
     public static final String active_detail = "active.detail";
     public static final String special_content_list = "special.content.list";

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.common.Api;
 import com.solleza.greenindfair.index.TCIndexMgr;
-import com.solleza.greenindfair.index.WebView_JuHeActivity;
+import com.solleza.greenindfair.index.WebView_GameActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
 import java.util.List;
@@ -149,7 +149,7 @@ public class FootPrintListAdapter extends BaseAdapter {
     }
     private void tiao(String url, String title, String id) {
         Intent intent = new Intent();
-        intent.setClass(context, WebView_JuHeActivity.class);
+        intent.setClass(context, WebView_GameActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("id", id);

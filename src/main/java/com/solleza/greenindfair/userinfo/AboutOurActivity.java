@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.common.Api;
 import com.solleza.greenindfair.common.widget.TCLineControllerView;
-import com.solleza.greenindfair.index.WebView_PageActivity;
+import com.solleza.greenindfair.index.WebView_GameActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.UpDateApkActivity;
 
@@ -67,7 +67,7 @@ public class AboutOurActivity extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(AboutOurActivity.this,WebView_PageActivity.class);
+				Intent intent=new Intent(AboutOurActivity.this,WebView_GameActivity.class);
 				intent.putExtra("title","关于我们");
 				intent.putExtra("url", Api.GYWM);
 				startActivity(intent);
@@ -77,7 +77,7 @@ public class AboutOurActivity extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(AboutOurActivity.this,WebView_PageActivity.class);
+				Intent intent=new Intent(AboutOurActivity.this,WebView_GameActivity.class);
 				intent.putExtra("title","隐私条款");
 				intent.putExtra("url", Api.YSXY);
 				startActivity(intent);
@@ -87,7 +87,7 @@ public class AboutOurActivity extends AppCompatActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(AboutOurActivity.this,WebView_PageActivity.class);
+				Intent intent=new Intent(AboutOurActivity.this,WebView_GameActivity.class);
 				intent.putExtra("title","服务条款");
 				intent.putExtra("url", Api.FWTK);
 				startActivity(intent);

@@ -23,7 +23,7 @@ import com.solleza.greenindfair.common.widget.TCLineControllerView;
 import com.solleza.greenindfair.footprint.FootPrintListActivity;
 import com.solleza.greenindfair.index.FeedBack_Activity;
 import com.solleza.greenindfair.index.TCIndexMgr;
-import com.solleza.greenindfair.index.WebView_PageYQMActivity;
+import com.solleza.greenindfair.index.WebView_GameActivity;
 import com.solleza.greenindfair.index.ZhongJiangJiLuActivity;
 import com.solleza.greenindfair.login.TCLoginActivity;
 import com.solleza.greenindfair.login.TCRegisterActivity;
@@ -302,7 +302,7 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
                 if("".equals(userKey)){
                     new ShouCang().ToLogin(getActivity()) ;
                 }else{
-                    Intent intent = new Intent(getContext(),WebView_PageYQMActivity.class);
+                    Intent intent = new Intent(getContext(),WebView_GameActivity.class);
                     intent.putExtra("title","邀请码");
                     intent.putExtra("mycode",datas.optString("mycode")+"");
                     intent.putExtra("logo",datas.optString("logo")+"");

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.common.Api;
 import com.solleza.greenindfair.index.TCIndexMgr;
-import com.solleza.greenindfair.index.WebView_JuHeActivity;
+import com.solleza.greenindfair.index.WebView_GameActivity;
 import com.solleza.greenindfair.userinfo.bean.ZhengQiBean;
 import com.solleza.greenindfair.util.NetUtil;
 import com.solleza.greenindfair.util.PreferenceUtil;
@@ -262,7 +262,7 @@ public class ZhengQiListActivity extends AppCompatActivity{
                     if("page".equals(bean.getType())){
                         Log.e("-=-=-=",bean.getTitle()+":"+bean.getUrl());
                         Intent intent=new Intent();
-                        intent.setClass(mContext,WebView_JuHeActivity.class);
+                        intent.setClass(mContext,WebView_GameActivity.class);
                         intent.putExtra("url",bean.getUrl());
                         intent.putExtra("id",bean.getId());
                         intent.putExtra("title",bean.getTitle());

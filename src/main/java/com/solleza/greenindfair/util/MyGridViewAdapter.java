@@ -19,7 +19,7 @@ import com.solleza.greenindfair.index.ShiPinActivity;
 import com.solleza.greenindfair.index.SpecialListActivity;
 import com.solleza.greenindfair.index.TouTiaoActivity;
 import com.solleza.greenindfair.index.active.ActiveListActivity;
-import com.solleza.greenindfair.index.zt.ZtActivity;
+import com.solleza.greenindfair.index.zt.SpecialContentListActivity;
 import com.solleza.greenindfair.mainui.list.TuWenZhiBoActivity;
 import com.solleza.greenindfair.pengyouquan.PengYouActivity;
 import com.solleza.greenindfair.pengyouquan.ZhuBoJiaListActivity;
@@ -137,7 +137,7 @@ public class MyGridViewAdapter extends BaseAdapter {
                         context.startActivity(i);
                     } else { // 专题二级页面
                         Intent i=new Intent();
-                        i.setClass(context, ZtActivity.class);
+                        i.setClass(context, SpecialContentListActivity.class);
                         i.putExtra("title",listData.get(pos).getProName());
                         i.putExtra("id",bean.getId());
                         context.startActivity(i);

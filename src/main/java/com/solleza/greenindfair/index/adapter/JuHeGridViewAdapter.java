@@ -13,7 +13,7 @@ import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.common.Api;
 import com.solleza.greenindfair.index.ShiPinListActivity;
 import com.solleza.greenindfair.index.TouTiaoActivity;
-import com.solleza.greenindfair.index.WebView_JuHeActivity;
+import com.solleza.greenindfair.index.WebView_GameActivity;
 import com.solleza.greenindfair.index.bean.JuHeBean;
 import com.solleza.greenindfair.userinfo.ZhengQiListActivity;
 import com.solleza.greenindfair.util.widget.CachedImageView;
@@ -92,7 +92,7 @@ public class JuHeGridViewAdapter extends BaseAdapter {
                 // type shows a "not yet available" toast.
                 if ("url".equals(listData.get(pos).getType())) {
                     Intent intent = new Intent();
-                    intent.setClass(context, WebView_JuHeActivity.class);
+                    intent.setClass(context, WebView_GameActivity.class);
                     intent.putExtra("url", listData.get(pos).getValue());
                     intent.putExtra("id", listData.get(pos).getId());
                     intent.putExtra("title", listData.get(pos).getTitle());

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.common.Api;
-import com.solleza.greenindfair.index.zt.ZtActivity;
+import com.solleza.greenindfair.index.zt.SpecialContentListActivity;
 import com.solleza.greenindfair.util.bean.ActvieListBean;
 
 import java.util.List;
@@ -106,7 +106,7 @@ public class SpecialAdapter extends BaseAdapter {
 	private void tiao(final ActvieListBean bean) {
 		//点击封面打开专题页
 		Intent intent = new Intent();
-		intent.setClass(context, ZtActivity.class);
+		intent.setClass(context, SpecialContentListActivity.class);
 		intent.putExtra("id",bean.id);
 		intent.putExtra("url",bean.detailurl);
 		intent.putExtra("title", bean.title);

@@ -13,6 +13,7 @@ public class ProductListBean {
     private String todayIsUpdate;
     private int followCount;
     private int isFollow;
+    private String module;
 
     public ProductListBean() {
     }
@@ -92,5 +93,9 @@ public class ProductListBean {
 
     public void setIsFollow(int isFollow) {
         this.isFollow = isFollow;
+    }
+
+    public String getModule() {
+        return module;
     }
 }
