@@ -185,7 +185,14 @@ public class Backend {
             case "tv.list":
                 return reply(200, "", new JSONObject().put("lists", db.getJSONArray("tv_channels")).put("video", db.getJSONArray("tv_video")));
             case "tv.detail":
-                return channel(p);
+                return channel("tv_channels", p);
+            case "radio.detail":
+                return channel("radios", p);
+            case "album.list":
+                return p.containsKey("cateid") ? reply(200, "", new JSONObject().put("lists", page(filter("albums", "cateid", p.get("cateid")), p)))
+                        : reply(200, "", new JSONObject().put("lists", db.getJSONArray("album_categories")).put("shareUrl", ""));
+            case "album.detail":
+                return album(p);
             case "sqsjt.net.mypoint.list":
                 return reply(200, "", new JSONObject().put("lists", filter("adverts", "indexs", p.get("indexs"))));
             default:
@@ -703,9 +710,9 @@ public class Backend {
         return reply(200, "发布成功", new JSONObject());
     }
 
-    /** A TV channel with its schedule; counts it as watched once more. */
-    private JSONObject channel(Map<String, String> p) throws JSONException {
-        JSONObject channel = find("tv_channels", "id", p.get("id"));
+    /** A TV channel or radio station with its schedule; counts it as watched once more. */
+    private JSONObject channel(String kind, Map<String, String> p) throws JSONException {
+        JSONObject channel = find(kind, "id", p.get("id"));
         if (channel == null) {
             return reply(201, "频道不存在", null);
         }
@@ -714,6 +721,25 @@ public class Backend {
         return reply(200, "", new JSONObject(channel.toString())
                 .put("commentcount", String.valueOf(filter("comments", "contentid", channel.getString("id")).length()))
                 .put("isfavorite", user != null && favourite(user, channel.getString("id")) ? 1 : 0));
+    }
+
+    /** An album with its items, found by one item (videoidx) or by the album (albumidx, from its first item). */
+    private JSONObject album(Map<String, String> p) throws JSONException {
+        JSONObject item = p.containsKey("albumidx") ? find("album_items", "albumid", p.get("albumidx")) : find("album_items", "idx", p.get("videoidx"));
+        if (item == null) {
+            return reply(201, "专辑不存在", null);
+        }
+        JSONObject album = find("albums", "id", item.getString("albumid"));
+        JSONObject author = find("users", "userid", album.getString("userid"));
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        item.put("viewCounts", item.getInt("viewCounts") + 1);
+        return reply(200, "", new JSONObject().put("albumInfo", album).put("album", filter("album_items", "albumid", album.getString("id")))
+                .put("isfavorite", user != null && favourite(user, album.getString("id")) ? 1 : 0)
+                .put("userphoto", author.getString("logo")).put("uname", author.getString("nickname")).put("albumid", album.getString("id"))
+                .put("videoInfo", new JSONObject().put("id", item.getString("id"))
+                        .put("commentcount", String.valueOf(filter("comments", "contentid", item.getString("id")).length()))
+                        .put("share_title", item.getString("title")).put("share_content", "").put("share_image", "").put("share_url", ""))
+                .put("viewCounts", item.getInt("viewCounts")).put("title", item.getString("title")).put("playurl", item.getString("playurl")));
     }
 
     /** Lives and replays: a host's (zhuboid), or by type. */

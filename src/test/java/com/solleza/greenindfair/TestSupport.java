@@ -1,5 +1,6 @@
 package com.solleza.greenindfair;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,8 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solleza.greenindfair.floatview.FloatViewService;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -71,6 +74,13 @@ public class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Lets screens bind the floating play control, as Android would. */
+    public static void bindFloatViewService() {
+        FloatViewService service = Robolectric.setupService(FloatViewService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), FloatViewService.class), service.onBind(null));
     }
 
     /** Takes the device's network away or gives it back. */

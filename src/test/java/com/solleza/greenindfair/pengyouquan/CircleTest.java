@@ -3,7 +3,6 @@ package com.solleza.greenindfair.pengyouquan;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -100,9 +99,7 @@ public class CircleTest {
 
     @Test
     public void oneCircleFeedShowsItsPostsAndStartsTheFloatingPlayer() throws Exception {
-        FloatViewService service = Robolectric.setupService(FloatViewService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), FloatViewService.class), service.onBind(null));
+        TestSupport.bindFloatViewService();
         ShadowSettings.setCanDrawOverlays(true);
         Activity circle = open(PengYou_FenLei_Activity.class, "id", "3002", "title", "美食", "playurl", "http://stream.radio.example/live/fm921.m3u8");
         assertNotNull(rowOf(circle, "今晚探店老街羊肉汤"));
