@@ -193,6 +193,26 @@ public class Backend {
                         : reply(200, "", new JSONObject().put("lists", db.getJSONArray("album_categories")).put("shareUrl", ""));
             case "album.detail":
                 return album(p);
+            case "special.category":
+                return reply(200, "", new JSONObject().put("category", db.getJSONArray("special_categories")).put("shareUrl", ""));
+            case "special.list":
+                return reply(200, "", new JSONObject().put("lists", page(filter("specials", "cateid", p.get("cateid")), p)));
+            case "special.content.list":
+                return reply(200, "", new JSONObject().put("content", page(filter("special_contents", "specialid", p.get("cateid")), p)));
+            case "active.list":
+                return reply(200, "", new JSONObject().put("lists", page(db.getJSONArray("actives"), p)));
+            case "content.lists":
+                return contents(p);
+            case "active.detail":
+                return activeDetail(p);
+            case "prize.draw":
+                return drawPrize(p);
+            case "prize.list":
+                return prizes(p);
+            case "comment.list":
+                return liveChat(p);
+            case "live.create":
+                return createLive(p);
             case "sqsjt.net.mypoint.list":
                 return reply(200, "", new JSONObject().put("lists", filter("adverts", "indexs", p.get("indexs"))));
             default:
@@ -740,6 +760,73 @@ public class Backend {
                         .put("commentcount", String.valueOf(filter("comments", "contentid", item.getString("id")).length()))
                         .put("share_title", item.getString("title")).put("share_content", "").put("share_image", "").put("share_url", ""))
                 .put("viewCounts", item.getInt("viewCounts")).put("title", item.getString("title")).put("playurl", item.getString("playurl")));
+    }
+
+    private JSONObject activeDetail(Map<String, String> p) throws JSONException {
+        JSONObject active = find("actives", "id", p.get("id"));
+        if (active == null) {
+            return reply(201, "活动不存在", null);
+        }
+        return reply(200, "", new JSONObject().put("shareTitle", active.getString("title")).put("shareContent", "")
+                .put("shareImage", active.getString("image")).put("shareUrl", active.getString("detailurl")));
+    }
+
+    /** Draws the next prize left in the pool for the signed-in user (title empty: nothing won) and records it. */
+    private JSONObject drawPrize(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        JSONObject prize = find("prizes", "state", "left");
+        if (prize == null) {
+            return reply(200, "", new JSONObject().put("title", "").put("code", ""));
+        }
+        String code = "ZJ" + (1000 + db.getJSONArray("prize_records").length() + 1);
+        prize.put("state", "won");
+        db.getJSONArray("prize_records").put(new JSONObject().put("id", code).put("userid", user.getString("userid"))
+                .put("code", code).put("title", prize.getString("title")).put("prizeid", prize.getString("id"))
+                .put("image", prize.getString("image")).put("addtime", now()));
+        return reply(200, "", new JSONObject().put("title", prize.getString("title")).put("code", code));
+    }
+
+    private JSONObject prizes(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        return reply(200, "", new JSONObject().put("lists", page(filter("prize_records", "userid", user.getString("userid")), p)));
+    }
+
+    /** A live room's chat: its messages and comments (module LIVE), oldest first, after addtimes when given. */
+    private JSONObject liveChat(Map<String, String> p) throws JSONException {
+        JSONArray all = db.getJSONArray("comments");
+        JSONArray out = new JSONArray();
+        long after = Long.parseLong(p.getOrDefault("addtimes", "0").isEmpty() ? "0" : p.getOrDefault("addtimes", "0"));
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = all.getJSONObject(i);
+            if (c.getString("contentid").equals(p.get("contentid")) && c.getString("module").equals(p.getOrDefault("module", "LIVE"))
+                    && Long.parseLong(c.getString("addtimes")) > after) {
+                out.put(c);
+            }
+        }
+        return reply(200, "", new JSONObject().put("lists", page(out, p)));
+    }
+
+    /** A host starts a live: it joins the live list. */
+    private JSONObject createLive(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        if (p.getOrDefault("title", "").trim().isEmpty()) {
+            return reply(201, "请输入直播标题", null);
+        }
+        String id = String.valueOf(600 + db.getJSONArray("lives").length() + 1);
+        db.getJSONArray("lives").put(new JSONObject().put("id", id).put("userid", user.getString("userid")).put("type", "1")
+                .put("title", p.get("title")).put("zhubos", p.getOrDefault("zhubos", "")).put("frontcover", "").put("avatar", user.getString("logo"))
+                .put("nickname", user.getString("nickname")).put("create_time", now()).put("startTime", String.valueOf(System.currentTimeMillis() / 1000))
+                .put("status", 1).put("playurlmu", "").put("videourl", "").put("messageUrl", "").put("contentUrl", "").put("visit_count", "0").put("imageThumb", ""));
+        return reply(200, "开播成功", new JSONObject().put("id", id));
     }
 
     /** Lives and replays: a host's (zhuboid), or by type. */

@@ -1,5 +1,7 @@
 package com.solleza.greenindfair.im;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,6 +14,7 @@ import com.solleza.greenindfair.index.adapter.MyViewPagerPerson;
 import com.solleza.greenindfair.index.fragment.JieShaoFragment;
 import com.solleza.greenindfair.index.fragment.LiaoTianFragment;
 import com.solleza.greenindfair.index.fragment.ZhiBoFragment;
+import com.solleza.greenindfair.mainui.list.TCVideoInfo1;
 import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.TimeUtil;
 import com.solleza.greenindfair.util.widget.CachedImageView;
@@ -25,6 +28,15 @@ import java.util.List;
  * list that opens this screen writes messageUrl and contentUrl; the live's id is stored here.
  */
 public class TuWenZhiBoActivity extends BackTitleActivity {
+
+    /** Opens the room of a live, as the live list does: its urls go to the prefs its pages read. */
+    public static void start(Context context, TCVideoInfo1 live) {
+        PreferenceUtil.putString("messageUrl", live.messageUrl);
+        PreferenceUtil.putString("contentUrl", live.contentUrl);
+        context.startActivity(new Intent(context, TuWenZhiBoActivity.class).putExtra("id", live.id)
+                .putExtra("imageUrl", live.frontcover).putExtra("start_time", live.startTime).putExtra("status", live.status)
+                .putExtra("title", live.title).putExtra("play_url", live.playurlmu).putExtra("videourl", live.videourl));
+    }
 
     @Override
     protected void _onCreate(Bundle savedInstanceState) {

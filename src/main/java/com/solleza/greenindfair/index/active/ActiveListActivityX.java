@@ -142,6 +142,7 @@ public class ActiveListActivityX extends AppCompatActivity implements AbsListVie
         // Created after the first request starts; MyHandler and the callback use adapter, so it
         // must be assigned before a reply gets back.
         adapter = new ActiveAdapter(ActiveListActivityX.this, list);
+        list_view.setAdapter(adapter);
     }
 
     /**
@@ -275,8 +276,7 @@ public class ActiveListActivityX extends AppCompatActivity implements AbsListVie
     }
 
     /**
-     * Runs on the main looper; unlike the S screen it never calls setAdapter, so the adapter is
-     * not attached to list_view here.
+     * Runs on the main looper.
      */
     class MyHandler extends Handler {
         public MyHandler() {

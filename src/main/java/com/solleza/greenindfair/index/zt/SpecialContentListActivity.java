@@ -118,7 +118,7 @@ public class SpecialContentListActivity extends AppCompatActivity implements Abs
             String str = Api.getUrl(Api.special_content_list, params);
             init_value(str,1);
         }
-        String cachedResult = PreferenceUtil.getString(Api.video_list, "");
+        String cachedResult = PreferenceUtil.getString(Api.special_content_list, "");
         try {
             datasObject = new JSONObject(cachedResult);
         } catch (JSONException e) {

@@ -239,6 +239,7 @@ public class TCLiveListFragment1 extends Fragment implements AbsListView.OnScrol
     }
 
     private void startLivePlay(TCVideoInfo1 playInfo) {
+        com.solleza.greenindfair.im.TuWenZhiBoActivity.start(getActivity(), playInfo);
     }
 
     private void onRefreshVideoList(final int retCode, final ArrayList<TCVideoInfo1> result, final boolean refresh, final ArrayAdapter adapter) {

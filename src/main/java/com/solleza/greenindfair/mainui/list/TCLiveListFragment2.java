@@ -161,6 +161,7 @@ public class TCLiveListFragment2 extends Fragment implements SwipeRefreshLayout.
 
 
     private void startLivePlay(TCVideoInfo1 playInfo) {
+        com.solleza.greenindfair.im.TuWenZhiBoActivity.start(getActivity(), playInfo);
     }
 
     private void onRefreshVideoList(final int retCode, final ArrayList<TCVideoInfo1> result, final boolean refresh, final ArrayAdapter adapter) {

@@ -1,0 +1,93 @@
+package com.solleza.greenindfair.index;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.solleza.greenindfair.R;
+import com.solleza.greenindfair.TestSupport;
+import com.solleza.greenindfair.index.active.ActiveListActivity;
+import com.solleza.greenindfair.index.active.ActiveListActivityX;
+import com.solleza.greenindfair.index.zt.SpecialContentListActivity;
+import com.solleza.greenindfair.prize.GuaGuaKaActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    private static boolean shows(Activity activity, String... texts) throws Exception {
+        return TestSupport.waitFor(() -> TestSupport.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
+    }
+
+    @Test
+    public void specialsShowTopicTabsAndATopicOpensItsArticles() throws Exception {
+        Activity specials = Robolectric.buildActivity(SpecialListActivity.class).setup().get();
+        assertTrue(shows(specials, "绿洽会", "民生", "第十届绿洽会"));
+        ListView topics = specials.findViewById(R.id.list_view);
+        TestSupport.scrollTo(topics, "第十届绿洽会").findViewById(R.id.cover).performClick();
+        Intent topic = shadowOf(specials).getNextStartedActivity();
+        assertEquals(SpecialContentListActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("1501", topic.getStringExtra("id"));
+    }
+
+    @Test
+    public void topicArticlesOpenTheArticle() throws Exception {
+        Intent intent = new Intent().putExtra("id", "1501").putExtra("title", "第十届绿洽会");
+        Activity topic = Robolectric.buildActivity(SpecialContentListActivity.class, intent).setup().get();
+        ListView articles = topic.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(articles, "开幕式图文直播") != null));
+        TestSupport.scrollTo(articles, "开幕式图文直播").findViewById(R.id.toutiao_lin).performClick();
+        assertEquals(WebView_SpecialActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void activityListsShowActivitiesThatOpenTheirPage() throws Exception {
+        Activity activities = Robolectric.buildActivity(ActiveListActivity.class).setup().get();
+        ListView list = activities.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, "冬日长跑报名") != null));
+        TestSupport.scrollTo(list, "冬日长跑报名").performClick();
+        Intent page = shadowOf(activities).getNextStartedActivity();
+        assertEquals(WebView_GameActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://m.app.example/act/1701/detail.html", page.getStringExtra("url"));
+
+        Activity twin = Robolectric.buildActivity(ActiveListActivityX.class).setup().get();
+        ListView twinList = twin.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(twinList, "冬日长跑报名") != null));
+    }
+
+    @Test
+    public void scratchCardDrawsAPrizeThatThePrizeRecordsList() throws Exception {
+        Activity card = Robolectric.buildActivity(GuaGuaKaActivity.class).setup().get();
+        card.findViewById(R.id.guaguaka_cover).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.signIn();
+        card = Robolectric.buildActivity(GuaGuaKaActivity.class).setup().get();
+        card.findViewById(R.id.guaguaka_cover).performClick();
+        Activity drawn = card;
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(drawn.getWindow().getDecorView()).toString().contains("电影票两张")));
+
+        Activity records = Robolectric.buildActivity(ZhongJiangJiLuActivity.class).setup().get();
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(records.getWindow().getDecorView()).toString().contains("电影票两张")));
+    }
+}

@@ -1,0 +1,87 @@
+package com.solleza.greenindfair.mainui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.solleza.greenindfair.R;
+import com.solleza.greenindfair.TestSupport;
+import com.solleza.greenindfair.im.TuWenZhiBoActivity;
+import com.solleza.greenindfair.mainui.list.TCLiveListFragment1;
+import com.solleza.greenindfair.push.TCPublishSettingActivity1;
+import com.solleza.greenindfair.util.PreferenceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    private static Intent tapLive(Activity host, ListView lives) throws Exception {
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(lives, "老街美食直播") != null));
+        View row = TestSupport.scrollTo(lives, "老街美食直播");
+        lives.performItemClick(row, lives.getPositionForView(row), 0);
+        Intent room = shadowOf(host).getNextStartedActivity();
+        assertEquals(TuWenZhiBoActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("601", room.getStringExtra("id"));
+        return room;
+    }
+
+    @Test
+    public void liveListOpensTheRoomWithItsPagesAndChat() throws Exception {
+        Activity list = Robolectric.buildActivity(com.solleza.greenindfair.mainui.list.TuWenZhiBoActivity.class).setup().get();
+        Intent room = tapLive(list, list.findViewById(R.id.list_view));
+        assertEquals("http://m.app.example/live/601/message.html", PreferenceUtil.getString("messageUrl", ""));
+
+        Activity live = Robolectric.buildActivity(TuWenZhiBoActivity.class, room).setup().get();
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(live.getWindow().getDecorView())
+                .containsAll(Arrays.asList("老街美食直播", "直播", "介绍", "聊天", "主播晚上好"))));
+    }
+
+    @Test
+    public void otherLiveListOpensTheRoomForASignedInUser() throws Exception {
+        TestSupport.signIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TCLiveListFragment1()).commitNow();
+        tapLive(host, host.findViewById(R.id.list_view));
+    }
+
+    @Test
+    public void publishingALiveNeedsATitleAndAddsItToTheList() throws Exception {
+        TestSupport.signIn("lizhubo", "2", "李主播");
+        Activity publish = Robolectric.buildActivity(TCPublishSettingActivity1.class).setup().get();
+        publish.findViewById(R.id.start_live).performClick();
+        assertEquals("请输入直播标题", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView anchors = publish.findViewById(R.id.anchor_list);
+        assertTrue(TestSupport.waitFor(() -> anchors.getChildCount() == 2));
+        TestSupport.row(anchors, "赵主播").performClick();
+        ((EditText) publish.findViewById(R.id.live_title)).setText("夜市探店");
+        publish.findViewById(R.id.start_live).performClick();
+        assertTrue(TestSupport.waitFor(() -> backend.find("lives", "title", "夜市探店") != null));
+        assertEquals("2", backend.find("lives", "title", "夜市探店").getString("userid"));
+        assertTrue(backend.find("lives", "title", "夜市探店").getString("zhubos").contains("4|"));
+    }
+}
