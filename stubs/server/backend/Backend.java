@@ -213,6 +213,38 @@ public class Backend {
                 return liveChat(p);
             case "live.create":
                 return createLive(p);
+            case "user.info":
+                return userInfo(p);
+            case "user.favorite.list":
+                return mine("favorites", p);
+            case "user.points.list":
+                return mine("points", p);
+            case "user.history.browse.v2":
+                return mine("history", p);
+            case "user.history.message.push.v2":
+                return mine("pushes", p);
+            case "user.share.record":
+                return shareRecords(p);
+            case "user.history.browse.remove":
+                return removeHistory(p);
+            case "user.signin.get":
+                return signinState(p);
+            case "user.signin.set":
+                return signin(p);
+            case "page.point.rules":
+                return reply(200, "", new JSONObject().put("lists", db.getJSONArray("point_rules")));
+            case "user.invite.list":
+                return invites(p);
+            case "zhengqi.list":
+                return reply(200, "", new JSONObject().put("content", page(filter("zhengqi", "cateid", p.get("cateid")), p)));
+            case "user.feedback.list":
+                return mine("feedback", p);
+            case "user.feedback":
+                return feedback(p);
+            case "app.version":
+                return reply(200, "", db.getJSONObject("app_version"));
+            case "user.edit":
+                return editUser(p);
             case "sqsjt.net.mypoint.list":
                 return reply(200, "", new JSONObject().put("lists", filter("adverts", "indexs", p.get("indexs"))));
             default:
@@ -261,8 +293,11 @@ public class Backend {
                 return reply(200, "已取消收藏", new JSONObject().put("state", "0"));
             }
         }
+        JSONObject item = find("contents", "id", p.get("contentid"));
         favorites.put(new JSONObject().put("userid", user.getString("userid")).put("contentid", p.get("contentid"))
-                .put("module", p.get("module")).put("addtime", now()));
+                .put("module", p.get("module")).put("addtime", now()).put("types", p.get("module"))
+                .put("title", item == null ? p.get("contentid") : item.getString("title"))
+                .put("image", item == null ? "" : item.getString("imgurl")).put("url", item == null ? "" : item.getString("url")));
         return reply(200, "收藏成功", new JSONObject().put("state", "1"));
     }
 
@@ -338,6 +373,12 @@ public class Backend {
         }
         JSONObject user = find("users", "userkey", p.get("userkey"));
         boolean favourite = user != null && favourite(user, item.getString("id"));
+        if (user != null) {
+            db.getJSONArray("history").put(new JSONObject().put("id", "h" + (db.getJSONArray("history").length() + 1))
+                    .put("userid", user.getString("userid")).put("isGroup", 0).put("contentid", item.getString("id"))
+                    .put("module", kind.equals("posts") ? "CC" : "AT").put("title", item.optString("title", item.optString("content")))
+                    .put("url", item.optString("url")).put("sdate", now()).put("playurl", ""));
+        }
         return reply(200, "", new JSONObject().put("content", item.optString("text"))
                 .put("commentCount", filter("comments", "contentid", item.getString("id")).length())
                 .put("praiseCount", item.optInt("praiseCount")).put("isfavorite", favourite ? 1 : 0));
@@ -827,6 +868,153 @@ public class Backend {
                 .put("nickname", user.getString("nickname")).put("create_time", now()).put("startTime", String.valueOf(System.currentTimeMillis() / 1000))
                 .put("status", 1).put("playurlmu", "").put("videourl", "").put("messageUrl", "").put("contentUrl", "").put("visit_count", "0").put("imageThumb", ""));
         return reply(200, "开播成功", new JSONObject().put("id", id));
+    }
+
+    /** The signed-in user's (userkey) records of a kind, newest first. */
+    private JSONObject mine(String kind, Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        JSONArray records = filter(kind, "userid", user.getString("userid"));
+        JSONArray newest = new JSONArray();
+        for (int i = records.length() - 1; i >= 0; i--) {
+            newest.put(records.get(i));
+        }
+        return reply(200, "", new JSONObject().put("lists", page(newest, p)));
+    }
+
+    /** The me page: profile and counts of the signed-in user; 451 when the key is not known. */
+    private JSONObject userInfo(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        String id = user.getString("userid");
+        return reply(200, "", new JSONObject().put("name", user.getString("nickname")).put("logo", user.getString("logo"))
+                .put("userkey", user.getString("userkey")).put("mycode", "YQ" + id).put("userCoin", user.getInt("userCoin"))
+                .put("userPoint", user.getInt("userPoint")).put("circleCount", filter("posts", "userid", id).length())
+                .put("followCount", filter("follows", "userid", id).length()).put("favoriteCount", filter("favorites", "userid", id).length()));
+    }
+
+    /** The shares the signed-in user reported, as footprint rows. */
+    private JSONObject shareRecords(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        JSONArray shares = filter("shares", "username", user.getString("username"));
+        JSONArray out = new JSONArray();
+        for (int i = shares.length() - 1; i >= 0; i--) {
+            JSONObject share = shares.getJSONObject(i);
+            out.put(new JSONObject().put("id", String.valueOf(i + 1)).put("isGroup", 0).put("contentid", share.getString("contentid"))
+                    .put("module", share.getString("module")).put("title", share.getString("module") + " " + share.getString("contentid"))
+                    .put("url", share.getString("url")).put("sdate", share.getString("addtime")).put("playurl", ""));
+        }
+        return reply(200, "", new JSONObject().put("lists", page(out, p)));
+    }
+
+    private JSONObject removeHistory(Map<String, String> p) throws JSONException {
+        JSONArray all = db.getJSONArray("history");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("id").equals(p.get("ids"))) {
+                all.remove(i);
+                return reply(200, "删除成功", new JSONObject());
+            }
+        }
+        return reply(201, "记录不存在", null);
+    }
+
+    private static String day(int daysAgo) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - daysAgo * 86400000L));
+    }
+
+    /** The signed-in user's last seven days of sign-in and their streak. */
+    private JSONObject signinState(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        List<JSONObject> days = new ArrayList<>();
+        int streak = 0;
+        boolean counting = true;
+        for (int ago = 0; ago < 7; ago++) {
+            boolean signed = false;
+            JSONArray mine = filter("signins", "userid", user.getString("userid"));
+            for (int i = 0; i < mine.length(); i++) {
+                signed |= mine.getJSONObject(i).getString("date").equals(day(ago));
+            }
+            if (ago > 0 || signed) {
+                counting &= signed;
+                streak += counting ? 1 : 0;
+            }
+            days.add(0, new JSONObject().put("date", day(ago).substring(5)).put("isSignin", String.valueOf(signed)));
+        }
+        return reply(200, "", new JSONObject().put("TodayIsSignin", "true".equals(days.get(6).getString("isSignin")))
+                .put("continuouDays", streak).put("user", new JSONObject().put("userPoint", String.valueOf(user.getInt("userPoint"))))
+                .put("lists", new JSONArray(days)));
+    }
+
+    /** Signs the user (username) in for today, once a day, for 5 points. */
+    private JSONObject signin(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "username", p.get("username"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        JSONArray mine = filter("signins", "userid", user.getString("userid"));
+        for (int i = 0; i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getString("date").equals(day(0))) {
+                return reply(201, "今日已签到", null);
+            }
+        }
+        db.getJSONArray("signins").put(new JSONObject().put("userid", user.getString("userid")).put("date", day(0)));
+        user.put("userPoint", user.getInt("userPoint") + 5);
+        db.getJSONArray("points").put(new JSONObject().put("userid", user.getString("userid")).put("value", "+5")
+                .put("content", "每日签到").put("addtime", now()).put("iconurl", ""));
+        return reply(200, "签到成功", new JSONObject());
+    }
+
+    /** The users who registered with the signed-in user's invite code. */
+    private JSONObject invites(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        JSONArray invited = filter("users", "invitedBy", user.getString("userid"));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < invited.length(); i++) {
+            JSONObject u = invited.getJSONObject(i);
+            out.put(new JSONObject().put("nickname", u.getString("nickname")).put("username", u.getString("username"))
+                    .put("avatar", u.getString("logo")).put("addtime", u.optString("addtime")).put("total", invited.length()));
+        }
+        return reply(200, "", new JSONObject().put("total", invited.length()).put("lists", page(out, p)));
+    }
+
+    /** Stores the signed-in user's feedback; the list shows it with the service's replies. */
+    private JSONObject feedback(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        if (p.getOrDefault("content", "").trim().isEmpty()) {
+            return reply(201, "内容不能为空", null);
+        }
+        db.getJSONArray("feedback").put(new JSONObject().put("id", String.valueOf(db.getJSONArray("feedback").length() + 1))
+                .put("userid", user.getString("userid")).put("name", user.getString("nickname")).put("content", p.get("content"))
+                .put("addtime", now()).put("is_system", 0));
+        return reply(200, "提交成功", new JSONObject());
+    }
+
+    private JSONObject editUser(Map<String, String> p) throws JSONException {
+        JSONObject user = find("users", "userkey", p.get("userkey"));
+        if (user == null) {
+            return reply(451, "请先登录", null);
+        }
+        if (p.getOrDefault("nickname", "").trim().isEmpty()) {
+            return reply(201, "昵称不能为空", null);
+        }
+        user.put("nickname", p.get("nickname"));
+        return reply(200, "保存成功", new JSONObject());
     }
 
     /** Lives and replays: a host's (zhuboid), or by type. */

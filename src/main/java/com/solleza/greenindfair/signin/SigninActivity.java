@@ -134,7 +134,7 @@ public class SigninActivity extends AppCompatActivity{
      continuouDays_=(TextView)findViewById(R.id.continuouDays);
      String url1="userkey="+PreferenceUtil.getString("userKey","")+"&username="+ PreferenceUtil.getString("username","");
      try {
-         Api.getUrl(Api.user_signin_get,url1);
+         QianDao_Init(Api.getUrl(Api.user_signin_get,url1));
      } catch (Exception e) {
          e.printStackTrace();
      }
@@ -314,7 +314,7 @@ public class SigninActivity extends AppCompatActivity{
                 Toast.makeText(SigninActivity.this,"签到成功",Toast.LENGTH_SHORT).show();
                 String url1="userkey="+PreferenceUtil.getString("userKey","")+"&username="+ PreferenceUtil.getString("username","");
                 try {
-                    Api.getUrl(Api.user_signin_get,url1);
+                    QianDao_Init(Api.getUrl(Api.user_signin_get,url1));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

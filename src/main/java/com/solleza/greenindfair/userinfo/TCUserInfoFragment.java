@@ -138,12 +138,12 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
         userKey = PreferenceUtil.getString("userKey","");
         quanzi_Handler = new QuanZi_Handler();
         if(!"".equals(userKey)){//如果用户不为空的话请求这个接口
-            zhubo(Api.getUrl(Api.user_info));//用户信息
+            zhubo(Api.getUrl(Api.user_info, "userkey=" + PreferenceUtil.getString("userKey", "")));//用户信息
             String userkey=PreferenceUtil.getString("userKey","") ;
             String username=PreferenceUtil.getString("username","") ;
             String url = "userkey=" +userkey+  "&username="+username+"" ;
             try {
-                Api.getUrl(Api.user_signin_get,url) ;
+                QianDao_Init(Api.getUrl(Api.user_signin_get,url)) ;
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -411,14 +411,14 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
                 String username=PreferenceUtil.getString("username","") ;
                 String url = "userkey=" +userkey+  "&username="+username+"" ;
                 try {
-                    Api.getUrl(Api.user_signin_get,url) ;
+                    QianDao_Init(Api.getUrl(Api.user_signin_get,url)) ;
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             userKey = PreferenceUtil.getString("userKey","");
             if(!"".equals(userKey)){//如果用户不为空的话请求这个接口
-                zhubo(Api.getUrl(Api.user_info));//用户信息
+                zhubo(Api.getUrl(Api.user_info, "userkey=" + PreferenceUtil.getString("userKey", "")));//用户信息
             }
         }
     }
@@ -455,7 +455,7 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
         }
         userKey = PreferenceUtil.getString("userKey","");
         if(!"".equals(userKey)){//如果用户不为空的话请求这个接口
-            zhubo(Api.getUrl(Api.user_info));//用户信息
+            zhubo(Api.getUrl(Api.user_info, "userkey=" + PreferenceUtil.getString("userKey", "")));//用户信息
         }
 
     }

@@ -1,0 +1,152 @@
+package com.solleza.greenindfair.userinfo;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.solleza.greenindfair.R;
+import com.solleza.greenindfair.TestSupport;
+import com.solleza.greenindfair.footprint.FootPrintListActivity;
+import com.solleza.greenindfair.index.FeedBack_Activity;
+import com.solleza.greenindfair.index.WebViewActivity;
+import com.solleza.greenindfair.mainui.TCSplashActivity;
+import com.solleza.greenindfair.share.ShouCang;
+import com.solleza.greenindfair.signin.SigninActivity;
+import com.solleza.greenindfair.util.PreferenceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start();
+    }
+
+    private static boolean shows(Activity activity, String... texts) throws Exception {
+        return TestSupport.waitFor(() -> TestSupport.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void meTabShowsTheProfileAndAnUnknownKeyLogsOut() throws Exception {
+        TestSupport.signIn("wangxm", "3", "王小明");
+        Activity main = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        assertTrue(shows(main, "王小明", "YQ3"));
+
+        PreferenceUtil.putString("userKey", "k-nobody");
+        Activity stale = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
+        stale.findViewById(R.id.tab_me).performClick();
+        assertTrue(TestSupport.waitFor(() -> "".equals(PreferenceUtil.getString("username", "x"))));
+    }
+
+    @Test
+    public void favouritesListTheUsersItemsAndRemoveOne() throws Exception {
+        TestSupport.signIn();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new ShouCang().OnShouCang("105", from, new View(from), "AT");
+        assertTrue(TestSupport.waitFor(() -> backend.find("favorites", "contentid", "105") != null));
+
+        Activity favourites = Robolectric.buildActivity(ShouCangListActivity.class).setup().get();
+        ListView list = favourites.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, "公交新线路下周开通") != null));
+        TestSupport.scrollTo(list, "公交新线路下周开通").findViewById(R.id.delete_image).performClick();
+        confirm();
+        assertTrue(TestSupport.waitFor(() -> backend.find("favorites", "contentid", "105") == null));
+    }
+
+    @Test
+    public void footprintsShowWhatTheUserReadAndDeleteIt() throws Exception {
+        TestSupport.signIn();
+        Intent read = new Intent().putExtra("url", "http://m.app.example/content/106.html").putExtra("module", "AT").putExtra("id", "106");
+        Robolectric.buildActivity(WebViewActivity.class, read).setup();
+        assertTrue(TestSupport.waitFor(() -> backend.find("history", "contentid", "106") != null));
+
+        Activity footprints = Robolectric.buildActivity(FootPrintListActivity.class).setup().get();
+        ListView list = footprints.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, "地铁规划公示") != null));
+        TestSupport.scrollTo(list, "地铁规划公示").findViewById(R.id.delete_line).performClick();
+        confirm();
+        assertTrue(TestSupport.waitFor(() -> backend.find("history", "contentid", "106") == null));
+    }
+
+    @Test
+    public void signInOncePerDayAddsPointsThatThePointsListShows() throws Exception {
+        TestSupport.signIn("wangxm", "3", "王小明");
+        Activity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        assertTrue(shows(signin, "0天"));
+        signin.findViewById(R.id.txt_click).performClick();
+        assertTrue(TestSupport.waitFor(() -> backend.find("signins", "userid", "3") != null));
+        assertEquals(10, backend.find("users", "userid", "3").getInt("userPoint"));
+        signin.findViewById(R.id.txt_click).performClick();
+        assertEquals("当前已签到，不允许重复签到", ShadowToast.getTextOfLatestToast());
+
+        Activity points = Robolectric.buildActivity(JiFenListActivity.class).setup().get();
+        assertTrue(shows(points, "每日签到"));
+    }
+
+    @Test
+    public void invitesAndTheServicesGridListTheirEntries() throws Exception {
+        TestSupport.signIn();
+        assertTrue(shows(Robolectric.buildActivity(YaoQingListActivity.class).setup().get(), "王小明"));
+        Intent grid = new Intent().putExtra("title", "政企").putExtra("id", "112").putExtra("url", "112");
+        Activity services = Robolectric.buildActivity(ZhengQiListActivity.class, grid).setup().get();
+        GridView cells = services.findViewById(R.id.gridview);
+        assertTrue(TestSupport.waitFor(() -> cells.getChildCount() == 1));
+        cells.getChildAt(0).findViewById(R.id.img1).performClick();
+        assertEquals("http://m.app.example/zq/1901.html", shadowOf(services).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void feedbackIsSubmittedAndAnEmptyOneRefused() throws Exception {
+        TestSupport.signIn();
+        Activity feedback = Robolectric.buildActivity(FeedBack_Activity.class, new Intent().putExtra("title", "意见反馈")).setup().get();
+        feedback.findViewById(R.id.tijiao).performClick();
+        assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望增加夜间模式");
+        feedback.findViewById(R.id.tijiao).performClick();
+        assertTrue(TestSupport.waitFor(() -> backend.find("feedback", "content", "希望增加夜间模式") != null));
+    }
+
+    @Test
+    public void updateCheckOffersANewerVersionOrSaysItIsLatest() throws Exception {
+        Activity about = Robolectric.buildActivity(AboutOurActivity.class).setup().get();
+        about.findViewById(R.id.check_update).performClick();
+        assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && TestSupport.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("发现新版本")));
+
+        synchronized (backend.db) {
+            backend.db.getJSONObject("app_version").put("version", 1);
+        }
+        about.findViewById(R.id.check_update).performClick();
+        assertTrue(TestSupport.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+        synchronized (backend.db) {
+            backend.db.getJSONObject("app_version").put("version", 2);
+        }
+    }
+}
