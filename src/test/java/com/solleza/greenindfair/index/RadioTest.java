@@ -8,6 +8,7 @@ import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
 import com.solleza.greenindfair.audioalbum.AlbumListActivity;
 import com.solleza.greenindfair.audioalbum.AudioAlbumActivity;
+import com.solleza.greenindfair.audioalbum.ZhuanJiVideoActivity;
 import com.solleza.greenindfair.pengyouquan.MyService;
 import com.solleza.greenindfair.player.DetailsActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
@@ -79,5 +80,17 @@ public class RadioTest {
         assertTrue(shows(player, "第一集 老街"));
         player.findViewById(R.id.player_next).performClick();
         assertTrue(shows(player, "第二集 新城"));
+    }
+
+    @Test
+    public void albumVideoMovesOnToTheNextItemWhenOneEnds() throws Exception {
+        Intent intent = new Intent().putExtra("pId", "1311").putExtra("play_url", "").putExtra("albumid", "1202").putExtra("idx", "1311");
+        Activity video = Robolectric.buildActivity(ZhuanJiVideoActivity.class, intent).setup().get();
+        assertTrue(shows(video, "非遗影像 上"));
+        FullVideoView player = video.findViewById(R.id.videoView);
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        assertTrue(TestSupport.waitFor(() -> "http://m.app.example/a/1312.mp4".equals(shadowOf(player).getVideoPath())
+                || TestSupport.texts(video.getWindow().getDecorView()).contains("非遗影像 下")));
+        assertEquals("下一集", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

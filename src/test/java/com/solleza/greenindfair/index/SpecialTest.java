@@ -90,4 +90,20 @@ public class SpecialTest {
         Activity records = Robolectric.buildActivity(ZhongJiangJiLuActivity.class).setup().get();
         assertTrue(TestSupport.waitFor(() -> TestSupport.texts(records.getWindow().getDecorView()).toString().contains("电影票两张")));
     }
+
+    @Test
+    public void gamePageSharesTheActivityAndItsBridgeAsksForLogin() throws Exception {
+        Intent intent = new Intent().putExtra("id", "1701").putExtra("url", "http://m.app.example/act/1701/detail.html").putExtra("title", "冬日长跑报名");
+        WebView_GameActivity game = Robolectric.buildActivity(WebView_GameActivity.class, intent).setup().get();
+        assertEquals("http://m.app.example/act/1701/detail.html", shadowOf((android.webkit.WebView) game.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(TestSupport.waitFor(() -> {
+            game.findViewById(R.id.share).performClick();
+            Intent chooser = shadowOf(game).getNextStartedActivity();
+            return chooser != null && ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                    .contains("http://m.app.example/act/1701/detail.html");
+        }));
+
+        game.new denglu().AppLogin();
+        assertEquals("确定登录吗？", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
 }
