@@ -842,7 +842,8 @@ public class Backend {
     private JSONObject liveChat(Map<String, String> p) throws JSONException {
         JSONArray all = db.getJSONArray("comments");
         JSONArray out = new JSONArray();
-        long after = Long.parseLong(p.getOrDefault("addtimes", "0").isEmpty() ? "0" : p.getOrDefault("addtimes", "0"));
+        String cursor = p.getOrDefault("addtimes", "");
+        long after = cursor.matches("\\d+") ? Long.parseLong(cursor) : 0; // none yet: everything
         for (int i = 0; i < all.length(); i++) {
             JSONObject c = all.getJSONObject(i);
             if (c.getString("contentid").equals(p.get("contentid")) && c.getString("module").equals(p.getOrDefault("module", "LIVE"))

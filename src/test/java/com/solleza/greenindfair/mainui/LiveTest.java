@@ -15,6 +15,7 @@ import com.solleza.greenindfair.mainui.list.TCLiveListFragment1;
 import com.solleza.greenindfair.push.TCPublishSettingActivity1;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,14 @@ public class LiveTest {
         Activity live = Robolectric.buildActivity(TuWenZhiBoActivity.class, room).setup().get();
         assertTrue(TestSupport.waitFor(() -> TestSupport.texts(live.getWindow().getDecorView())
                 .containsAll(Arrays.asList("老街美食直播", "直播", "介绍", "聊天", "主播晚上好"))));
+
+        synchronized (backend.db) { // another viewer writes in the chat
+            backend.db.getJSONArray("comments").put(new JSONObject().put("id", "1099").put("contentid", "601").put("module", "LIVE")
+                    .put("parent", "").put("touserid", "").put("touname", "").put("userid", "4").put("uname", "赵主播").put("userphoto", "")
+                    .put("content", "欢迎来到直播间").put("images", "").put("praiseCount", 0).put("addtime", "2026-12-13 20:00")
+                    .put("addtimes", String.valueOf(System.currentTimeMillis() / 1000)));
+        }
+        assertTrue("shown on the next 30 s poll", TestSupport.waitFor(() -> TestSupport.texts(live.getWindow().getDecorView()).contains("欢迎来到直播间"), 40000));
     }
 
     @Test

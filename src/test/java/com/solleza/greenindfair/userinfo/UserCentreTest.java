@@ -149,4 +149,19 @@ public class UserCentreTest {
             backend.db.getJSONObject("app_version").put("version", 2);
         }
     }
+
+    @Test
+    public void nicknameEditIsSavedAndAnEmptyOneRefused() throws Exception {
+        TestSupport.signIn("wangxm", "3", "王小明");
+        Activity edit = Robolectric.buildActivity(TCEditUseInfoActivity.class).setup().get();
+        EditText name = edit.findViewById(R.id.edit_nickname);
+        name.setText(" ");
+        edit.findViewById(R.id.save).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        name.setText("小明同学");
+        edit.findViewById(R.id.save).performClick();
+        assertTrue(TestSupport.waitFor(() -> "小明同学".equals(PreferenceUtil.getString("nickName", ""))));
+        assertEquals("小明同学", backend.find("users", "userid", "3").getString("nickname"));
+        backend.find("users", "userid", "3").put("nickname", "王小明");
+    }
 }
