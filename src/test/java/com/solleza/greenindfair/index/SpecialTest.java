@@ -106,4 +106,16 @@ public class SpecialTest {
         game.new denglu().AppLogin();
         assertEquals("确定登录吗？", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
+
+    @Test
+    public void activityPagesShowTheirStoredPages() throws Exception {
+        com.solleza.greenindfair.util.PreferenceUtil.putString("contentUrl", "http://m.app.example/live/601/content.html");
+        com.solleza.greenindfair.util.PreferenceUtil.putString("prizeurl", "http://m.app.example/act/1701/prize.html");
+        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.solleza.greenindfair.index.active.ContentFragment()).commitNow();
+        assertEquals("http://m.app.example/live/601/content.html", shadowOf((android.webkit.WebView) host.findViewById(R.id.webview)).getLastLoadedUrl());
+        android.support.v7.app.AppCompatActivity other = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        other.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.solleza.greenindfair.index.active.PrizeFragment()).commitNow();
+        assertEquals("http://m.app.example/act/1701/prize.html", shadowOf((android.webkit.WebView) other.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
 }

@@ -93,4 +93,13 @@ public class LiveTest {
         assertEquals("2", backend.find("lives", "title", "夜市探店").getString("userid"));
         assertTrue(backend.find("lives", "title", "夜市探店").getString("zhubos").contains("4|"));
     }
+
+    @Test
+    public void videoFeedListsOnlyVideos() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.solleza.greenindfair.index.fragment.ShiPinFragment()).commitNow();
+        ListView videos = host.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(videos, "冬季供暖保障有序推进") != null));
+        assertEquals(null, TestSupport.scrollTo(videos, "绿洽会今日开幕"));
+    }
 }
