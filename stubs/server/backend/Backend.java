@@ -124,6 +124,9 @@ public class Backend {
                 return coins(p);
             case "main.nav":
                 return reply(200, "", new JSONObject().put("nav", db.getJSONArray("nav")));
+            case "index":
+                return reply(200, "", new JSONObject().put("column", new JSONObject().put("lists", db.getJSONArray("columns"))))
+                        .put("advert1", new JSONObject().put("lists", filter("adverts", "indexs", "index.advert1")));
             case "advert":
                 return reply(200, "", new JSONObject().put("lists", filter("adverts", "indexs", p.get("indexs"))));
             case "content.list":

@@ -9,9 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.google.gson.Gson;
+import com.solleza.greenindfair.audioalbum.AlbumListActivity;
+import com.solleza.greenindfair.index.active.ActiveListActivity;
+import com.solleza.greenindfair.index.zt.SpecialContentListActivity;
+import com.solleza.greenindfair.mainui.list.TuWenZhiBoActivity;
+import com.solleza.greenindfair.util.MyGridViewAdapter;
+import com.solleza.greenindfair.util.bean.ProductListBean;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
 import com.solleza.greenindfair.common.Api;
@@ -21,6 +29,7 @@ import com.solleza.greenindfair.pengyouquan.PengYouActivity;
 import com.solleza.greenindfair.pengyouquan.ZhuBoJiaListActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 
@@ -145,5 +156,36 @@ public class HomeTest {
         assertEquals(WebView_GameActivity.class.getName(), started(from));
         Api.advType(new JSONObject().put("type", "url"), from, from);
         assertNull(shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void indexBannersComeFromTheServerAndEachGridModuleOpensItsScreen() throws Exception {
+        AppCompatActivity first = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        first.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IndexActivity1()).commitNow();
+        assertTrue(TestSupport.waitFor(() -> !PreferenceUtil.getString(Api.index, "").isEmpty()));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IndexActivity1()).commitNow();
+        ViewGroup pages = (ViewGroup) ((ConvenientBanner<?>) host.findViewById(R.id.advert2)).getChildAt(0);
+        assertTrue(TestSupport.waitFor(() -> pages.getChildCount() > 0));
+        pages.getChildAt(0).performClick();
+        assertEquals("点击了0本周推荐", ShadowToast.getTextOfLatestToast());
+
+        JSONArray columns = new JSONObject(PreferenceUtil.getString(Api.index, "")).getJSONObject("data").getJSONObject("column").getJSONArray("lists");
+        columns.put(new JSONObject().put("name", "绿洽会").put("module", "special").put("id", "1401")).put(new JSONObject().put("name", "名称10"));
+        List<ProductListBean> modules = new ArrayList<>();
+        for (int i = 0; i < columns.length(); i++) {
+            modules.add(new Gson().fromJson(columns.getJSONObject(i).put("proName", columns.getJSONObject(i).getString("name")).toString(), ProductListBean.class));
+        }
+        MyGridViewAdapter grid = new MyGridViewAdapter(host, modules, 0, modules.size(), host);
+        Class<?>[] screens = {TouTiaoActivity.class, KanDianShiActivity.class, ShiPinActivity.class, GuangBoActivity.class,
+                TuWenZhiBoActivity.class, SpecialListActivity.class, BaoLiaoActivity.class, PengYouActivity.class,
+                ActiveListActivity.class, ZhuBoJiaListActivity.class, AlbumListActivity.class, SpecialContentListActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            grid.getView(i, null, new GridView(host)).performClick();
+            assertEquals(modules.get(i).getProName(), screens[i].getName(), started(host));
+        }
+        grid.getView(screens.length, null, new GridView(host)).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals("该功能暂未开放,敬请期待。", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
 import com.solleza.greenindfair.footprint.FootPrintListActivity;
@@ -24,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import backend.Backend;
@@ -163,5 +167,35 @@ public class UserCentreTest {
         assertTrue(TestSupport.waitFor(() -> "小明同学".equals(PreferenceUtil.getString("nickName", ""))));
         assertEquals("小明同学", backend.find("users", "userid", "3").getString("nickname"));
         backend.find("users", "userid", "3").put("nickname", "王小明");
+    }
+
+    @Test
+    public void meTabEntriesOpenTheirScreensClearTheCacheAndLogOut() throws Exception {
+        Glide.tearDown();
+        File cached = new File(Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication()), "picture.0");
+        Files.write(cached.toPath(), new byte[2048]);
+        TestSupport.signIn();
+        Activity main = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        assertTrue(shows(main, "张三"));
+        int[] entries = {R.id.shoucang_line, R.id.guanzhu_line, R.id.zuji, R.id.qianbao, R.id.gold, R.id.tuijianma, R.id.huati_line,
+                R.id.qiandao, R.id.myyaoqing, R.id.feedback, R.id.yaoyiyao, R.id.guaguaka, R.id.lcv_ui_version, R.id.lcv_ui_set};
+        String[] screens = {"ShouCangListActivity", "GuanZhuListActivity", "FootPrintListActivity", "JiFenListActivity", "MoneyActivity",
+                "WebView_GameActivity", "WoDeHuaTi_Activity", "SigninActivity", "YaoQingListActivity", "FeedBack_Activity",
+                "ZhongJiangJiLuActivity", "GuaGuaKaActivity", "AboutOurActivity", "TCEditUseInfoActivity"};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            String started = shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+            assertTrue(started, started.endsWith("." + screens[i]));
+        }
+
+        main.findViewById(R.id.clear_cook).performClick();
+        assertEquals("缓存清除成功2.0KB", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.waitFor(() -> !cached.exists()));
+
+        main.findViewById(R.id.lcv_ui_logout).performClick();
+        assertEquals("", PreferenceUtil.getString("username", "x"));
+        main.findViewById(R.id.zuji).performClick();
+        assertEquals("确定登录吗？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
