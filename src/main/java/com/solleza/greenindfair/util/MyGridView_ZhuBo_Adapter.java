@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solleza.greenindfair.R;
@@ -16,46 +15,18 @@ import com.solleza.greenindfair.util.widget.CachedImageView;
 import java.util.List;
 
 /**
- * One page of the host grid: the items mIndex * mPagerSize .. + mPagerSize of listData, each an
- * avatar and a name. A tap opens the host's page (ZhuBoDetailActivity, extra zhuboId).
+ * One page of the host grid, paged as MyGridViewAdapter pages its modules; each item is an avatar
+ * and a name. A tap opens the host's page (ZhuBoDetailActivity, extra zhuboId).
  */
-public class MyGridView_ZhuBo_Adapter extends BaseAdapter {
+public class MyGridView_ZhuBo_Adapter extends MyGridViewAdapter {
     private Context context;
-
-    private int mIndex;// 页数下标，表示第几页，从0开始
-
-    private int mPagerSize;// 每页显示的最大的数量
 
     private LayoutInflater inflater;
 
-    private List<ProductListBean> listData;
-
     public MyGridView_ZhuBo_Adapter(Context context, List<ProductListBean> listData, int mIndex, int mPagerSize) {
+        super(context, listData, mIndex, mPagerSize, null);
         this.context = context;
-        this.listData = listData;
-        this.mIndex = mIndex;
-        this.mPagerSize = mPagerSize;
         inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        // Every page but the last is full.
-        if (listData.size() > (mIndex + 1) * mPagerSize) {
-            return mPagerSize;
-        } else {
-            return (listData.size() - mIndex * mPagerSize);
-        }
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listData.get(position + mIndex * mPagerSize);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position + mIndex * mPagerSize;
     }
 
     @Override
@@ -70,7 +41,7 @@ public class MyGridView_ZhuBo_Adapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ProductListBean bean = listData.get(position + mIndex * mPagerSize);
+        final ProductListBean bean = (ProductListBean) getItem(position);
         holder.proName.setText(bean.getProName());
         holder.imgUrl.setCachedImg(bean.getImgUrl(), R.drawable.face, true);
 
