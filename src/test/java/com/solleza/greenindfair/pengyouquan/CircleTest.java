@@ -122,6 +122,10 @@ public class CircleTest {
     public void circleListShowsTheCirclesAndItsAdOpens() throws Exception {
         Activity circles = open(PengYouActivity.class);
         assertNotNull(rowOf(circles, "周末做的糖醋鱼"));
+        ViewPager hosts = circles.findViewById(R.id.viewPager);
+        assertTrue(TestSupport.waitFor(() -> hosts.getChildCount() > 0 && TestSupport.row((GridView) hosts.getChildAt(0), "李主播") != null));
+        TestSupport.row((GridView) hosts.getChildAt(0), "李主播").performClick();
+        assertEquals("2", shadowOf(circles).getNextStartedActivity().getStringExtra("zhuboId"));
         circles.findViewById(R.id.pyq_more).performClick();
         Activity list = Robolectric.buildActivity(QuanZiListActivity.class, shadowOf(circles).getNextStartedActivity()).setup().get();
         assertTrue(shows(list, "美食", "浏览：300", "旅游"));
