@@ -16,10 +16,6 @@ public class SigninBean {
         this.date = date;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public String getDate() {
         return date;
     }
