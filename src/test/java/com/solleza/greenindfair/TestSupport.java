@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared helpers: the backend stand-in runs for every test; network replies come on other threads. */
@@ -37,6 +40,25 @@ public class TestSupport {
         PreferenceUtil.putString("userKey", "k-" + username);
         PreferenceUtil.putString("userid", userid);
         PreferenceUtil.putString("nickName", nickName);
+    }
+
+    /** Taps a view as a user would: fails unless it is shown, lies inside its window and has a size. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " has no size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue(name + " lies outside its window", at[0] < window.getWidth() && at[1] < window.getHeight()
+                && at[0] + view.getWidth() > 0 && at[1] + view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** Waits until the activity's screen shows all the texts, then tells whether it does. */
+    public static boolean shows(Activity activity, String... texts) throws Exception {
+        return waitFor(() -> texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
     }
 
     /** The shown row of a list or grid that holds the text, or null. */

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -59,9 +58,6 @@ public class HomeTest {
         Backend.start();
     }
 
-    private static boolean shows(Activity activity, String... texts) throws Exception {
-        return TestSupport.waitFor(() -> TestSupport.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
-    }
 
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -76,7 +72,7 @@ public class HomeTest {
         assertEquals(Api.YSXY, terms.getStringExtra("url"));
         consent.findViewById(R.id.tv_confirm).performClick();
         assertEquals(Api.app_version, PreferenceUtil.getString("xieyi", ""));
-        assertTrue(shows(home, "头条", "本地", "圈子"));
+        assertTrue(TestSupport.shows(home, "头条", "本地", "圈子"));
 
         home.findViewById(R.id.search_textview).performClick();
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
@@ -88,7 +84,7 @@ public class HomeTest {
 
         TestSupport.setOnline(false);
         Activity offline = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
-        assertTrue(shows(offline, "头条", "本地", "圈子"));
+        assertTrue(TestSupport.shows(offline, "头条", "本地", "圈子"));
     }
 
     @Test
@@ -122,13 +118,13 @@ public class HomeTest {
     public void categoryScreenSwitchesFeedsByTabAndSubCategory() throws Exception {
         Intent intent = new Intent().putExtra("title", "本地").putExtra("id", "1857");
         Activity local = Robolectric.buildActivity(TouTiaoActivity.class, intent).setup().get();
-        assertTrue(shows(local, "社会", "民生", "志愿者走进社区义诊"));
+        assertTrue(TestSupport.shows(local, "社会", "民生", "志愿者走进社区义诊"));
 
         TabLayout tabs = local.findViewById(R.id.fragment_one_tablayout);
         tabs.getTabAt(1).select();
-        assertTrue(shows(local, "公交新线路下周开通", "交通"));
+        assertTrue(TestSupport.shows(local, "公交新线路下周开通", "交通"));
         TestSupport.withText(local.getWindow().getDecorView(), "交通").performClick();
-        assertTrue(shows(local, "地铁规划公示"));
+        assertTrue(TestSupport.shows(local, "地铁规划公示"));
     }
 
     @Test

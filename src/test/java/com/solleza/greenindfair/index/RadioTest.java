@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 
 import backend.Backend;
 
@@ -36,10 +35,6 @@ public class RadioTest {
         Backend.start();
     }
 
-    private static boolean shows(Activity activity, String... texts) throws Exception {
-        return TestSupport.waitFor(() -> TestSupport.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
-    }
-
     @Test
     public void radioEntryOpensAStationThatPlaysItsUrlWithItsSchedule() throws Exception {
         Activity entry = Robolectric.buildActivity(GuangBoActivity.class).setup().get();
@@ -51,7 +46,7 @@ public class RadioTest {
 
         TestSupport.bindFloatViewService();
         Activity radio = Robolectric.buildActivity(RadioActivity.class, station).setup().get();
-        assertTrue(shows(radio, "今天", "早高峰路况"));
+        assertTrue(TestSupport.shows(radio, "今天", "早高峰路况"));
         assertEquals("http://stream.radio.example/live/fm921.m3u8", PreferenceUtil.getString("playurl", ""));
         Intent started;
         do {
@@ -63,7 +58,7 @@ public class RadioTest {
     @Test
     public void albumListPagesTheAlbumsOfItsCategory() throws Exception {
         Activity albums = Robolectric.buildActivity(AlbumListActivity.class, new Intent().putExtra("title", "音频专集")).setup().get();
-        assertTrue(shows(albums, "绿城故事", "非遗影像"));
+        assertTrue(TestSupport.shows(albums, "绿城故事", "非遗影像"));
     }
 
     @Test
@@ -77,16 +72,16 @@ public class RadioTest {
         assertEquals(DetailsActivity.class.getName(), play.getComponent().getClassName());
 
         Activity player = Robolectric.buildActivity(DetailsActivity.class, play).setup().get();
-        assertTrue(shows(player, "第一集 老街"));
+        assertTrue(TestSupport.shows(player, "第一集 老街"));
         player.findViewById(R.id.player_next).performClick();
-        assertTrue(shows(player, "第二集 新城"));
+        assertTrue(TestSupport.shows(player, "第二集 新城"));
     }
 
     @Test
     public void albumVideoMovesOnToTheNextItemWhenOneEnds() throws Exception {
         Intent intent = new Intent().putExtra("pId", "1311").putExtra("play_url", "").putExtra("albumid", "1202").putExtra("idx", "1311");
         Activity video = Robolectric.buildActivity(ZhuanJiVideoActivity.class, intent).setup().get();
-        assertTrue(shows(video, "非遗影像 上"));
+        assertTrue(TestSupport.shows(video, "非遗影像 上"));
         FullVideoView player = video.findViewById(R.id.videoView);
         shadowOf(player).getOnCompletionListener().onCompletion(null);
         assertTrue(TestSupport.waitFor(() -> "http://m.app.example/a/1312.mp4".equals(shadowOf(player).getVideoPath())

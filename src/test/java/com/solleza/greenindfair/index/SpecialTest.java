@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 
 import backend.Backend;
 
@@ -35,14 +34,10 @@ public class SpecialTest {
         backend = Backend.start();
     }
 
-    private static boolean shows(Activity activity, String... texts) throws Exception {
-        return TestSupport.waitFor(() -> TestSupport.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
-    }
-
     @Test
     public void specialsShowTopicTabsAndATopicOpensItsArticles() throws Exception {
         Activity specials = Robolectric.buildActivity(SpecialListActivity.class).setup().get();
-        assertTrue(shows(specials, "绿洽会", "民生", "第十届绿洽会"));
+        assertTrue(TestSupport.shows(specials, "绿洽会", "民生", "第十届绿洽会"));
         ListView topics = specials.findViewById(R.id.list_view);
         TestSupport.scrollTo(topics, "第十届绿洽会").findViewById(R.id.cover).performClick();
         Intent topic = shadowOf(specials).getNextStartedActivity();

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -55,9 +54,6 @@ public class CircleTest {
         backend = Backend.start();
     }
 
-    private static boolean shows(Activity activity, String... texts) throws Exception {
-        return TestSupport.waitFor(() -> TestSupport.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
-    }
 
     private static Activity open(Class<? extends Activity> screen, String... extras) {
         Intent intent = new Intent();
@@ -81,7 +77,7 @@ public class CircleTest {
         PengYouFragment feed = new PengYouFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         feed.setUserVisibleHint(true); // as the home pager does when its tab is chosen
-        assertTrue(shows(host, "美食", "旅游"));
+        assertTrue(TestSupport.shows(host, "美食", "旅游"));
         assertNotNull(rowOf(host, "今晚探店老街羊肉汤"));
 
         View post = rowOf(host, "周末做的糖醋鱼");
@@ -128,7 +124,7 @@ public class CircleTest {
         assertEquals("2", shadowOf(circles).getNextStartedActivity().getStringExtra("zhuboId"));
         circles.findViewById(R.id.pyq_more).performClick();
         Activity list = Robolectric.buildActivity(QuanZiListActivity.class, shadowOf(circles).getNextStartedActivity()).setup().get();
-        assertTrue(shows(list, "美食", "浏览：300", "旅游"));
+        assertTrue(TestSupport.shows(list, "美食", "浏览：300", "旅游"));
         assertTrue(TestSupport.waitFor(() -> {
             list.findViewById(R.id.adv).performClick();
             return shadowOf(list).peekNextStartedActivity() != null;
@@ -139,18 +135,18 @@ public class CircleTest {
     @Test
     public void userAndHostPagesShowTheirPostsFansAndReplays() throws Exception {
         Activity user = open(PersonalHomepageActivity.class, "zhuboId", "3", "userids", "3");
-        assertTrue(shows(user, "王小明", "话题：2"));
+        assertTrue(TestSupport.shows(user, "王小明", "话题：2"));
         assertNotNull(rowOf(user, "周末做的糖醋鱼"));
 
         Activity host = open(ZhuBoDetailActivity.class, "zhuboId", "2");
-        assertTrue(shows(host, "李主播", "粉丝数：1"));
+        assertTrue(TestSupport.shows(host, "李主播", "粉丝数：1"));
         assertNotNull(rowOf(host, "今晚探店老街羊肉汤"));
         ListView list = host.findViewById(R.id.list_view);
         list.setSelection(0);
         list.findViewById(R.id.guanzhu).performClick();
         Intent fans = shadowOf(host).getNextStartedActivity();
         assertEquals(fenSiListActivity.class.getName(), fans.getComponent().getClassName());
-        assertTrue(shows(Robolectric.buildActivity(fenSiListActivity.class, fans).setup().get(), "王小明"));
+        assertTrue(TestSupport.shows(Robolectric.buildActivity(fenSiListActivity.class, fans).setup().get(), "王小明"));
 
         list.findViewById(R.id.huikan).performClick();
         assertNotNull(rowOf(host, "老街美食直播"));
@@ -169,7 +165,7 @@ public class CircleTest {
         assertEquals("赵主播", TestSupport.texts(week.getChildAt(week.getHeaderViewsCount())).get(0));
 
         Activity follows = open(GuanZhuListActivity.class, "title", "关注");
-        assertTrue(shows(follows, "李主播"));
+        assertTrue(TestSupport.shows(follows, "李主播"));
     }
 
     @Test

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import backend.Backend;
 
@@ -48,9 +47,6 @@ public class UserCentreTest {
         backend = Backend.start();
     }
 
-    private static boolean shows(Activity activity, String... texts) throws Exception {
-        return TestSupport.waitFor(() -> TestSupport.texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
-    }
 
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -61,7 +57,7 @@ public class UserCentreTest {
         TestSupport.signIn("wangxm", "3", "王小明");
         Activity main = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
         main.findViewById(R.id.tab_me).performClick();
-        assertTrue(shows(main, "王小明", "YQ3"));
+        assertTrue(TestSupport.shows(main, "王小明", "YQ3"));
 
         PreferenceUtil.putString("userKey", "k-nobody");
         Activity stale = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
@@ -103,7 +99,7 @@ public class UserCentreTest {
     public void signInOncePerDayAddsPointsThatThePointsListShows() throws Exception {
         TestSupport.signIn("wangxm", "3", "王小明");
         Activity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
-        assertTrue(shows(signin, "0天"));
+        assertTrue(TestSupport.shows(signin, "0天"));
         signin.findViewById(R.id.txt_click).performClick();
         assertTrue(TestSupport.waitFor(() -> backend.find("signins", "userid", "3") != null));
         assertEquals(10, backend.find("users", "userid", "3").getInt("userPoint"));
@@ -111,13 +107,13 @@ public class UserCentreTest {
         assertEquals("当前已签到，不允许重复签到", ShadowToast.getTextOfLatestToast());
 
         Activity points = Robolectric.buildActivity(JiFenListActivity.class).setup().get();
-        assertTrue(shows(points, "每日签到"));
+        assertTrue(TestSupport.shows(points, "每日签到"));
     }
 
     @Test
     public void invitesAndTheServicesGridListTheirEntries() throws Exception {
         TestSupport.signIn();
-        assertTrue(shows(Robolectric.buildActivity(YaoQingListActivity.class).setup().get(), "王小明"));
+        assertTrue(TestSupport.shows(Robolectric.buildActivity(YaoQingListActivity.class).setup().get(), "王小明"));
         Intent grid = new Intent().putExtra("title", "政企").putExtra("id", "112").putExtra("url", "112");
         Activity services = Robolectric.buildActivity(ZhengQiListActivity.class, grid).setup().get();
         GridView cells = services.findViewById(R.id.gridview);
@@ -177,7 +173,7 @@ public class UserCentreTest {
         TestSupport.signIn();
         Activity main = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
         main.findViewById(R.id.tab_me).performClick();
-        assertTrue(shows(main, "张三"));
+        assertTrue(TestSupport.shows(main, "张三"));
         int[] entries = {R.id.shoucang_line, R.id.guanzhu_line, R.id.zuji, R.id.qianbao, R.id.gold, R.id.tuijianma, R.id.huati_line,
                 R.id.qiandao, R.id.myyaoqing, R.id.feedback, R.id.yaoyiyao, R.id.guaguaka, R.id.lcv_ui_version, R.id.lcv_ui_set};
         String[] screens = {"ShouCangListActivity", "GuanZhuListActivity", "FootPrintListActivity", "JiFenListActivity", "MoneyActivity",
