@@ -262,7 +262,8 @@ public class Backend {
         }
         return reply(200, "登录成功", new JSONObject()
                 .put("userkey", user.getString("userkey")).put("userid", user.getString("userid"))
-                .put("nickname", user.getString("nickname")).put("logo", user.getString("logo")));
+                .put("nickname", user.getString("nickname")).put("logo", user.getString("logo"))
+                .put("role_live_chat", user.optString("role_live_chat")));
     }
 
     private JSONObject register(Map<String, String> p) throws JSONException {
@@ -281,6 +282,17 @@ public class Backend {
         return reply(200, "注册成功", new JSONObject());
     }
 
+    /** The store that holds the items of each favourite module; other modules are articles. */
+    private static final Map<String, String> KINDS = new HashMap<>();
+
+    static {
+        KINDS.put("CC", "posts");
+        KINDS.put("VOD", "videos");
+        KINDS.put("TV", "tv_channels");
+        KINDS.put("RADIO", "radios");
+        KINDS.put("ALBUM", "albums");
+    }
+
     /** Toggles the signed-in user's favourite; state "1" = now a favourite. */
     private JSONObject favorite(Map<String, String> p) throws JSONException {
         JSONObject user = find("users", "userkey", p.get("userkey"));
@@ -296,11 +308,12 @@ public class Backend {
                 return reply(200, "已取消收藏", new JSONObject().put("state", "0"));
             }
         }
-        JSONObject item = find("contents", "id", p.get("contentid"));
+        JSONObject item = find(KINDS.getOrDefault(p.get("module"), "contents"), "id", p.get("contentid"));
         favorites.put(new JSONObject().put("userid", user.getString("userid")).put("contentid", p.get("contentid"))
                 .put("module", p.get("module")).put("addtime", now()).put("types", p.get("module"))
-                .put("title", item == null ? p.get("contentid") : item.getString("title"))
-                .put("image", item == null ? "" : item.getString("imgurl")).put("url", item == null ? "" : item.getString("url")));
+                .put("title", item == null ? p.get("contentid") : item.optString("title", item.optString("content")))
+                .put("image", item == null ? "" : item.optString("imgurl", item.optString("image", item.optString("imageurl"))))
+                .put("url", item == null ? "" : item.optString("url")).put("playurl", item == null ? "" : item.optString("playurl")));
         return reply(200, "收藏成功", new JSONObject().put("state", "1"));
     }
 

@@ -1,10 +1,13 @@
 package com.solleza.greenindfair;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.solleza.greenindfair.common.Api;
 import com.solleza.greenindfair.index.StartActivity;
 import com.solleza.greenindfair.mainui.TCSplashActivity;
+import com.solleza.greenindfair.push.TCPublishSettingActivity1;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
 import org.junit.BeforeClass;
@@ -13,10 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
 
 import backend.Backend;
 
@@ -33,7 +35,7 @@ public class StartTest {
     }
 
     @Test
-    public void appStartOpensMainScreenAfterSplash() throws Exception {
+    public void appStartAsksForConsentThenOpensTheMainScreen() throws Exception {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(start.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -41,17 +43,25 @@ public class StartTest {
         assertTrue(start.isFinishing());
 
         Activity main = Robolectric.buildActivity(TCSplashActivity.class, next).setup().get();
-        // home: the nav tabs and the first tab's headlines, from the server
-        List<String> shown = Arrays.asList("首页", "我的", "头条", "本地", "圈子", "绿洽会今日开幕", "全县新增三处口袋公园");
-        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(main.getWindow().getDecorView()).containsAll(shown)));
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        TestSupport.tap(consent.findViewById(R.id.tiaokuan));
+        assertEquals(Api.YSXY, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        TestSupport.tap(consent.findViewById(R.id.tv_confirm));
+        assertEquals(Api.app_version, PreferenceUtil.getString("xieyi", ""));
+        // the bottom bar, the nav tabs and the first tab's headlines, from the server
+        assertTrue(TestSupport.shows(main, "首页", "栏目", "视频", "直播", "我的", "头条", "本地", "圈子", "绿洽会今日开幕", "全县新增三处口袋公园"));
     }
 
     @Test
-    public void appStartSignsTheSavedUserInAgain() throws Exception {
-        PreferenceUtil.putString("username", "zhangsan");
+    public void appStartSignsTheSavedHostInAgainWhoCanThenPublishALive() throws Exception {
+        PreferenceUtil.putString("username", "lizhubo");
         PreferenceUtil.putString("password", "123456");
         RuntimeEnvironment.getApplication().onCreate();
-        assertTrue(TestSupport.waitFor(() -> "k-zhangsan".equals(PreferenceUtil.getString("userKey", ""))));
-        assertEquals("张三", PreferenceUtil.getString("nickName", ""));
+        assertTrue(TestSupport.waitFor(() -> "k-lizhubo".equals(PreferenceUtil.getString("userKey", ""))));
+        assertEquals("李主播", PreferenceUtil.getString("nickName", ""));
+        Activity main = TestSupport.openMainScreen();
+        TestSupport.tap(main.findViewById(R.id.tab_live));
+        TestSupport.tap(main.findViewById(R.id.q_bofang));
+        assertEquals(TCPublishSettingActivity1.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,12 +6,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solleza.greenindfair.common.Api;
 import com.solleza.greenindfair.floatview.FloatViewService;
+import com.solleza.greenindfair.index.StartActivity;
+import com.solleza.greenindfair.mainui.TCSplashActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
@@ -42,9 +46,22 @@ public class TestSupport {
         PreferenceUtil.putString("nickName", nickName);
     }
 
+    /** Opens the app as a user who has accepted the terms: the launcher, its splash, then the main screen. */
+    public static Activity openMainScreen() {
+        PreferenceUtil.putString("xieyi", Api.app_version);
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return Robolectric.buildActivity(TCSplashActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+    }
+
     /** Taps a view as a user would: fails unless it is shown, lies inside its window and has a size. */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
+        for (View parent = view; parent.getParent() instanceof View; parent = (View) parent.getParent()) {
+            if (parent instanceof ViewPager) { // ends a page scroll, whose frames Robolectric never draws
+                parent.scrollTo(((ViewPager) parent).getCurrentItem() * (parent.getWidth() + ((ViewPager) parent).getPageMargin()), 0);
+            }
+        }
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " is not shown", view.isShown());
         assertTrue(name + " has no size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.solleza.greenindfair.index.BaoLiaoActivity;
-import com.solleza.greenindfair.index.ShiPinActivity;
-import com.solleza.greenindfair.index.TouTiaoActivity;
+import com.solleza.greenindfair.audioalbum.AudioAlbumActivity;
+import com.solleza.greenindfair.index.HuiKanVideoActivity;
+import com.solleza.greenindfair.index.RadioActivity;
+import com.solleza.greenindfair.index.VideoActivity;
+import com.solleza.greenindfair.index.WebViewActivity;
 import com.solleza.greenindfair.index.WebView_GameActivity;
-import com.solleza.greenindfair.index.zt.SpecialContentListActivity;
 import com.solleza.greenindfair.login.TCLoginActivity;
-import com.solleza.greenindfair.pengyouquan.PengYouActivity;
-import com.solleza.greenindfair.pengyouquan.ZhuBoJiaListActivity;
+import com.solleza.greenindfair.util.MyGridViewAdapter;
 import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.widget.CachedImageView;
 
@@ -151,38 +151,43 @@ public class Api {
     }
 
     /**
-     * Opens what an ad or list item names: the screen of its module (as the home grid maps them),
-     * else its url as a web page.
+     * Opens what an ad, push, favourite or footprint names: the screen of its module (as the home
+     * grid maps them), the screen that shows a stored item, else its url as a web page.
      */
     public static void advType(JSONObject item, Activity activity, Context context) {
         String title = item.optString("title");
-        String id = item.optString("value", item.optString("id"));
-        Intent intent = new Intent();
-        switch (item.optString("module", item.optString("type"))) {
-            case "video":
-                intent.setClass(context, ShiPinActivity.class);
-                break;
-            case "information":
-                intent.setClass(context, TouTiaoActivity.class).putExtra("title", title).putExtra("id", id);
-                break;
-            case "special":
-                intent.setClass(context, SpecialContentListActivity.class).putExtra("title", title).putExtra("id", id);
-                break;
-            case "friends":
-                intent.setClass(context, PengYouActivity.class);
-                break;
-            case "biaoliao":
-                intent.setClass(context, BaoLiaoActivity.class).putExtra("title", title).putExtra("id", id);
-                break;
-            case "compere":
-                intent.setClass(context, ZhuBoJiaListActivity.class).putExtra("title", "主播+");
-                break;
-            default:
-                String url = item.optString("url");
-                if (TextUtils.isEmpty(url)) {
-                    return;
-                }
-                intent.setClass(context, WebView_GameActivity.class).putExtra("title", title).putExtra("url", url).putExtra("id", id);
+        String id = item.optString("value", item.optString("contentid", item.optString("id")));
+        String module = item.optString("module", item.optString("type"));
+        Intent intent = MyGridViewAdapter.moduleIntent(context, module, title, id);
+        if (intent == null) {
+            intent = new Intent();
+            switch (module) {
+                case "AT":
+                case "CC":
+                    intent.setClass(context, WebViewActivity.class).putExtra("module", module).putExtra("id", id)
+                            .putExtra("title", title).putExtra("url", item.optString("url"));
+                    break;
+                case "VOD":
+                    intent.setClass(context, HuiKanVideoActivity.class).putExtra("pId", id).putExtra("play_url", item.optString("playurl"));
+                    break;
+                case "TV":
+                    intent.setClass(context, VideoActivity.class).putExtra("pId", id).putExtra("play_url", item.optString("playurl"))
+                            .putExtra("title", title);
+                    break;
+                case "RADIO":
+                    intent.setClass(context, RadioActivity.class).putExtra("pId", id).putExtra("play_url", item.optString("playurl"));
+                    break;
+                case "ALBUM":
+                    intent.setClass(context, AudioAlbumActivity.class).putExtra("id", id).putExtra("title", title)
+                            .putExtra("image", item.optString("image"));
+                    break;
+                default:
+                    String url = item.optString("url");
+                    if (TextUtils.isEmpty(url)) {
+                        return;
+                    }
+                    intent.setClass(context, WebView_GameActivity.class).putExtra("title", title).putExtra("url", url).putExtra("id", id);
+            }
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -97,8 +97,8 @@ public class IndexActivity1 extends Fragment implements ViewPager.OnPageChangeLi
         //初始化总页数
         LayoutInflater inflater1 = LayoutInflater.from(getContext());
         // Rounds up so a partial last page still gets a grid. For example, 16 items at 8 per page
-        // gives 2 pages, and 17 gives 3. With listDatas empty, as setDatas leaves it, the result
-        // is 0, so no grids and no dots are created.
+        // gives 2 pages, and 17 gives 3. With no cached columns the result is 0, so no grids and
+        // no dots are created.
         totalPage = (int) Math.ceil(listDatas.size() * 1.0 / mPageSize);
         //将每页要显示的gridview 添加到集合中，方便viewpager 的adapter加载
         viewPagerList = new ArrayList<View>();
@@ -234,7 +234,18 @@ public class IndexActivity1 extends Fragment implements ViewPager.OnPageChangeLi
      */
     private void setDatas() {
         listDatas = new ArrayList<>();
-        for (int i = 0; i < proName.length; i++) {
+        // The module columns come from the index response cached by an earlier loadData run.
+        try {
+            JSONArray lists = new JSONObject(PreferenceUtil.getString(Api.index, "{}")).getJSONObject("data").getJSONObject("column").getJSONArray("lists");
+            for (int i = 0; i < lists.length(); i++) {
+                JSONObject column = lists.getJSONObject(i);
+                ProductListBean bean = new ProductListBean(column.optString("name"), column.optString("icon"));
+                bean.setId(column.optString("id"));
+                bean.setModule(column.optString("module"));
+                listDatas.add(bean);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -48,6 +48,7 @@ public class TCUserMgr {
                 PreferenceUtil.putString("logo", data.optString("logo"));
                 PreferenceUtil.putString("nickName", data.optString("nickname"));
                 PreferenceUtil.putString("userKey", data.optString("userkey"));
+                PreferenceUtil.putString("role_live_chat", data.optString("role_live_chat"));
                 if (callback != null) {
                     callback.onSuccess(data);
                 }

@@ -105,83 +105,73 @@ public class MyGridViewAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Module strings must match the values used by the data exactly, including
-                // "biaoliao" and "actvie". An unknown or null module falls through to the toast.
-                String module = bean.getModule();
-                if ("medialive".equals(module)){
-                    Intent i=new Intent();
-                    i.setClass(context, KanDianShiActivity.class);
-                    context.startActivity(i);
-                } else if ("radio".equals(module)){
-                    Intent i=new Intent();
-                    i.setClass(context, GuangBoActivity.class);
-                    context.startActivity(i);
-                } else if ("video".equals(module)){
-                    Intent i=new Intent();
-                    i.setClass(context, ShiPinActivity.class);
-                    context.startActivity(i);
-                } else if ("information".equals(module)){
-                    Intent i=new Intent();
-                    i.setClass(context, TouTiaoActivity.class);
-                    i.putExtra("title",listData.get(pos).getProName());
-                    i.putExtra("id",bean.getId());
-                    context.startActivity(i);
-                } else if ("special".equals(module)){
-                    // An empty id opens the first-level topic list. Any other id opens that
-                    // topic's second-level page. A null id takes the second branch.
-                    if ("".equals(bean.getId())){ // 专题一级页面
-                        Intent i=new Intent();
-                        i.setClass(context, SpecialListActivity.class);
-                        i.putExtra("title",listData.get(pos).getProName());
-                        i.putExtra("id",bean.getId());
-                        context.startActivity(i);
-                    } else { // 专题二级页面
-                        Intent i=new Intent();
-                        i.setClass(context, SpecialContentListActivity.class);
-                        i.putExtra("title",listData.get(pos).getProName());
-                        i.putExtra("id",bean.getId());
-                        context.startActivity(i);
-                    }
-                } else if ("friends".equals(module)){
-                    Intent i=new Intent();
-                    i.setClass(context, PengYouActivity.class);
-                    context.startActivity(i);
-                } else if ("biaoliao".equals(module)){
-                    Intent i=new Intent();
-                    i.setClass(context, BaoLiaoActivity.class);
-                    i.putExtra("title",listData.get(pos).getProName());
-                    i.putExtra("id",bean.getId());
-                    context.startActivity(i);
-                } else if ("actvie".equals(module)){
-                    Intent i=new Intent();
-                    i.setClass(context, ActiveListActivity.class);
-                    i.putExtra("title",listData.get(pos).getProName());
-                    i.putExtra("id",bean.getId());
-                    context.startActivity(i);
-                } else if ("compere".equals(module)){
-                    Intent i=new Intent();
-                    // This target gets a fixed title instead of the item's name and receives no
-                    // id.
-                    i.putExtra("title","主播+");
-                    i.setClass(context, ZhuBoJiaListActivity.class);
-                    context.startActivity(i);
-                } else if ("live".equals(module)){
-                    Intent i=new Intent();
-                    i.setClass(context, TuWenZhiBoActivity.class);
-                    context.startActivity(i);
-                } else if ("album".equals(module)){
-                    Intent i=new Intent();
-                    i.putExtra("title",listData.get(pos).getProName());
-                    i.putExtra("id",bean.getId());
-                    i.setClass(context, AlbumListActivity.class);
-                    context.startActivity(i);
-                } else {
+                // An unknown or null module has no screen and gets the toast.
+                Intent i = moduleIntent(context, bean.getModule(), bean.getProName(), bean.getId());
+                if (i == null) {
                     Toast.makeText(context,"该功能暂未开放,敬请期待。",Toast.LENGTH_LONG).show();
+                } else {
+                    context.startActivity(i);
                 }
             }
         });
 
         return convertView;
+    }
+
+    /**
+     * The screen that shows a module of the home grid, a banner or a list item, with its title and
+     * id; null for a module that has none. Module strings must match the values used by the data
+     * exactly, including "biaoliao" and "actvie".
+     */
+    public static Intent moduleIntent(Context context, String module, String title, String id) {
+        Intent i=new Intent();
+        if ("medialive".equals(module)){
+            i.setClass(context, KanDianShiActivity.class);
+        } else if ("radio".equals(module)){
+            i.setClass(context, GuangBoActivity.class);
+        } else if ("video".equals(module)){
+            i.setClass(context, ShiPinActivity.class);
+        } else if ("information".equals(module)){
+            i.setClass(context, TouTiaoActivity.class);
+            i.putExtra("title",title);
+            i.putExtra("id",id);
+        } else if ("special".equals(module)){
+            // An empty id opens the first-level topic list. Any other id opens that
+            // topic's second-level page. A null id takes the second branch.
+            if ("".equals(id)){ // 专题一级页面
+                i.setClass(context, SpecialListActivity.class);
+                i.putExtra("title",title);
+                i.putExtra("id",id);
+            } else { // 专题二级页面
+                i.setClass(context, SpecialContentListActivity.class);
+                i.putExtra("title",title);
+                i.putExtra("id",id);
+            }
+        } else if ("friends".equals(module)){
+            i.setClass(context, PengYouActivity.class);
+        } else if ("biaoliao".equals(module)){
+            i.setClass(context, BaoLiaoActivity.class);
+            i.putExtra("title",title);
+            i.putExtra("id",id);
+        } else if ("actvie".equals(module)){
+            i.setClass(context, ActiveListActivity.class);
+            i.putExtra("title",title);
+            i.putExtra("id",id);
+        } else if ("compere".equals(module)){
+            // This target gets a fixed title instead of the item's name and receives no
+            // id.
+            i.putExtra("title","主播+");
+            i.setClass(context, ZhuBoJiaListActivity.class);
+        } else if ("live".equals(module)){
+            i.setClass(context, TuWenZhiBoActivity.class);
+        } else if ("album".equals(module)){
+            i.putExtra("title",title);
+            i.putExtra("id",id);
+            i.setClass(context, AlbumListActivity.class);
+        } else {
+            return null;
+        }
+        return i;
     }
 
     class ViewHolder {

@@ -1,51 +1,45 @@
 package com.solleza.greenindfair.index;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.google.gson.Gson;
-import com.solleza.greenindfair.audioalbum.AlbumListActivity;
-import com.solleza.greenindfair.index.active.ActiveListActivity;
-import com.solleza.greenindfair.index.zt.SpecialContentListActivity;
-import com.solleza.greenindfair.mainui.list.TuWenZhiBoActivity;
-import com.solleza.greenindfair.util.MyGridViewAdapter;
-import com.solleza.greenindfair.util.bean.ProductListBean;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
+import com.solleza.greenindfair.audioalbum.AlbumListActivity;
 import com.solleza.greenindfair.common.Api;
+import com.solleza.greenindfair.index.active.ActiveListActivity;
 import com.solleza.greenindfair.index.fragment.FirstFragment;
-import com.solleza.greenindfair.mainui.TCSplashActivity;
+import com.solleza.greenindfair.index.fragment.ShiPinFragment;
+import com.solleza.greenindfair.index.zt.SpecialContentListActivity;
+import com.solleza.greenindfair.mainui.list.TCLiveListFragment1;
+import com.solleza.greenindfair.mainui.list.TuWenZhiBoActivity;
 import com.solleza.greenindfair.pengyouquan.PengYouActivity;
 import com.solleza.greenindfair.pengyouquan.ZhuBoJiaListActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,57 +52,88 @@ public class HomeTest {
         Backend.start();
     }
 
+    /** What the activity opened next, past the home page's permission request; null for nothing. */
+    private static Intent next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
 
     private static String started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        Intent next = next(activity);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The banner page a user sees now. */
+    private static View shownPage(ConvenientBanner<?> banner) {
+        ViewGroup pages = banner.getViewPager();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                return pages.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view of the main screen's page of the given class. */
+    private static View page(Activity home, Class<?> kind) {
+        for (Fragment page : ((AppCompatActivity) home).getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(page)) {
+                return page.getView();
+            }
+        }
+        return null;
     }
 
     @Test
-    public void homeAsksForConsentThenShowsTheNavTabsAndSearches() throws Exception {
-        Activity home = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
-        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
-        consent.findViewById(R.id.tiaokuan).performClick();
-        Intent terms = shadowOf(home).getNextStartedActivity();
-        assertEquals(Api.YSXY, terms.getStringExtra("url"));
-        consent.findViewById(R.id.tv_confirm).performClick();
-        assertEquals(Api.app_version, PreferenceUtil.getString("xieyi", ""));
+    public void homeSearchesAndShowsTheNavTabsOffline() throws Exception {
+        Activity home = TestSupport.openMainScreen();
         assertTrue(TestSupport.shows(home, "头条", "本地", "圈子"));
-
-        home.findViewById(R.id.search_textview).performClick();
+        TestSupport.tap(home.findViewById(R.id.search_textview));
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) home.findViewById(R.id.search)).setText("公交");
-        home.findViewById(R.id.search_textview).performClick();
-        Intent search = shadowOf(home).getNextStartedActivity();
+        TestSupport.tap(home.findViewById(R.id.search_textview));
+        Intent search = next(home);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("公交", search.getStringExtra("keyWorld"));
 
         TestSupport.setOnline(false);
-        Activity offline = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
+        Activity offline = TestSupport.openMainScreen();
         assertTrue(TestSupport.shows(offline, "头条", "本地", "圈子"));
     }
 
     @Test
-    public void headlineFeedShowsBannersAndHeadlinesAndPages() throws Exception {
-        PreferenceUtil.putString("catid", "1856");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FirstFragment feed = new FirstFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        ListView headlines = host.findViewById(R.id.list_view);
+    public void headlineFeedShowsBannersThatOpenTheirModuleOrUrlAndHeadlinesAndPages() throws Exception {
+        AppCompatActivity home = (AppCompatActivity) TestSupport.openMainScreen();
+        ListView headlines = home.findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> headlines.getAdapter() != null && headlines.getAdapter().getCount() >= 20));
 
-        ConvenientBanner<?> banners = host.findViewById(R.id.convenientbanner);
-        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(host.getWindow().getDecorView()).contains("绿洽会专题")));
-        ((ViewGroup) banners.getChildAt(0)).getChildAt(0).performClick();
-        Intent banner = shadowOf(host).getNextStartedActivity();
+        ConvenientBanner<?> banners = home.findViewById(R.id.convenientbanner);
+        assertTrue(TestSupport.shows(home, "绿洽会专题"));
+        banners.getViewPager().setCurrentItem(0, false);
+        TestSupport.tap(shownPage(banners));
+        Intent banner = next(home);
         assertEquals(WebView_GameActivity.class.getName(), banner.getComponent().getClassName());
         assertEquals("http://m.app.example/zt/lqh.html", banner.getStringExtra("url"));
+        banners.getViewPager().setCurrentItem(2, false);
+        TestSupport.tap(shownPage(banners));
+        assertEquals(GuangBoActivity.class.getName(), started(home));
 
-        TestSupport.scrollTo(headlines, "绿洽会今日开幕").findViewById(R.id.toutiao_lin).performClick();
-        Intent article = shadowOf(host).getNextStartedActivity();
+        TestSupport.tap(TestSupport.scrollTo(headlines, "绿洽会今日开幕").findViewById(R.id.toutiao_lin));
+        Intent article = next(home);
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("101", article.getStringExtra("id"));
 
         assertNull(TestSupport.scrollTo(headlines, "本地要闻第19条"));
+        FirstFragment feed = null;
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : page.getChildFragmentManager().getFragments()) {
+                feed = tab instanceof FirstFragment && tab.isVisible() ? (FirstFragment) tab : feed;
+            }
+        }
         feed.onScroll(headlines, 2, 20, 22);
         feed.onScrollStateChanged(headlines, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(headlines, "本地要闻第19条") != null));
@@ -123,7 +148,7 @@ public class HomeTest {
         TabLayout tabs = local.findViewById(R.id.fragment_one_tablayout);
         tabs.getTabAt(1).select();
         assertTrue(TestSupport.shows(local, "公交新线路下周开通", "交通"));
-        TestSupport.withText(local.getWindow().getDecorView(), "交通").performClick();
+        TestSupport.tap(TestSupport.withText(local.getWindow().getDecorView(), "交通"));
         assertTrue(TestSupport.shows(local, "地铁规划公示"));
     }
 
@@ -133,55 +158,53 @@ public class HomeTest {
         ListView results = search.findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(results, "绿洽会今日开幕") != null));
         assertNull(TestSupport.scrollTo(results, "全县新增三处口袋公园"));
-        TestSupport.scrollTo(results, "绿洽会今日开幕").findViewById(R.id.toutiao_lin).performClick();
+        TestSupport.tap(TestSupport.scrollTo(results, "绿洽会今日开幕").findViewById(R.id.toutiao_lin));
         assertEquals(WebViewActivity.class.getName(), started(search));
     }
 
     @Test
-    public void adRoutesOpenTheModulesScreenOrTheUrl() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        Api.advType(new JSONObject().put("module", "information").put("title", "本地").put("value", "1857"), from, from);
-        Intent news = shadowOf(from).getNextStartedActivity();
-        assertEquals(TouTiaoActivity.class.getName(), news.getComponent().getClassName());
-        assertEquals("1857", news.getStringExtra("id"));
-        Api.advType(new JSONObject().put("module", "friends"), from, from);
-        assertEquals(PengYouActivity.class.getName(), started(from));
-        Api.advType(new JSONObject().put("module", "compere"), from, from);
-        assertEquals(ZhuBoJiaListActivity.class.getName(), started(from));
-        Api.advType(new JSONObject().put("type", "url").put("url", "http://m.app.example/zt/zs.html"), from, from);
-        assertEquals(WebView_GameActivity.class.getName(), started(from));
-        Api.advType(new JSONObject().put("type", "url"), from, from);
-        assertNull(shadowOf(from).getNextStartedActivity());
-    }
-
-    @Test
-    public void indexBannersComeFromTheServerAndEachGridModuleOpensItsScreen() throws Exception {
-        AppCompatActivity first = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        first.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IndexActivity1()).commitNow();
+    public void moduleGridShowsTheCachedColumnsAndEachOpensItsScreen() throws Exception {
+        TestSupport.openMainScreen();
         assertTrue(TestSupport.waitFor(() -> !PreferenceUtil.getString(Api.index, "").isEmpty()));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IndexActivity1()).commitNow();
-        ViewGroup pages = (ViewGroup) ((ConvenientBanner<?>) host.findViewById(R.id.advert2)).getChildAt(0);
-        assertTrue(TestSupport.waitFor(() -> pages.getChildCount() > 0));
-        pages.getChildAt(0).performClick();
+        JSONObject index = new JSONObject(PreferenceUtil.getString(Api.index, ""));
+        index.getJSONObject("data").getJSONObject("column").getJSONArray("lists")
+                .put(new JSONObject().put("name", "绿洽会").put("module", "special").put("id", "1401")).put(new JSONObject().put("name", "名称10"));
+        PreferenceUtil.putString(Api.index, index.toString());
+
+        Activity home = TestSupport.openMainScreen();
+        TestSupport.tap(home.findViewById(R.id.tab_index));
+        ConvenientBanner<?> advert2 = home.findViewById(R.id.advert2);
+        advert2.getViewPager().setCurrentItem(0, false);
+        TestSupport.tap(shownPage(advert2));
         assertEquals("点击了0本周推荐", ShadowToast.getTextOfLatestToast());
 
-        JSONArray columns = new JSONObject(PreferenceUtil.getString(Api.index, "")).getJSONObject("data").getJSONObject("column").getJSONArray("lists");
-        columns.put(new JSONObject().put("name", "绿洽会").put("module", "special").put("id", "1401")).put(new JSONObject().put("name", "名称10"));
-        List<ProductListBean> modules = new ArrayList<>();
-        for (int i = 0; i < columns.length(); i++) {
-            modules.add(new Gson().fromJson(columns.getJSONObject(i).put("proName", columns.getJSONObject(i).getString("name")).toString(), ProductListBean.class));
-        }
-        MyGridViewAdapter grid = new MyGridViewAdapter(host, modules, 0, modules.size(), host);
+        String[] names = {"本地头条", "看电视", "视频", "听广播", "直播", "专题", "报料", "朋友圈", "活动秀", "星主播", "有声专辑", "绿洽会"};
         Class<?>[] screens = {TouTiaoActivity.class, KanDianShiActivity.class, ShiPinActivity.class, GuangBoActivity.class,
                 TuWenZhiBoActivity.class, SpecialListActivity.class, BaoLiaoActivity.class, PengYouActivity.class,
                 ActiveListActivity.class, ZhuBoJiaListActivity.class, AlbumListActivity.class, SpecialContentListActivity.class};
+        ViewPager pages = home.findViewById(R.id.viewPager);
         for (int i = 0; i < screens.length; i++) {
-            grid.getView(i, null, new GridView(host)).performClick();
-            assertEquals(modules.get(i).getProName(), screens[i].getName(), started(host));
+            pages.setCurrentItem(i / 8, false);
+            assertTrue(names[i], TestSupport.shows(home, names[i]));
+            TestSupport.tap((View) TestSupport.withText(pages, names[i]).getParent());
+            assertEquals(names[i], screens[i].getName(), started(home));
         }
-        grid.getView(screens.length, null, new GridView(host)).performClick();
-        assertNull(shadowOf(host).getNextStartedActivity());
+        TestSupport.tap((View) TestSupport.withText(pages, "名称10").getParent());
+        assertNull(started(home));
         assertEquals("该功能暂未开放,敬请期待。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoTabListsOnlyVideosAndLiveTabListsTheLivesWithoutPublishingForAGuest() throws Exception {
+        Activity home = TestSupport.openMainScreen();
+        TestSupport.tap(home.findViewById(R.id.tab_video));
+        ListView videos = page(home, ShiPinFragment.class).findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(videos, "冬季供暖保障有序推进") != null));
+        assertNull(TestSupport.scrollTo(videos, "绿洽会今日开幕"));
+
+        TestSupport.tap(home.findViewById(R.id.tab_live));
+        View live = page(home, TCLiveListFragment1.class);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(live).contains("老街美食直播")));
+        assertFalse(live.findViewById(R.id.q_bofang).isShown());
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the page whose address is saved under "contentUrl" (which the live list writes) in a WebView.
+ * Shows the page whose address is saved under "contenturl" in a WebView.
  */
 public class ContentFragment  extends Fragment{
     private WebView webview;
@@ -39,7 +39,7 @@ public class ContentFragment  extends Fragment{
         }
         initView();
         //设置加载的url网址
-        webview.loadUrl(PreferenceUtil.getString("contentUrl",""));
+        webview.loadUrl(PreferenceUtil.getString("contenturl",""));
         webview.setWebChromeClient(webChromeClient);
         webview.setWebViewClient(webViewClient);
         //webview启用javascript支持

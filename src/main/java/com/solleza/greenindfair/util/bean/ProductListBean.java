@@ -98,4 +98,8 @@ public class ProductListBean {
     public String getModule() {
         return module;
     }
+
+    public void setModule(String module) {
+        this.module = module;
+    }
 }
