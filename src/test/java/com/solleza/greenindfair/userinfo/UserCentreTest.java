@@ -13,7 +13,11 @@ import com.bumptech.glide.Glide;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
 import com.solleza.greenindfair.footprint.FootPrintListActivity;
+import com.solleza.greenindfair.audioalbum.AudioAlbumActivity;
 import com.solleza.greenindfair.index.FeedBack_Activity;
+import com.solleza.greenindfair.index.HuiKanVideoActivity;
+import com.solleza.greenindfair.index.RadioActivity;
+import com.solleza.greenindfair.index.VideoActivity;
 import com.solleza.greenindfair.index.WebViewActivity;
 import com.solleza.greenindfair.mainui.TCSplashActivity;
 import com.solleza.greenindfair.share.ShouCang;
@@ -193,5 +197,30 @@ public class UserCentreTest {
         assertEquals("", PreferenceUtil.getString("username", "x"));
         main.findViewById(R.id.zuji).performClick();
         assertEquals("确定登录吗？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void eachFavouriteOpensTheScreenThatShowsItsItem() throws Exception {
+        TestSupport.signIn();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] ids = {"101", "301", "801", "10000", "1201"};
+        String[] modules = {"AT", "VOD", "TV", "RADIO", "ALBUM"};
+        for (int i = 0; i < ids.length; i++) {
+            new ShouCang().OnShouCang(ids[i], from, new View(from), modules[i]);
+            String id = ids[i];
+            assertTrue(TestSupport.waitFor(() -> backend.find("favorites", "contentid", id) != null));
+        }
+        String[] titles = {"绿洽会今日开幕", "绿色新闻 12月13日", "综合频道", "FM92.1 交通广播", "绿城故事"};
+        Class<?>[] screens = {WebViewActivity.class, HuiKanVideoActivity.class, VideoActivity.class, RadioActivity.class, AudioAlbumActivity.class};
+        Activity favourites = Robolectric.buildActivity(ShouCangListActivity.class).setup().get();
+        ListView list = favourites.findViewById(R.id.list_view);
+        for (int i = 0; i < titles.length; i++) {
+            String title = titles[i];
+            assertTrue(title, TestSupport.waitFor(() -> TestSupport.scrollTo(list, title) != null));
+            TestSupport.tap(TestSupport.scrollTo(list, title).findViewById(R.id.toutiao_lin));
+            Intent opened = shadowOf(favourites).getNextStartedActivity();
+            assertEquals(title, screens[i].getName(), opened.getComponent().getClassName());
+            assertEquals(ids[i], opened.getStringExtra(i == 0 || i == 4 ? "id" : "pId"));
+        }
     }
 }
