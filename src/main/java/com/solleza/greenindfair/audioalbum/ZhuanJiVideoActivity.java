@@ -332,8 +332,6 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
                             }
                         } else {
                             String key = PreferenceUtil.getString("username", "");
-                            // Text-only comments send username and userkey in the query; the image
-                            // path in onUploadResult sends only contentid and module.
                             String cmd = "contentid=" + dantiaoId + "&module=VOD&username=" + key + "&userkey=" + PreferenceUtil.getString("userKey", "");
                             String url = Api.getUrl(Api.comment_create, cmd);
                             pinglun(url, text);
@@ -1034,7 +1032,7 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
             imagecount++;
             if (selectList.size() == imagecount) {
                 String text = eta.getText().toString();
-                String cmd = "contentid=" + dantiaoId + "&module=VOD";
+                String cmd = "contentid=" + dantiaoId + "&module=VOD&username=" + PreferenceUtil.getString("username", "") + "&userkey=" + PreferenceUtil.getString("userKey", "");
                 String url = Api.getUrl(Api.comment_create, cmd);
                 pinglun(url, text + "&images=" + images);
             }

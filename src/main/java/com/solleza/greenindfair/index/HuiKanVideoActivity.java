@@ -1075,7 +1075,7 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
             // "a|b|".
             if (selectList.size() == imagecount) {
                 String content = eta.getText().toString();
-                String ad = "contentid=" + pId + "&module=VOD";
+                String ad = "contentid=" + pId + "&module=VOD&username=" + PreferenceUtil.getString("username", "") + "&userkey=" + PreferenceUtil.getString("userKey", "");
                 String url = Api.getUrl(Api.comment_create, ad);
                 pinglun(url, content + "&images=" + images);
             }

@@ -192,7 +192,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
 
                         // commentid and toUserId are whatever the last reply click set. Before any
                         // click they are "0" and null, and they go into the URL as they are.
-                        String catListUrl = Api.getUrl(Api.comment_create, "contentid=" + catid + "&touserid=" + toUserId + "&commentid=" + commentid + "&module=" + model);
+                        String catListUrl = Api.getUrl(Api.comment_create, "contentid=" + catid + "&touserid=" + toUserId + "&commentid=" + commentid + "&module=" + model + "&username=" + PreferenceUtil.getString("username", "") + "&userkey=" + PreferenceUtil.getString("userKey", ""));
                         String conentEN = null;
                         // The text is URL-encoded into the request body, while success_hfb keeps
                         // the raw text for the locally added reply view.

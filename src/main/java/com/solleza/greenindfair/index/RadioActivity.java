@@ -1240,9 +1240,7 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
             // means a later attempt keeps counting from the earlier total.
             if(selectList.size()==imagecount){
                 String conn=eta.getText().toString();
-                // This query carries no username or userkey, unlike the text-only path in the
-                // fabiao click handler.
-                String url = "contentid=" + pId + "&module=RADIO";
+                String url = "contentid=" + pId + "&module=RADIO&username=" + PreferenceUtil.getString("username", "") + "&userkey=" + PreferenceUtil.getString("userKey", "");
                 String porh = Api.getUrl(Api.comment_create, url);
                 // The image list rides in the same string as the content, because pinglun prefixes
                 // "content=" and passes the whole value on as one parameter string.

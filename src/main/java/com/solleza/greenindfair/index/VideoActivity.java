@@ -1112,7 +1112,7 @@ Log.e("flag", "onBackPressed: +3333333333333333333");
             imagecount++;
             if (selectList.size() == imagecount) {
                 String comment = eta.getText().toString();
-                String ad = "contentid="+pId+"&module=TV";
+                String ad = "contentid="+pId+"&module=TV&username="+PreferenceUtil.getString("username", "")+"&userkey="+PreferenceUtil.getString("userKey", "");
                 String url = Api.getUrl(Api.comment_create, ad);
                 pinglun(url, comment + "&images=" + images);
             }

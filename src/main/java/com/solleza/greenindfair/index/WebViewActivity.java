@@ -652,7 +652,7 @@ public class WebViewActivity extends Activity implements  TCUploadHelper.OnUploa
             imagecount++;
             if (selectList.size()==imagecount) {
                 String content = URLEncoder.encode(eta.getText().toString());
-                String par = "contentid="+id+"&module="+module;
+                String par = "contentid="+id+"&module="+module+"&username="+PreferenceUtil.getString("username","")+"&userkey="+PreferenceUtil.getString("userKey","");
                 String url = Api.getUrl(Api.comment_create, par);
                 pinglun(url, "content="+content+"&images="+images);
             }

@@ -61,7 +61,7 @@ public class ArticleTest {
 
     private static void comment(Activity activity, String text) {
         ((EditText) activity.findViewById(R.id.pinlun_eta)).setText(text);
-        activity.findViewById(R.id.fabiao).performClick();
+        TestSupport.tap(activity.findViewById(R.id.fabiao));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class ArticleTest {
         Activity page = article("102");
         RecyclerView pictures = page.findViewById(R.id.recycler);
         assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
-        pictures.getChildAt(0).performClick();
+        TestSupport.tap(pictures.getChildAt(0));
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
 
@@ -112,6 +112,7 @@ public class ArticleTest {
 
         comment(page, "看现场");
         assertTrue(TestSupport.waitFor(() -> backend.filter("comments", "contentid", "102").length() == 1));
+        assertEquals("1", backend.filter("comments", "contentid", "102").getJSONObject(0).getString("userid"));
         String images = backend.filter("comments", "contentid", "102").getJSONObject(0).getString("images");
         assertTrue(images, images.matches("http://127.0.0.1:\\d+/upfiles/comment/\\d+-photo.jpg\\|"));
         assertArrayEquals(new byte[]{1, 2, 3, 4}, backend.files.get(images.substring(images.indexOf("/upfiles/"), images.length() - 1)));
@@ -125,16 +126,17 @@ public class ArticleTest {
         ListView rows = list.findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.texts(rows).contains("为志愿者点赞")));
 
-        rows.getChildAt(0).findViewById(R.id.pinglun_line).performClick();
+        TestSupport.tap(rows.getChildAt(0).findViewById(R.id.pinglun_line));
         comment(list, "同感");
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "parent", "1002") != null));
+        assertEquals("1", backend.find("comments", "parent", "1002").getString("userid"));
 
-        rows.getChildAt(0).findViewById(R.id.zan_image_line).performClick();
+        TestSupport.tap(rows.getChildAt(0).findViewById(R.id.zan_image_line));
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "id", "1002").getInt("praiseCount") == 1));
 
-        rows.getChildAt(0).findViewById(R.id.guanbi).performClick();
+        TestSupport.tap(rows.getChildAt(0).findViewById(R.id.guanbi));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(TestSupport.waitFor(() -> backend.filter("comments", "contentid", "104").length() == 0));
     }
 
