@@ -319,7 +319,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         zan_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ad = "contentid="+pId+"&module=RADIO";
+                String ad = "contentid="+pId+"&module=TV";
                 String url = Api.getUrl(Api.praise, ad);
                 zan(url);
             }

@@ -58,14 +58,17 @@ public class TvTest {
     }
 
     @Test
-    public void livePlayerShowsTheChannelScheduleAndTakesComments() throws Exception {
+    public void livePlayerShowsTheChannelScheduleAndTakesLikesAndComments() throws Exception {
         TestSupport.signIn();
         Activity player = watch("801");
         assertTrue(TestSupport.waitFor(() -> TestSupport.texts(player.getWindow().getDecorView())
                 .containsAll(Arrays.asList("综合频道", "501次播放", "今天", "明天", "新闻联播"))));
 
+        TestSupport.tap(player.findViewById(R.id.sharea));
+        assertTrue(TestSupport.waitFor(() -> backend.find("praises", "key", "TV/801") != null));
+
         ((EditText) player.findViewById(R.id.pinlun_eta)).setText("信号很好");
-        player.findViewById(R.id.fabiao).performClick();
+        TestSupport.tap(player.findViewById(R.id.fabiao));
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "content", "信号很好") != null));
         assertEquals("TV", backend.find("comments", "content", "信号很好").getString("module"));
         assertEquals("801", backend.find("comments", "content", "信号很好").getString("contentid"));
