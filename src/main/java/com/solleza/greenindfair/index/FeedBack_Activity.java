@@ -26,6 +26,7 @@ import com.solleza.greenindfair.index.bean.FeedBack_Bean;
 import com.solleza.greenindfair.util.NetUtil;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -454,7 +455,7 @@ public class FeedBack_Activity extends AppCompatActivity implements AbsListView.
                     final String url = Api.getUrl(Api.user_feedback, params);
                     // The content goes in a separate parameter string from the user credentials in
                     // the URL.
-                    String feedpra="content="+feedcontext;
+                    String feedpra="content="+URLEncoder.encode(feedcontext);
                     tijiao(url,feedpra);
                 }else{
                     Toast.makeText(FeedBack_Activity.this,"反馈内容不能为空",Toast.LENGTH_SHORT).show();

@@ -126,11 +126,11 @@ public class UserCentreTest {
     public void feedbackIsSubmittedAndAnEmptyOneRefused() throws Exception {
         TestSupport.signIn();
         Activity feedback = Robolectric.buildActivity(FeedBack_Activity.class, new Intent().putExtra("title", "意见反馈")).setup().get();
-        feedback.findViewById(R.id.tijiao).performClick();
+        TestSupport.tap(feedback.findViewById(R.id.tijiao));
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望增加夜间模式");
-        feedback.findViewById(R.id.tijiao).performClick();
-        assertTrue(TestSupport.waitFor(() -> backend.find("feedback", "content", "希望增加夜间模式") != null));
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("视频&直播分开放");
+        TestSupport.tap(feedback.findViewById(R.id.tijiao));
+        assertTrue(TestSupport.waitFor(() -> backend.find("feedback", "content", "视频&直播分开放") != null));
     }
 
     @Test
