@@ -30,6 +30,8 @@ public class Backend {
     public final JSONObject db;
     /** Uploaded files by their path under /upfiles/. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The last footprint id given out, so that no two footprints share one. */
+    private int lastHistoryId;
     private final HttpServer server;
 
     private Backend(JSONObject db) throws IOException {
@@ -377,7 +379,7 @@ public class Backend {
         JSONObject user = find("users", "userkey", p.get("userkey"));
         boolean favourite = user != null && favourite(user, item.getString("id"));
         if (user != null) {
-            db.getJSONArray("history").put(new JSONObject().put("id", "h" + (db.getJSONArray("history").length() + 1))
+            db.getJSONArray("history").put(new JSONObject().put("id", "h" + (++lastHistoryId))
                     .put("userid", user.getString("userid")).put("isGroup", 0).put("contentid", item.getString("id"))
                     .put("module", kind.equals("posts") ? "CC" : "AT").put("title", item.optString("title", item.optString("content")))
                     .put("url", item.optString("url")).put("sdate", now()).put("playurl", ""));
