@@ -77,6 +77,15 @@ public class PublishTest {
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT, picked));
     }
 
+    /** Answers the screen's permission request as a user who allows all it asks. */
+    private static void allowPermissions(Activity screen) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+    }
+
     private static JSONObject postSaying(String content) throws Exception {
         assertTrue(TestSupport.waitFor(() -> backend.find("posts", "content", content) != null));
         return backend.find("posts", "content", content);
@@ -123,16 +132,15 @@ public class PublishTest {
     }
 
     @Test
-    public void videoPostUploadsTheRecordingAndItsCover() throws Exception {
+    public void videoPostRecordsOnceAllowedAndUploadsTheRecordingAndItsCover() throws Exception {
         TestSupport.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity publish = Robolectric.buildActivity(Q_Publish_ShipinActivity.class).setup().get();
         chooseCircle(publish, "美食");
         RecyclerView pictures = publish.findViewById(R.id.recycler);
         assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
-        pictures.getChildAt(0).performClick();
-        popup(publish, "pop").findViewById(R.id.tv_album).performClick();
+        TestSupport.tap(pictures.getChildAt(0));
+        TestSupport.tap(popup(publish, "pop").findViewById(R.id.tv_album));
+        allowPermissions(publish);
 
         Intent record = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals(RecordedActivity.class.getName(), record.getComponent().getClassName());
