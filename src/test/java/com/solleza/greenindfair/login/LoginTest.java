@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
+import com.solleza.greenindfair.mainui.TCSplashActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
 import org.junit.BeforeClass;
@@ -33,12 +34,12 @@ public class LoginTest {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         ((EditText) activity.findViewById(R.id.username)).setText(name);
         ((EditText) activity.findViewById(R.id.password)).setText(pwd);
-        activity.findViewById(button).performClick();
+        TestSupport.tap(activity.findViewById(button));
         return activity;
     }
 
     @Test
-    public void registerThenLogInThenLogOut() throws Exception {
+    public void registerThenLogInAndTheMeTabShowsTheUser() throws Exception {
         Activity register = submit(TCRegisterActivity.class, "lisi", "abc", R.id.btn_register);
         assertTrue(TestSupport.waitFor(register::isFinishing));
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
@@ -48,9 +49,9 @@ public class LoginTest {
         assertEquals("k-lisi", PreferenceUtil.getString("userKey", ""));
         assertEquals("lisi", PreferenceUtil.getString("username", ""));
 
-        TCUserMgr.getInstance().logout();
-        assertEquals("", PreferenceUtil.getString("userKey", ""));
-        assertFalse(TCUserMgr.getInstance().hasUser());
+        Activity main = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
+        TestSupport.tap(main.findViewById(R.id.tab_me));
+        assertTrue(TestSupport.shows(main, "lisi"));
     }
 
     @Test
