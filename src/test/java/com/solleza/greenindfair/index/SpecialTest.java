@@ -92,11 +92,13 @@ public class SpecialTest {
         WebView_GameActivity game = Robolectric.buildActivity(WebView_GameActivity.class, intent).setup().get();
         assertEquals("http://m.app.example/act/1701/detail.html", shadowOf((android.webkit.WebView) game.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(TestSupport.waitFor(() -> {
-            game.findViewById(R.id.share).performClick();
+            TestSupport.tap(game.findViewById(R.id.share));
             Intent chooser = shadowOf(game).getNextStartedActivity();
             return chooser != null && ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                     .contains("http://m.app.example/act/1701/detail.html");
         }));
+        assertTrue(TestSupport.waitFor(() -> backend.find("shares", "contentid", "1701") != null));
+        assertEquals("http://m.app.example/act/1701/detail.html", backend.find("shares", "contentid", "1701").getString("url"));
 
         game.new denglu().AppLogin();
         assertEquals("确定登录吗？", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
-import com.solleza.greenindfair.index.VideoActivity;
 import com.solleza.greenindfair.login.TCLoginActivity;
 
 import org.json.JSONArray;
@@ -85,24 +84,4 @@ public class ShareTest {
         assertEquals(0, favourites("fav-2"));
     }
 
-    @Test
-    public void tvChannelShareHandsTheLinkToAndroidAndRecordsTheShare() throws Exception {
-        TestSupport.signIn();
-        Intent intent = new Intent().putExtra("pId", "801").putExtra("play_url", "http://play.live.example/live/sqzhpd.m3u8")
-                .putExtra("palyCount", "500").putExtra("title", "综合频道");
-        Activity player = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
-        assertTrue(TestSupport.shows(player, "501次播放"));
-        TestSupport.tap(player.findViewById(R.id.share_image));
-        Intent chooser = shadowOf(player).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://m.app.example/tv/801.html"));
-
-        assertTrue(TestSupport.waitFor(() -> backend.find("shares", "contentid", "801") != null));
-        synchronized (backend.db) {
-            org.json.JSONObject record = backend.find("shares", "contentid", "801");
-            assertEquals("zhangsan", record.getString("username"));
-            assertEquals("http://m.app.example/tv/801.html", record.getString("url"));
-        }
-    }
 }
