@@ -1,6 +1,5 @@
 package com.solleza.greenindfair.pengyouquan;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
