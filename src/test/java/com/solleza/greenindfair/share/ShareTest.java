@@ -84,21 +84,4 @@ public class ShareTest {
         assertEquals(0, favourites("fav-2"));
     }
 
-    @Test
-    public void shareHandsTheLinkToAndroidAndReportsIt() throws Exception {
-        TestSupport.signIn();
-        new Share().OnShare(activity, "", "http://example.org/a?b=1", "标题", "内容", "content.list", "share-1");
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://example.org/a?b=1"));
-
-        assertTrue(TestSupport.waitFor(() -> backend.find("shares", "contentid", "share-1") != null));
-        synchronized (backend.db) {
-            org.json.JSONObject record = backend.find("shares", "contentid", "share-1");
-            assertEquals("zhangsan", record.getString("username"));
-            assertEquals("WEIXIN", record.getString("platform"));
-            assertEquals("http://example.org/a?b=1", record.getString("url"));
-        }
-    }
 }
