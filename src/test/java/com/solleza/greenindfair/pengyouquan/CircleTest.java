@@ -78,17 +78,16 @@ public class CircleTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         feed.setUserVisibleHint(true); // as the home pager does when its tab is chosen
         assertTrue(TestSupport.shows(host, "美食", "旅游"));
-        assertNotNull(rowOf(host, "今晚探店老街羊肉汤"));
+        TestSupport.tap(rowOf(host, "今晚探店老街羊肉汤").findViewById(R.id.isfollow)); // only a host's post offers follow
 
         View post = rowOf(host, "周末做的糖醋鱼");
-        post.findViewById(R.id.isfollow).performClick();
-        post.findViewById(R.id.zan_image).performClick();
+        TestSupport.tap(post.findViewById(R.id.zan_image));
         assertTrue(TestSupport.waitFor(() -> backend.find("praises", "key", "CC/502") != null));
-        assertEquals("3", backend.filter("follows", "userid", "1").getJSONObject(0).getString("targetid"));
+        assertEquals("2", backend.filter("follows", "userid", "1").getJSONObject(0).getString("targetid"));
 
         ViewPager circles = host.findViewById(R.id.quanziPager);
         GridView strip = (GridView) circles.getChildAt(0);
-        TestSupport.row(strip, "旅游").performClick();
+        TestSupport.tap(TestSupport.row(strip, "旅游"));
         assertNotNull(rowOf(host, "湖边的落日"));
         assertEquals(null, TestSupport.scrollTo(host.findViewById(R.id.list_view), "今晚探店老街羊肉汤"));
     }
@@ -101,7 +100,7 @@ public class CircleTest {
         assertNotNull(rowOf(circle, "今晚探店老街羊肉汤"));
         assertNotNull(rowOf(circle, "周末做的糖醋鱼"));
 
-        circle.findViewById(R.id.q_bofang).performClick();
+        TestSupport.tap(circle.findViewById(R.id.q_bofang));
         Intent player;
         do { // past the floating control's own service
             player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -110,7 +109,7 @@ public class CircleTest {
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Activity.WINDOW_SERVICE);
         List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
         assertTrue(shown.get(shown.size() - 1) instanceof ImageView); // the floating play/pause control
-        circle.findViewById(R.id.q_bofang).performClick();
+        TestSupport.tap(circle.findViewById(R.id.q_bofang));
         assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
@@ -118,15 +117,16 @@ public class CircleTest {
     public void circleListShowsTheCirclesAndItsAdOpens() throws Exception {
         Activity circles = open(PengYouActivity.class);
         assertNotNull(rowOf(circles, "周末做的糖醋鱼"));
+        ((ListView) circles.findViewById(R.id.list_view)).setSelection(0); // back up to the host grid
         ViewPager hosts = circles.findViewById(R.id.viewPager);
         assertTrue(TestSupport.waitFor(() -> hosts.getChildCount() > 0 && TestSupport.row((GridView) hosts.getChildAt(0), "李主播") != null));
-        TestSupport.row((GridView) hosts.getChildAt(0), "李主播").performClick();
+        TestSupport.tap(TestSupport.row((GridView) hosts.getChildAt(0), "李主播"));
         assertEquals("2", shadowOf(circles).getNextStartedActivity().getStringExtra("zhuboId"));
-        circles.findViewById(R.id.pyq_more).performClick();
+        TestSupport.tap(circles.findViewById(R.id.pyq_more));
         Activity list = Robolectric.buildActivity(QuanZiListActivity.class, shadowOf(circles).getNextStartedActivity()).setup().get();
         assertTrue(TestSupport.shows(list, "美食", "浏览：300", "旅游"));
         assertTrue(TestSupport.waitFor(() -> {
-            list.findViewById(R.id.adv).performClick();
+            TestSupport.tap(list.findViewById(R.id.adv));
             return shadowOf(list).peekNextStartedActivity() != null;
         }));
         assertEquals("http://m.app.example/zt/circles.html", shadowOf(list).getNextStartedActivity().getStringExtra("url"));
@@ -143,12 +143,12 @@ public class CircleTest {
         assertNotNull(rowOf(host, "今晚探店老街羊肉汤"));
         ListView list = host.findViewById(R.id.list_view);
         list.setSelection(0);
-        list.findViewById(R.id.guanzhu).performClick();
+        TestSupport.tap(list.findViewById(R.id.guanzhu));
         Intent fans = shadowOf(host).getNextStartedActivity();
         assertEquals(fenSiListActivity.class.getName(), fans.getComponent().getClassName());
         assertTrue(TestSupport.shows(Robolectric.buildActivity(fenSiListActivity.class, fans).setup().get(), "王小明"));
 
-        list.findViewById(R.id.huikan).performClick();
+        TestSupport.tap(list.findViewById(R.id.huikan));
         assertNotNull(rowOf(host, "老街美食直播"));
     }
 
@@ -175,8 +175,8 @@ public class CircleTest {
         assertNotNull(rowOf(mine, "湖边的落日"));
         assertEquals(null, TestSupport.scrollTo(mine.findViewById(R.id.list_view), "周末做的糖醋鱼"));
         View post = rowOf(mine, "早餐煎饼果子");
-        post.findViewById(R.id.isfollow).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(post.findViewById(R.id.isfollow));
+        TestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(TestSupport.waitFor(() -> backend.find("posts", "id", "505") == null));
     }
 
@@ -185,23 +185,23 @@ public class CircleTest {
         TestSupport.signIn("wangxm", "3", "王小明");
         Activity host = open(ZhuBoDetailActivity.class, "zhuboId", "2");
         View post = rowOf(host, "今晚探店老街羊肉汤");
-        post.findViewById(R.id.dashang).performClick();
+        TestSupport.tap(post.findViewById(R.id.dashang));
         Dialog tip = ShadowDialog.getLatestDialog();
         RecyclerView amounts = tip.findViewById(R.id.recylerview);
         assertTrue(TestSupport.waitFor(() -> amounts.getChildCount() == 6));
-        tip.findViewById(R.id.tvPay).performClick();
+        TestSupport.tap(tip.findViewById(R.id.tvPay));
         assertTrue(TestSupport.waitFor(() -> backend.find("users", "userid", "3").getInt("userCoin") == 40));
         assertEquals(320, backend.find("users", "userid", "2").getInt("userMoneyReward"));
 
-        rowOf(host, "今晚探店老街羊肉汤").findViewById(R.id.dashang).performClick();
+        TestSupport.tap(rowOf(host, "今晚探店老街羊肉汤").findViewById(R.id.dashang));
         tip = ShadowDialog.getLatestDialog();
         RecyclerView again = tip.findViewById(R.id.recylerview);
         assertTrue(TestSupport.waitFor(() -> again.getChildCount() == 6));
-        again.getChildAt(2).performClick();
+        TestSupport.tap(again.getChildAt(2));
         TestSupport.waitFor(() -> "100".equals(PreferenceUtil.getString("shangMoney", "")));
-        tip.findViewById(R.id.tvPay).performClick();
+        TestSupport.tap(tip.findViewById(R.id.tvPay));
         assertTrue(TestSupport.waitFor(() -> "去充值？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(TestSupport.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null));
         assertEquals(MoneyActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals(40, backend.find("users", "userid", "3").getInt("userCoin"));
@@ -210,8 +210,8 @@ public class CircleTest {
     @Test
     public void followNeedsLogin() throws Exception {
         Activity circle = open(PengYouActivity.class);
-        View post = rowOf(circle, "周末做的糖醋鱼");
-        post.findViewById(R.id.isfollow).performClick();
+        View post = rowOf(circle, "今晚探店老街羊肉汤");
+        TestSupport.tap(post.findViewById(R.id.isfollow));
         assertEquals("确定登录吗？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }

@@ -52,10 +52,10 @@ public class PublishTest {
 
     /** Picks the circle from the screen's circle popup. */
     private static void chooseCircle(Activity screen, String circle) throws Exception {
-        screen.findViewById(R.id.publish_ll).performClick();
+        TestSupport.tap(screen.findViewById(R.id.publish_ll));
         ListView circles = popup(screen, "popupWindow").findViewById(R.id.pop_list);
         assertTrue(TestSupport.waitFor(() -> TestSupport.row(circles, circle) != null));
-        TestSupport.row(circles, circle).performClick();
+        TestSupport.tap(TestSupport.row(circles, circle));
     }
 
     /** The content of the screen's pop-up window that the field holds. */
@@ -90,9 +90,9 @@ public class PublishTest {
         ((EditText) publish.findViewById(R.id.neirong)).setText("山里的晨雾");
         RecyclerView pictures = publish.findViewById(R.id.recycler);
         assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
-        pictures.getChildAt(0).performClick();
+        TestSupport.tap(pictures.getChildAt(0));
         pickPicture(publish, "fog.jpg");
-        publish.findViewById(R.id.publish).performClick();
+        TestSupport.tap(publish.findViewById(R.id.publish));
 
         JSONObject post = postSaying("山里的晨雾");
         assertEquals("3003", post.getString("cateid"));
@@ -106,17 +106,17 @@ public class PublishTest {
         TestSupport.signIn();
         Activity publish = Robolectric.buildActivity(Q_PublishActivity.class).setup().get();
         ((EditText) publish.findViewById(R.id.neirong)).setText("没有圈子");
-        publish.findViewById(R.id.publish).performClick();
+        TestSupport.tap(publish.findViewById(R.id.publish));
         assertEquals("请选择圈子！", ShadowToast.getTextOfLatestToast());
 
         chooseCircle(publish, "美食");
         ((EditText) publish.findViewById(R.id.neirong)).setText(" ");
-        publish.findViewById(R.id.publish).performClick();
+        TestSupport.tap(publish.findViewById(R.id.publish));
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
 
         TCUserMgr.getInstance().logout();
         ((EditText) publish.findViewById(R.id.neirong)).setText("没有登录");
-        publish.findViewById(R.id.publish).performClick();
+        TestSupport.tap(publish.findViewById(R.id.publish));
         assertTrue(TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, backend.find("posts", "content", "没有圈子"));
         assertEquals(null, backend.find("posts", "content", "没有登录"));
@@ -131,8 +131,8 @@ public class PublishTest {
         chooseCircle(publish, "美食");
         RecyclerView pictures = publish.findViewById(R.id.recycler);
         assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
-        pictures.getChildAt(0).performClick();
-        popup(publish, "pop").findViewById(R.id.tv_album).performClick();
+        TestSupport.tap(pictures.getChildAt(0));
+        TestSupport.tap(popup(publish, "pop").findViewById(R.id.tv_album));
 
         Intent record = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals(RecordedActivity.class.getName(), record.getComponent().getClassName());
@@ -140,7 +140,7 @@ public class PublishTest {
         shadowOf(publish).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
 
         ((EditText) publish.findViewById(R.id.neirong)).setText("做饭视频");
-        publish.findViewById(R.id.publish).performClick();
+        TestSupport.tap(publish.findViewById(R.id.publish));
         JSONObject post = postSaying("做饭视频");
         assertEquals("1", post.getString("isVideo"));
         String video = post.getString("videourl");
@@ -154,11 +154,11 @@ public class PublishTest {
         Activity publish = Robolectric.buildActivity(Q_Publish_TuJiActivity.class).setup().get();
         RecyclerView pictures = publish.findViewById(R.id.recycler);
         assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
-        pictures.getChildAt(0).performClick();
+        TestSupport.tap(pictures.getChildAt(0));
         pickPicture(publish, "set.jpg");
         ((EditText) publish.findViewById(R.id.title_edit)).setText("冬日公园");
         ((EditText) publish.findViewById(R.id.neirong)).setText("公园组图");
-        publish.findViewById(R.id.publish).performClick();
+        TestSupport.tap(publish.findViewById(R.id.publish));
 
         JSONObject set = postSaying("公园组图");
         assertEquals("51010", set.getString("cateid"));
@@ -175,7 +175,7 @@ public class PublishTest {
         TestSupport.signIn();
         Activity publish = Robolectric.buildActivity(GuanLi_PublishActivity.class, new Intent().putExtra("id", "601")).setup().get();
         ((EditText) publish.findViewById(R.id.neirong)).setText("主播好");
-        publish.findViewById(R.id.publish).performClick();
+        TestSupport.tap(publish.findViewById(R.id.publish));
         assertTrue(TestSupport.waitFor(() -> backend.find("live_messages", "content", "主播好") != null));
         assertEquals("601", backend.find("live_messages", "content", "主播好").getString("liveid"));
     }
@@ -185,7 +185,7 @@ public class PublishTest {
         Activity tipOffs = Robolectric.buildActivity(BaoLiaoActivity.class).setup().get();
         ListView feed = tipOffs.findViewById(R.id.pyListView);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(feed, "人民路口路灯不亮") != null));
-        tipOffs.findViewById(R.id.q_publish).performClick();
+        TestSupport.tap(tipOffs.findViewById(R.id.q_publish));
         assertEquals(Q_PublishActivity.class.getName(), shadowOf(tipOffs).getNextStartedActivity().getComponent().getClassName());
     }
 }
