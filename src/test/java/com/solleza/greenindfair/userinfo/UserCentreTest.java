@@ -49,19 +49,19 @@ public class UserCentreTest {
 
 
     private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
     public void meTabShowsTheProfileAndAnUnknownKeyLogsOut() throws Exception {
         TestSupport.signIn("wangxm", "3", "王小明");
         Activity main = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
-        main.findViewById(R.id.tab_me).performClick();
+        TestSupport.tap(main.findViewById(R.id.tab_me));
         assertTrue(TestSupport.shows(main, "王小明", "YQ3"));
 
         PreferenceUtil.putString("userKey", "k-nobody");
         Activity stale = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
-        stale.findViewById(R.id.tab_me).performClick();
+        TestSupport.tap(stale.findViewById(R.id.tab_me));
         assertTrue(TestSupport.waitFor(() -> "".equals(PreferenceUtil.getString("username", "x"))));
     }
 
@@ -75,7 +75,7 @@ public class UserCentreTest {
         Activity favourites = Robolectric.buildActivity(ShouCangListActivity.class).setup().get();
         ListView list = favourites.findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, "公交新线路下周开通") != null));
-        TestSupport.scrollTo(list, "公交新线路下周开通").findViewById(R.id.delete_image).performClick();
+        TestSupport.tap(TestSupport.scrollTo(list, "公交新线路下周开通").findViewById(R.id.delete_image));
         confirm();
         assertTrue(TestSupport.waitFor(() -> backend.find("favorites", "contentid", "105") == null));
     }
@@ -90,7 +90,7 @@ public class UserCentreTest {
         Activity footprints = Robolectric.buildActivity(FootPrintListActivity.class).setup().get();
         ListView list = footprints.findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, "地铁规划公示") != null));
-        TestSupport.scrollTo(list, "地铁规划公示").findViewById(R.id.delete_line).performClick();
+        TestSupport.tap(TestSupport.scrollTo(list, "地铁规划公示").findViewById(R.id.delete_line));
         confirm();
         assertTrue(TestSupport.waitFor(() -> backend.find("history", "contentid", "106") == null));
     }
@@ -100,10 +100,10 @@ public class UserCentreTest {
         TestSupport.signIn("wangxm", "3", "王小明");
         Activity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
         assertTrue(TestSupport.shows(signin, "0天"));
-        signin.findViewById(R.id.txt_click).performClick();
+        TestSupport.tap(signin.findViewById(R.id.txt_click));
         assertTrue(TestSupport.waitFor(() -> backend.find("signins", "userid", "3") != null));
         assertEquals(10, backend.find("users", "userid", "3").getInt("userPoint"));
-        signin.findViewById(R.id.txt_click).performClick();
+        TestSupport.tap(signin.findViewById(R.id.txt_click));
         assertEquals("当前已签到，不允许重复签到", ShadowToast.getTextOfLatestToast());
 
         Activity points = Robolectric.buildActivity(JiFenListActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class UserCentreTest {
         Activity services = Robolectric.buildActivity(ZhengQiListActivity.class, grid).setup().get();
         GridView cells = services.findViewById(R.id.gridview);
         assertTrue(TestSupport.waitFor(() -> cells.getChildCount() == 1));
-        cells.getChildAt(0).findViewById(R.id.img1).performClick();
+        TestSupport.tap(cells.getChildAt(0).findViewById(R.id.img1));
         assertEquals("http://m.app.example/zq/1901.html", shadowOf(services).getNextStartedActivity().getStringExtra("url"));
     }
 
@@ -126,24 +126,24 @@ public class UserCentreTest {
     public void feedbackIsSubmittedAndAnEmptyOneRefused() throws Exception {
         TestSupport.signIn();
         Activity feedback = Robolectric.buildActivity(FeedBack_Activity.class, new Intent().putExtra("title", "意见反馈")).setup().get();
-        feedback.findViewById(R.id.tijiao).performClick();
+        TestSupport.tap(feedback.findViewById(R.id.tijiao));
         assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望增加夜间模式");
-        feedback.findViewById(R.id.tijiao).performClick();
+        TestSupport.tap(feedback.findViewById(R.id.tijiao));
         assertTrue(TestSupport.waitFor(() -> backend.find("feedback", "content", "希望增加夜间模式") != null));
     }
 
     @Test
     public void updateCheckOffersANewerVersionOrSaysItIsLatest() throws Exception {
         Activity about = Robolectric.buildActivity(AboutOurActivity.class).setup().get();
-        about.findViewById(R.id.check_update).performClick();
+        TestSupport.tap(about.findViewById(R.id.check_update));
         assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && TestSupport.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("发现新版本")));
 
         synchronized (backend.db) {
             backend.db.getJSONObject("app_version").put("version", 1);
         }
-        about.findViewById(R.id.check_update).performClick();
+        TestSupport.tap(about.findViewById(R.id.check_update));
         assertTrue(TestSupport.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
         synchronized (backend.db) {
             backend.db.getJSONObject("app_version").put("version", 2);
@@ -156,10 +156,10 @@ public class UserCentreTest {
         Activity edit = Robolectric.buildActivity(TCEditUseInfoActivity.class).setup().get();
         EditText name = edit.findViewById(R.id.edit_nickname);
         name.setText(" ");
-        edit.findViewById(R.id.save).performClick();
+        TestSupport.tap(edit.findViewById(R.id.save));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         name.setText("小明同学");
-        edit.findViewById(R.id.save).performClick();
+        TestSupport.tap(edit.findViewById(R.id.save));
         assertTrue(TestSupport.waitFor(() -> "小明同学".equals(PreferenceUtil.getString("nickName", ""))));
         assertEquals("小明同学", backend.find("users", "userid", "3").getString("nickname"));
         backend.find("users", "userid", "3").put("nickname", "王小明");
@@ -172,7 +172,7 @@ public class UserCentreTest {
         Files.write(cached.toPath(), new byte[2048]);
         TestSupport.signIn();
         Activity main = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
-        main.findViewById(R.id.tab_me).performClick();
+        TestSupport.tap(main.findViewById(R.id.tab_me));
         assertTrue(TestSupport.shows(main, "张三"));
         int[] entries = {R.id.shoucang_line, R.id.guanzhu_line, R.id.zuji, R.id.qianbao, R.id.gold, R.id.tuijianma, R.id.huati_line,
                 R.id.qiandao, R.id.myyaoqing, R.id.feedback, R.id.yaoyiyao, R.id.guaguaka, R.id.lcv_ui_version, R.id.lcv_ui_set};
@@ -180,18 +180,18 @@ public class UserCentreTest {
                 "WebView_GameActivity", "WoDeHuaTi_Activity", "SigninActivity", "YaoQingListActivity", "FeedBack_Activity",
                 "ZhongJiangJiLuActivity", "GuaGuaKaActivity", "AboutOurActivity", "TCEditUseInfoActivity"};
         for (int i = 0; i < entries.length; i++) {
-            main.findViewById(entries[i]).performClick();
+            TestSupport.tap(main.findViewById(entries[i]));
             String started = shadowOf(main).getNextStartedActivity().getComponent().getClassName();
             assertTrue(started, started.endsWith("." + screens[i]));
         }
 
-        main.findViewById(R.id.clear_cook).performClick();
+        TestSupport.tap(main.findViewById(R.id.clear_cook));
         assertEquals("缓存清除成功2.0KB", ShadowToast.getTextOfLatestToast());
         assertTrue(TestSupport.waitFor(() -> !cached.exists()));
 
-        main.findViewById(R.id.lcv_ui_logout).performClick();
+        TestSupport.tap(main.findViewById(R.id.lcv_ui_logout));
         assertEquals("", PreferenceUtil.getString("username", "x"));
-        main.findViewById(R.id.zuji).performClick();
+        TestSupport.tap(main.findViewById(R.id.zuji));
         assertEquals("确定登录吗？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
