@@ -33,7 +33,7 @@ public class LoginTest {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         ((EditText) activity.findViewById(R.id.username)).setText(name);
         ((EditText) activity.findViewById(R.id.password)).setText(pwd);
-        activity.findViewById(button).performClick();
+        TestSupport.tap(activity.findViewById(button));
         return activity;
     }
 

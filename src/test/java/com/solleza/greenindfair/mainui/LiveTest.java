@@ -81,14 +81,14 @@ public class LiveTest {
     public void publishingALiveNeedsATitleAndAddsItToTheList() throws Exception {
         TestSupport.signIn("lizhubo", "2", "李主播");
         Activity publish = Robolectric.buildActivity(TCPublishSettingActivity1.class).setup().get();
-        publish.findViewById(R.id.start_live).performClick();
+        TestSupport.tap(publish.findViewById(R.id.start_live));
         assertEquals("请输入直播标题", ShadowToast.getTextOfLatestToast());
 
         RecyclerView anchors = publish.findViewById(R.id.anchor_list);
         assertTrue(TestSupport.waitFor(() -> anchors.getChildCount() == 2));
-        TestSupport.row(anchors, "赵主播").performClick();
+        TestSupport.tap(TestSupport.row(anchors, "赵主播"));
         ((EditText) publish.findViewById(R.id.live_title)).setText("夜市探店");
-        publish.findViewById(R.id.start_live).performClick();
+        TestSupport.tap(publish.findViewById(R.id.start_live));
         assertTrue(TestSupport.waitFor(() -> backend.find("lives", "title", "夜市探店") != null));
         assertEquals("2", backend.find("lives", "title", "夜市探店").getString("userid"));
         assertTrue(backend.find("lives", "title", "夜市探店").getString("zhubos").contains("4|"));

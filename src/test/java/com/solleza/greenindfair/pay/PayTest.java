@@ -62,7 +62,7 @@ public class PayTest {
 
     /** Opens the top-up dialog and waits for its amounts; the first one is picked. */
     private Dialog openTopUp() throws Exception {
-        money.findViewById(R.id.recharge).performClick();
+        TestSupport.tap(money.findViewById(R.id.recharge));
         Dialog topUp = ShadowDialog.getLatestDialog();
         RecyclerView grid = topUp.findViewById(R.id.recylerview);
         assertTrue(TestSupport.waitFor(() -> grid.getChildCount() == 3));
@@ -83,10 +83,10 @@ public class PayTest {
             int before = orders().length();
             Dialog topUp = openTopUp();
             ((CheckBox) topUp.findViewById(R.id.checkbox)).setChecked(true);
-            topUp.findViewById(R.id.tvPay).performClick();
+            TestSupport.tap(topUp.findViewById(R.id.tvPay));
             Dialog choose = ShadowDialog.getLatestDialog();
             assertTrue(choose instanceof PayDialog);
-            choose.findViewById(buttons[i]).performClick();
+            TestSupport.tap(choose.findViewById(buttons[i]));
             assertTrue(TestSupport.waitFor(() -> orders().length() == before + 1));
             JSONObject order = orders().getJSONObject(before);
             assertEquals(types[i], order.getString("type"));
@@ -101,17 +101,17 @@ public class PayTest {
     @Test
     public void topUpNeedsTheAgreementAndAnAmount() throws Exception {
         Dialog topUp = openTopUp();
-        topUp.findViewById(R.id.tvPay).performClick();
+        TestSupport.tap(topUp.findViewById(R.id.tvPay));
         assertEquals("请选择充值协议", ShadowToast.getTextOfLatestToast());
         assertSame(topUp, ShadowDialog.getLatestDialog());
 
         topUp = openTopUp();
         RecyclerView grid = topUp.findViewById(R.id.recylerview);
-        grid.getChildAt(0).performClick();
+        TestSupport.tap(grid.getChildAt(0));
         TestSupport.waitFor(() -> true);
         assertEquals("", PreferenceUtil.getString("payMoney", "x"));
         ((CheckBox) topUp.findViewById(R.id.checkbox)).setChecked(true);
-        topUp.findViewById(R.id.tvPay).performClick();
+        TestSupport.tap(topUp.findViewById(R.id.tvPay));
         assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
     }
 
@@ -130,7 +130,7 @@ public class PayTest {
         assertTrue(TestSupport.waitFor(() -> grid.getChildCount() == 6));
         assertEquals("20", PreferenceUtil.getString("shangMoney", ""));
 
-        grid.getChildAt(3).performClick();
+        TestSupport.tap(grid.getChildAt(3));
         assertTrue(TestSupport.waitFor(() -> "520".equals(PreferenceUtil.getString("shangMoney", ""))));
         assertEquals("", PreferenceUtil.getString("payMoney", ""));
     }

@@ -74,7 +74,7 @@ public class ShareTest {
         assertFalse(new ShouCang().ToLogin(activity));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定登录吗？", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(activity.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TCLoginActivity.class.getName(), next.getComponent().getClassName());
