@@ -6,9 +6,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +57,16 @@ public class TestSupport {
         return Robolectric.buildActivity(TCSplashActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
     }
 
+    /** The view of the main screen's page of the given class. */
+    public static View page(Activity home, Class<?> kind) {
+        for (Fragment page : ((AppCompatActivity) home).getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(page)) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
     /** Taps a view as a user would: fails unless it is shown, lies inside its window and has a size. */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +83,13 @@ public class TestSupport {
         View window = view.getRootView();
         assertTrue(name + " lies outside its window", at[0] < window.getWidth() && at[1] < window.getHeight()
                 && at[0] + view.getWidth() > 0 && at[1] + view.getHeight() > 0);
-        view.performClick();
+        if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) { // a list row: the list takes the tap
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
     }
 
     /** Waits until the activity's screen shows all the texts, then tells whether it does. */

@@ -78,16 +78,6 @@ public class HomeTest {
         return null;
     }
 
-    /** The view of the main screen's page of the given class. */
-    private static View page(Activity home, Class<?> kind) {
-        for (Fragment page : ((AppCompatActivity) home).getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(page)) {
-                return page.getView();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void homeSearchesAndShowsTheNavTabsOffline() throws Exception {
         Activity home = TestSupport.openMainScreen();
@@ -198,12 +188,12 @@ public class HomeTest {
     public void videoTabListsOnlyVideosAndLiveTabListsTheLivesWithoutPublishingForAGuest() throws Exception {
         Activity home = TestSupport.openMainScreen();
         TestSupport.tap(home.findViewById(R.id.tab_video));
-        ListView videos = page(home, ShiPinFragment.class).findViewById(R.id.list_view);
+        ListView videos = TestSupport.page(home, ShiPinFragment.class).findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(videos, "冬季供暖保障有序推进") != null));
         assertNull(TestSupport.scrollTo(videos, "绿洽会今日开幕"));
 
         TestSupport.tap(home.findViewById(R.id.tab_live));
-        View live = page(home, TCLiveListFragment1.class);
+        View live = TestSupport.page(home, TCLiveListFragment1.class);
         assertTrue(TestSupport.waitFor(() -> TestSupport.texts(live).contains("老街美食直播")));
         assertFalse(live.findViewById(R.id.q_bofang).isShown());
     }

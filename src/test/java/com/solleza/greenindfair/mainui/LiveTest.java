@@ -2,7 +2,6 @@ package com.solleza.greenindfair.mainui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -42,8 +41,7 @@ public class LiveTest {
 
     private static Intent tapLive(Activity host, ListView lives) throws Exception {
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(lives, "老街美食直播") != null));
-        View row = TestSupport.scrollTo(lives, "老街美食直播");
-        lives.performItemClick(row, lives.getPositionForView(row), 0);
+        TestSupport.tap(TestSupport.scrollTo(lives, "老街美食直播"));
         Intent room = shadowOf(host).getNextStartedActivity();
         assertEquals(TuWenZhiBoActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("601", room.getStringExtra("id"));
@@ -70,11 +68,11 @@ public class LiveTest {
     }
 
     @Test
-    public void otherLiveListOpensTheRoomForASignedInUser() throws Exception {
+    public void liveTabOpensTheRoomForASignedInUser() throws Exception {
         TestSupport.signIn();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TCLiveListFragment1()).commitNow();
-        tapLive(host, host.findViewById(R.id.list_view));
+        Activity home = TestSupport.openMainScreen();
+        TestSupport.tap(home.findViewById(R.id.tab_live));
+        tapLive(home, TestSupport.page(home, TCLiveListFragment1.class).findViewById(R.id.list_view));
     }
 
     @Test
@@ -92,14 +90,5 @@ public class LiveTest {
         assertTrue(TestSupport.waitFor(() -> backend.find("lives", "title", "夜市探店") != null));
         assertEquals("2", backend.find("lives", "title", "夜市探店").getString("userid"));
         assertTrue(backend.find("lives", "title", "夜市探店").getString("zhubos").contains("4|"));
-    }
-
-    @Test
-    public void videoFeedListsOnlyVideos() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.solleza.greenindfair.index.fragment.ShiPinFragment()).commitNow();
-        ListView videos = host.findViewById(R.id.list_view);
-        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(videos, "冬季供暖保障有序推进") != null));
-        assertEquals(null, TestSupport.scrollTo(videos, "绿洽会今日开幕"));
     }
 }

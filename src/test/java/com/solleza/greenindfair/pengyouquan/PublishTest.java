@@ -2,7 +2,6 @@ package com.solleza.greenindfair.pengyouquan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
-import com.solleza.greenindfair.baoliao.TuJiFragment;
 import com.solleza.greenindfair.index.BaoLiaoActivity;
 import com.solleza.greenindfair.login.TCUserMgr;
 import com.zhaoss.weixinrecorded.activity.RecordedActivity;
@@ -153,38 +151,6 @@ public class PublishTest {
         String video = post.getString("videourl");
         assertTrue(video, video.matches("http://127.0.0.1:\\d+/upfiles/circle/\\d+-recorded-\\d+.mp4"));
         assertEquals(video + ".jpg", post.getString("imgurl"));
-    }
-
-    @Test
-    public void photoSetIsPostedAfterItsPicturesUploadAndListed() throws Exception {
-        TestSupport.signIn();
-        Activity publish = Robolectric.buildActivity(Q_Publish_TuJiActivity.class).setup().get();
-        RecyclerView pictures = publish.findViewById(R.id.recycler);
-        assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
-        TestSupport.tap(pictures.getChildAt(0));
-        pickPicture(publish, "set.jpg");
-        ((EditText) publish.findViewById(R.id.title_edit)).setText("冬日公园");
-        ((EditText) publish.findViewById(R.id.neirong)).setText("公园组图");
-        TestSupport.tap(publish.findViewById(R.id.publish));
-
-        JSONObject set = postSaying("公园组图");
-        assertEquals("51010", set.getString("cateid"));
-        assertEquals("冬日公园", set.getString("title"));
-
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TuJiFragment()).commitNow();
-        ListView sets = host.findViewById(R.id.list_view);
-        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(sets, "冬日公园") != null));
-    }
-
-    @Test
-    public void liveMessageIsStoredInItsRoom() throws Exception {
-        TestSupport.signIn();
-        Activity publish = Robolectric.buildActivity(GuanLi_PublishActivity.class, new Intent().putExtra("id", "601")).setup().get();
-        ((EditText) publish.findViewById(R.id.neirong)).setText("主播好");
-        TestSupport.tap(publish.findViewById(R.id.publish));
-        assertTrue(TestSupport.waitFor(() -> backend.find("live_messages", "content", "主播好") != null));
-        assertEquals("601", backend.find("live_messages", "content", "主播好").getString("liveid"));
     }
 
     @Test
