@@ -3,7 +3,6 @@ package com.solleza.greenindfair.mainui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
