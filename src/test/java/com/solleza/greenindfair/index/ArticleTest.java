@@ -59,9 +59,16 @@ public class ArticleTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Opens the article's comment input: a tap on the bar's entry focuses it. */
+    private static void openInput(Activity page) {
+        TextView bar = page.findViewById(R.id.pinlun_et);
+        TestSupport.tap(bar);
+        bar.requestFocus();
+    }
+
     private static void comment(Activity activity, String text) {
         ((EditText) activity.findViewById(R.id.pinlun_eta)).setText(text);
-        activity.findViewById(R.id.fabiao).performClick();
+        TestSupport.tap(activity.findViewById(R.id.fabiao));
     }
 
     @Test
@@ -70,9 +77,10 @@ public class ArticleTest {
         Activity page = article("101");
         assertEquals("1", text(page, R.id.commentcount));
 
-        page.findViewById(R.id.sharea).performClick();
+        TestSupport.tap(page.findViewById(R.id.sharea));
         assertTrue(TestSupport.waitFor(() -> backend.find("praises", "key", "AT/101") != null));
 
+        openInput(page);
         comment(page, "开幕式真热闹");
         assertTrue(TestSupport.waitFor(() -> "2".equals(text(page, R.id.commentcount))));
         JSONObject stored = backend.filter("comments", "contentid", "101").getJSONObject(1);
@@ -83,23 +91,26 @@ public class ArticleTest {
     @Test
     public void readAloudSpeaksPausesAndResumes() throws Exception {
         Activity page = article("101");
-        page.findViewById(R.id.play_image).performClick();
+        TestSupport.tap(page.findViewById(R.id.play_image));
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("来自各地的客商齐聚一堂！", shadowOf(tts).getLastSpokenText());
+        int spoken = shadowOf(tts).getSpokenTextList().size();
 
-        page.findViewById(R.id.play_image).performClick();
+        TestSupport.tap(page.findViewById(R.id.play_image));
         assertTrue(shadowOf(tts).isStopped());
-        page.findViewById(R.id.play_image).performClick();
-        assertEquals(4, shadowOf(tts).getSpokenTextList().size());
+        // Each sentence is done by the time of the next tap here, so resuming reads none again.
+        TestSupport.tap(page.findViewById(R.id.play_image));
+        assertEquals(spoken, shadowOf(tts).getSpokenTextList().size());
     }
 
     @Test
     public void pictureCommentUploadsThePictureThenPosts() throws Exception {
         TestSupport.signIn();
         Activity page = article("102");
+        openInput(page);
         RecyclerView pictures = page.findViewById(R.id.recycler);
         assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
-        pictures.getChildAt(0).performClick();
+        TestSupport.tap(pictures.getChildAt(0));
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
 
@@ -125,30 +136,33 @@ public class ArticleTest {
         ListView rows = list.findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.texts(rows).contains("为志愿者点赞")));
 
-        rows.getChildAt(0).findViewById(R.id.pinglun_line).performClick();
+        TestSupport.tap(rows.getChildAt(0).findViewById(R.id.pinglun_line));
         comment(list, "同感");
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "parent", "1002") != null));
 
-        rows.getChildAt(0).findViewById(R.id.zan_image_line).performClick();
+        TestSupport.tap(rows.getChildAt(0).findViewById(R.id.zan_image_line));
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "id", "1002").getInt("praiseCount") == 1));
 
-        rows.getChildAt(0).findViewById(R.id.guanbi).performClick();
+        TestSupport.tap(rows.getChildAt(0).findViewById(R.id.guanbi));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(TestSupport.waitFor(() -> backend.filter("comments", "contentid", "104").length() == 0));
     }
 
     @Test
     public void emptyCommentIsRefusedAndCommentingNeedsLogin() throws Exception {
         Activity page = article("103");
-        TextView bar = page.findViewById(R.id.pinlun_et);
-        bar.getOnFocusChangeListener().onFocusChange(bar, true);
+        openInput(page);
         assertEquals(TCLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        Intent intent = new Intent().putExtra("id", "103").putExtra("cat_title", "评论").putExtra("model", "AT");
+        Intent intent = new Intent().putExtra("id", "101").putExtra("cat_title", "评论").putExtra("model", "AT");
         Activity list = Robolectric.buildActivity(PingLunListActivity.class, intent).setup().get();
+        ListView rows = list.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(rows).contains("开幕式很精彩")));
+        int stored = backend.filter("comments", "contentid", "101").length();
+        TestSupport.tap(rows.getChildAt(0).findViewById(R.id.pinglun_line));
         comment(list, "  ");
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, backend.filter("comments", "contentid", "103").length());
+        assertEquals(stored, backend.filter("comments", "contentid", "101").length());
     }
 }

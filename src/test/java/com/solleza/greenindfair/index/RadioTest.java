@@ -67,13 +67,13 @@ public class RadioTest {
         Activity album = Robolectric.buildActivity(AudioAlbumActivity.class, intent).setup().get();
         ListView tracks = album.findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(tracks, "第二集 新城") != null));
-        TestSupport.scrollTo(tracks, "第一集 老街").performClick();
+        TestSupport.tap(TestSupport.scrollTo(tracks, "第一集 老街"));
         Intent play = shadowOf(album).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), play.getComponent().getClassName());
 
         Activity player = Robolectric.buildActivity(DetailsActivity.class, play).setup().get();
         assertTrue(TestSupport.shows(player, "第一集 老街"));
-        player.findViewById(R.id.player_next).performClick();
+        TestSupport.tap(player.findViewById(R.id.player_next));
         assertTrue(TestSupport.shows(player, "第二集 新城"));
     }
 

@@ -39,7 +39,7 @@ public class SpecialTest {
         Activity specials = Robolectric.buildActivity(SpecialListActivity.class).setup().get();
         assertTrue(TestSupport.shows(specials, "绿洽会", "民生", "第十届绿洽会"));
         ListView topics = specials.findViewById(R.id.list_view);
-        TestSupport.scrollTo(topics, "第十届绿洽会").findViewById(R.id.cover).performClick();
+        TestSupport.tap(TestSupport.scrollTo(topics, "第十届绿洽会").findViewById(R.id.cover));
         Intent topic = shadowOf(specials).getNextStartedActivity();
         assertEquals(SpecialContentListActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("1501", topic.getStringExtra("id"));
@@ -51,7 +51,7 @@ public class SpecialTest {
         Activity topic = Robolectric.buildActivity(SpecialContentListActivity.class, intent).setup().get();
         ListView articles = topic.findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(articles, "开幕式图文直播") != null));
-        TestSupport.scrollTo(articles, "开幕式图文直播").findViewById(R.id.toutiao_lin).performClick();
+        TestSupport.tap(TestSupport.scrollTo(articles, "开幕式图文直播").findViewById(R.id.toutiao_lin));
         assertEquals(WebView_SpecialActivity.class.getName(), shadowOf(topic).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -60,7 +60,7 @@ public class SpecialTest {
         Activity activities = Robolectric.buildActivity(ActiveListActivity.class).setup().get();
         ListView list = activities.findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, "冬日长跑报名") != null));
-        TestSupport.scrollTo(list, "冬日长跑报名").performClick();
+        TestSupport.tap(TestSupport.scrollTo(list, "冬日长跑报名"));
         Intent page = shadowOf(activities).getNextStartedActivity();
         assertEquals(WebView_GameActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://m.app.example/act/1701/detail.html", page.getStringExtra("url"));
@@ -73,12 +73,12 @@ public class SpecialTest {
     @Test
     public void scratchCardDrawsAPrizeThatThePrizeRecordsList() throws Exception {
         Activity card = Robolectric.buildActivity(GuaGuaKaActivity.class).setup().get();
-        card.findViewById(R.id.guaguaka_cover).performClick();
+        TestSupport.tap(card.findViewById(R.id.guaguaka_cover));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
         TestSupport.signIn();
         card = Robolectric.buildActivity(GuaGuaKaActivity.class).setup().get();
-        card.findViewById(R.id.guaguaka_cover).performClick();
+        TestSupport.tap(card.findViewById(R.id.guaguaka_cover));
         Activity drawn = card;
         assertTrue(TestSupport.waitFor(() -> TestSupport.texts(drawn.getWindow().getDecorView()).toString().contains("电影票两张")));
 
@@ -92,7 +92,7 @@ public class SpecialTest {
         WebView_GameActivity game = Robolectric.buildActivity(WebView_GameActivity.class, intent).setup().get();
         assertEquals("http://m.app.example/act/1701/detail.html", shadowOf((android.webkit.WebView) game.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(TestSupport.waitFor(() -> {
-            game.findViewById(R.id.share).performClick();
+            TestSupport.tap(game.findViewById(R.id.share));
             Intent chooser = shadowOf(game).getNextStartedActivity();
             return chooser != null && ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
                     .contains("http://m.app.example/act/1701/detail.html");

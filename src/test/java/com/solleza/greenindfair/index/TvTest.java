@@ -39,13 +39,13 @@ public class TvTest {
         Activity channels = Robolectric.buildActivity(KanDianShiActivity.class).setup().get();
         ListView list = channels.findViewById(R.id.dianshi_listview);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, "综合频道") != null));
-        TestSupport.scrollTo(list, "综合频道").findViewById(R.id.rl_dianshi_info).performClick();
+        TestSupport.tap(TestSupport.scrollTo(list, "综合频道").findViewById(R.id.rl_dianshi_info));
         Intent live = shadowOf(channels).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("801", live.getStringExtra("pId"));
         assertEquals("http://play.live.example/live/sqzhpd.m3u8", live.getStringExtra("play_url"));
 
-        TestSupport.scrollTo(list, "绿色新闻").findViewById(R.id.rl_dianshi_info).performClick();
+        TestSupport.tap(TestSupport.scrollTo(list, "绿色新闻").findViewById(R.id.rl_dianshi_info));
         Intent replays = shadowOf(channels).getNextStartedActivity();
         assertEquals(ShiPinListActivity.class.getName(), replays.getComponent().getClassName());
         assertEquals("201", replays.getStringExtra("id"));
@@ -65,7 +65,7 @@ public class TvTest {
                 .containsAll(Arrays.asList("综合频道", "501次播放", "今天", "明天", "新闻联播"))));
 
         ((EditText) player.findViewById(R.id.pinlun_eta)).setText("信号很好");
-        player.findViewById(R.id.fabiao).performClick();
+        TestSupport.tap(player.findViewById(R.id.fabiao));
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "content", "信号很好") != null));
         assertEquals("TV", backend.find("comments", "content", "信号很好").getString("module"));
         assertEquals("801", backend.find("comments", "content", "信号很好").getString("contentid"));
@@ -75,7 +75,7 @@ public class TvTest {
     public void unknownChannelIsReportedAndFavouriteNeedsLogin() throws Exception {
         Activity player = watch("899");
         assertTrue(TestSupport.waitFor(() -> "频道不存在".equals(ShadowToast.getTextOfLatestToast())));
-        player.findViewById(R.id.shoucang).performClick();
+        TestSupport.tap(player.findViewById(R.id.shoucang));
         assertEquals("确定登录吗？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }

@@ -47,7 +47,7 @@ public class VideoTest {
         View screen = categories.getWindow().getDecorView();
         assertTrue(TestSupport.waitFor(() -> TestSupport.texts(screen).containsAll(java.util.Arrays.asList("新闻", "综艺", "绿色新闻", "百姓故事"))));
         ListView grid = categories.findViewById(R.id.list_view);
-        grid.getChildAt(0).findViewById(R.id.cv1).performClick();
+        TestSupport.tap(grid.getChildAt(0).findViewById(R.id.cv1));
         Intent list = shadowOf(categories).getNextStartedActivity();
         assertEquals("201", list.getStringExtra("id"));
         assertEquals("绿色新闻", list.getStringExtra("cat_title"));
@@ -74,7 +74,7 @@ public class VideoTest {
         assertEquals("0评论", text(player, R.id.commentcount1));
 
         ((EditText) player.findViewById(R.id.pinlun_eta)).setText("好看");
-        player.findViewById(R.id.fabiao).performClick();
+        TestSupport.tap(player.findViewById(R.id.fabiao));
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "contentid", "305") != null));
         JSONObject comment = backend.find("comments", "contentid", "305");
         assertEquals("VOD", comment.getString("module"));
