@@ -64,6 +64,9 @@ public class TvTest {
         assertTrue(TestSupport.waitFor(() -> TestSupport.texts(player.getWindow().getDecorView())
                 .containsAll(Arrays.asList("综合频道", "501次播放", "今天", "明天", "新闻联播"))));
 
+        TextView bar = player.findViewById(R.id.pinlun_et);
+        TestSupport.tap(bar);
+        bar.requestFocus();
         ((EditText) player.findViewById(R.id.pinlun_eta)).setText("信号很好");
         TestSupport.tap(player.findViewById(R.id.fabiao));
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "content", "信号很好") != null));

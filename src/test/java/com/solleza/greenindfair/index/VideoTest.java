@@ -73,6 +73,9 @@ public class VideoTest {
         assertEquals("105次播放", text(player, R.id.play_count));
         assertEquals("0评论", text(player, R.id.commentcount1));
 
+        TextView bar = player.findViewById(R.id.pinlun_et);
+        TestSupport.tap(bar);
+        bar.requestFocus();
         ((EditText) player.findViewById(R.id.pinlun_eta)).setText("好看");
         TestSupport.tap(player.findViewById(R.id.fabiao));
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "contentid", "305") != null));
