@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,8 @@ public class ArticleTest {
         assertTrue(TestSupport.waitFor(() -> backend.find("praises", "key", "AT/101") != null));
 
         openInput(page);
+        TestSupport.tap(page.findViewById(R.id.biaoqing));
+        assertTrue(TestSupport.waitFor(() -> ((GridView) page.findViewById(R.id.chat_gridview_icon_hf)).getChildCount() > 0));
         comment(page, "开幕式真热闹");
         assertTrue(TestSupport.waitFor(() -> "2".equals(text(page, R.id.commentcount))));
         JSONObject stored = backend.filter("comments", "contentid", "101").getJSONObject(1);
