@@ -39,13 +39,13 @@ public class TvTest {
         Activity channels = Robolectric.buildActivity(KanDianShiActivity.class).setup().get();
         ListView list = channels.findViewById(R.id.dianshi_listview);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, "综合频道") != null));
-        TestSupport.scrollTo(list, "综合频道").findViewById(R.id.rl_dianshi_info).performClick();
+        TestSupport.tap(TestSupport.scrollTo(list, "综合频道").findViewById(R.id.rl_dianshi_info));
         Intent live = shadowOf(channels).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("801", live.getStringExtra("pId"));
         assertEquals("http://play.live.example/live/sqzhpd.m3u8", live.getStringExtra("play_url"));
 
-        TestSupport.scrollTo(list, "绿色新闻").findViewById(R.id.rl_dianshi_info).performClick();
+        TestSupport.tap(TestSupport.scrollTo(list, "绿色新闻").findViewById(R.id.rl_dianshi_info));
         Intent replays = shadowOf(channels).getNextStartedActivity();
         assertEquals(ShiPinListActivity.class.getName(), replays.getComponent().getClassName());
         assertEquals("201", replays.getStringExtra("id"));
@@ -67,6 +67,9 @@ public class TvTest {
         TestSupport.tap(player.findViewById(R.id.sharea));
         assertTrue(TestSupport.waitFor(() -> backend.find("praises", "key", "TV/801") != null));
 
+        TextView bar = player.findViewById(R.id.pinlun_et);
+        TestSupport.tap(bar);
+        bar.requestFocus();
         ((EditText) player.findViewById(R.id.pinlun_eta)).setText("信号很好");
         TestSupport.tap(player.findViewById(R.id.fabiao));
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "content", "信号很好") != null));
@@ -78,7 +81,7 @@ public class TvTest {
     public void unknownChannelIsReportedAndFavouriteNeedsLogin() throws Exception {
         Activity player = watch("899");
         assertTrue(TestSupport.waitFor(() -> "频道不存在".equals(ShadowToast.getTextOfLatestToast())));
-        player.findViewById(R.id.shoucang).performClick();
+        TestSupport.tap(player.findViewById(R.id.shoucang));
         assertEquals("确定登录吗？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
