@@ -119,10 +119,8 @@ public class HomeTest {
 
         assertNull(TestSupport.scrollTo(headlines, "本地要闻第19条"));
         FirstFragment feed = null;
-        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
-            for (Fragment tab : page.getChildFragmentManager().getFragments()) {
-                feed = tab instanceof FirstFragment && tab.isVisible() ? (FirstFragment) tab : feed;
-            }
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) { // the home page's tabs share the screen's manager
+            feed = page instanceof FirstFragment ? (FirstFragment) page : feed;
         }
         feed.onScroll(headlines, 2, 20, 22);
         feed.onScrollStateChanged(headlines, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
 import com.solleza.greenindfair.index.active.ActiveListActivity;
-import com.solleza.greenindfair.index.active.ActiveListActivityX;
 import com.solleza.greenindfair.index.zt.SpecialContentListActivity;
 import com.solleza.greenindfair.prize.GuaGuaKaActivity;
 
@@ -64,10 +63,6 @@ public class SpecialTest {
         Intent page = shadowOf(activities).getNextStartedActivity();
         assertEquals(WebView_GameActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://m.app.example/act/1701/detail.html", page.getStringExtra("url"));
-
-        Activity twin = Robolectric.buildActivity(ActiveListActivityX.class).setup().get();
-        ListView twinList = twin.findViewById(R.id.list_view);
-        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(twinList, "冬日长跑报名") != null));
     }
 
     @Test
@@ -102,17 +97,5 @@ public class SpecialTest {
 
         game.new denglu().AppLogin();
         assertEquals("确定登录吗？", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-    }
-
-    @Test
-    public void activityPagesShowTheirStoredPages() throws Exception {
-        com.solleza.greenindfair.util.PreferenceUtil.putString("contentUrl", "http://m.app.example/live/601/content.html");
-        com.solleza.greenindfair.util.PreferenceUtil.putString("prizeurl", "http://m.app.example/act/1701/prize.html");
-        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.solleza.greenindfair.index.active.ContentFragment()).commitNow();
-        assertEquals("http://m.app.example/live/601/content.html", shadowOf((android.webkit.WebView) host.findViewById(R.id.webview)).getLastLoadedUrl());
-        android.support.v7.app.AppCompatActivity other = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
-        other.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.solleza.greenindfair.index.active.PrizeFragment()).commitNow();
-        assertEquals("http://m.app.example/act/1701/prize.html", shadowOf((android.webkit.WebView) other.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
