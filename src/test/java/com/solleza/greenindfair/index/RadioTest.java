@@ -40,7 +40,7 @@ public class RadioTest {
         Activity entry = Robolectric.buildActivity(GuangBoActivity.class).setup().get();
         ListView stations = entry.findViewById(R.id.guangbo_list);
         assertTrue(TestSupport.waitFor(() -> TestSupport.row(stations, "FM92.1") != null));
-        stations.performItemClick(TestSupport.row(stations, "FM92.1"), 0, 0);
+        TestSupport.tap(TestSupport.row(stations, "FM92.1"));
         Intent station = shadowOf(entry).getNextStartedActivity();
         assertEquals("10000", station.getStringExtra("pId"));
 
