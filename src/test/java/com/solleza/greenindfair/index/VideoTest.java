@@ -82,6 +82,7 @@ public class VideoTest {
         JSONObject comment = backend.find("comments", "contentid", "305");
         assertEquals("VOD", comment.getString("module"));
         assertEquals("1", comment.getString("userid"));
+        assertTrue(TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null)); // the screen reports the reply
     }
 
     @Test
