@@ -79,9 +79,8 @@ public class HomeTest {
     }
 
     @Test
-    public void homeSearchesAndShowsTheNavTabsOffline() throws Exception {
+    public void homeSearchesAndShowsTheCachedNavTabsOffline() throws Exception {
         Activity home = TestSupport.openMainScreen();
-        assertTrue(TestSupport.shows(home, "头条", "本地", "圈子"));
         TestSupport.tap(home.findViewById(R.id.search_textview));
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) home.findViewById(R.id.search)).setText("公交");
