@@ -28,10 +28,7 @@ public class AppLauncher {
         Backend.start();
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() == null) {
-                continue; // a system screen, such as the permission prompt
-            }
+        for (Intent next; (next = TestSupport.next(activity)) != null; ) {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             long end = System.currentTimeMillis() + 3000; // lets the screen's server replies arrive
             TestSupport.waitFor(() -> System.currentTimeMillis() > end);

@@ -2,6 +2,7 @@ package com.solleza.greenindfair;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.app.Activity;
@@ -55,6 +56,15 @@ public class TestSupport {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return Robolectric.buildActivity(TCSplashActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+    }
+
+    /** The screen the activity opened next, past system screens such as the permission prompt; null for none. */
+    public static Intent next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** The view of the main screen's page of the given class. */

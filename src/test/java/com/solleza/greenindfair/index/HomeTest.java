@@ -52,17 +52,8 @@ public class HomeTest {
         Backend.start();
     }
 
-    /** What the activity opened next, past the home page's permission request; null for nothing. */
-    private static Intent next(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
-    }
-
     private static String started(Activity activity) {
-        Intent next = next(activity);
+        Intent next = TestSupport.next(activity);
         return next == null ? null : next.getComponent().getClassName();
     }
 
@@ -85,7 +76,7 @@ public class HomeTest {
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) home.findViewById(R.id.search)).setText("公交");
         TestSupport.tap(home.findViewById(R.id.search_textview));
-        Intent search = next(home);
+        Intent search = TestSupport.next(home);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("公交", search.getStringExtra("keyWorld"));
 
@@ -104,7 +95,7 @@ public class HomeTest {
         assertTrue(TestSupport.shows(home, "绿洽会专题"));
         banners.getViewPager().setCurrentItem(0, false);
         TestSupport.tap(shownPage(banners));
-        Intent banner = next(home);
+        Intent banner = TestSupport.next(home);
         assertEquals(WebView_GameActivity.class.getName(), banner.getComponent().getClassName());
         assertEquals("http://m.app.example/zt/lqh.html", banner.getStringExtra("url"));
         banners.getViewPager().setCurrentItem(2, false);
@@ -112,7 +103,7 @@ public class HomeTest {
         assertEquals(GuangBoActivity.class.getName(), started(home));
 
         TestSupport.tap(TestSupport.scrollTo(headlines, "绿洽会今日开幕").findViewById(R.id.toutiao_lin));
-        Intent article = next(home);
+        Intent article = TestSupport.next(home);
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("101", article.getStringExtra("id"));
 
