@@ -32,10 +32,13 @@ public class Backend {
     public final Map<String, byte[]> files = new HashMap<>();
     /** The last footprint id given out, so that no two footprints share one. */
     private int lastHistoryId;
+    /** The last comment and post ids given out: a delete frees none for a later record. */
+    private int lastCommentId, lastPostId = 700;
     private final HttpServer server;
 
     private Backend(JSONObject db) throws IOException {
         this.db = db;
+        lastCommentId = 1000 + db.optJSONArray("comments").length();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/interface/", this::handle);
         server.createContext("/upfiles/", this::file);
@@ -428,7 +431,7 @@ public class Backend {
         String parent = p.getOrDefault("commentid", "0");
         JSONObject to = find("comments", "id", parent);
         JSONArray all = db.getJSONArray("comments");
-        String id = String.valueOf(1000 + all.length() + 1);
+        String id = String.valueOf(++lastCommentId);
         all.put(new JSONObject().put("id", id).put("contentid", p.get("contentid")).put("module", p.get("module"))
                 .put("parent", to == null ? "" : parent).put("touserid", to == null ? "" : to.getString("userid"))
                 .put("touname", to == null ? "" : to.getString("uname"))
@@ -756,7 +759,7 @@ public class Backend {
         if (circle == null) {
             return reply(201, "圈子不存在", null);
         }
-        String id = String.valueOf(700 + db.getJSONArray("posts").length() + 1);
+        String id = String.valueOf(++lastPostId);
         String images = p.getOrDefault("image", "").replaceAll("\\|$", "");
         db.getJSONArray("posts").put(new JSONObject().put("id", id).put("cateid", circle.getString("id"))
                 .put("userid", viewer.getString("userid")).put("title", p.getOrDefault("title", ""))
