@@ -1163,6 +1163,12 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                 final TextView text_pl = new TextView(PingLunListActivity.this);
                 // The input is cleared only after the server accepts the post.
                 pinlun_eta.setText("");
+                if (success_hfb.getTouserid() == null) { // a comment on the item, no reply target: the first page reloads with it
+                    start = 0;
+                    swipeRefresh.setRefreshing(true);
+                    init_value(Api.getUrl(Api.comment_lists, "start=0&count=" + count + "&contentid=" + catid + "&module=" + model), 1);
+                    return;
+                }
                 if (success_hfb.getTouserid().equals(success_hfb.getUserid())) {
                     String name = success_hfb.getUname();
                     iiu.setTextSpan(text_pl, name + ":" + success_hfb.getContent(), PingLunListActivity.this, name, "");
@@ -1201,8 +1207,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                         }
                     }
                 });
-                // pingLunLinerLayout is set only by a reply click. Posting before any such click
-                // leaves it null.
+                // pingLunLinerLayout is the row that the reply click picked.
                 pingLunLinerLayout.addView(text_pl);
                 openOrCloseKeyboard(false);
             }
