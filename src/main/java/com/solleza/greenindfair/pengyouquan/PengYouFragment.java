@@ -880,6 +880,8 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
                 // Posts message 10, which builds the header and the circle pager on the main
                 // thread.
                 quanzi_Handler.sendMessage(msg);
+                // The hosts' row of that header: message 20 fills it from the cached host list.
+                zhubo(Api.getUrl(Api.user_compere_list));
 
 
                 //请求第一个圈子的列表
@@ -899,6 +901,22 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
             @Override
             public void onFailure(int code, String msg) {
                 Api.eLog("-=-=-=-", "我是 error");
+            }
+        });
+    }
+
+    // 获取主播数据
+    private void zhubo(String url) {
+        TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
+            @Override
+            public void onSuccess(JSONObject object) {
+                PreferenceUtil.putString(Api.user_compere_list, object.toString());
+                quanzi_Handler.sendEmptyMessage(20);
+            }
+
+            @Override
+            public void onFailure(int code, String errorMsg) {
+                showToast(errorMsg);
             }
         });
     }
