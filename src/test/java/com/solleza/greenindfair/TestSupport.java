@@ -24,6 +24,7 @@ import com.solleza.greenindfair.util.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -56,6 +57,21 @@ public class TestSupport {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return Robolectric.buildActivity(TCSplashActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+    }
+
+    /** Opens the main screen and chooses the 首页 page's tab of the given word (头条, 本地, 圈子). */
+    public static Activity openHomeTab(String word) throws Exception {
+        Activity home = openMainScreen();
+        assertTrue(shows(home, word));
+        tap((View) withText(home.getWindow().getDecorView(), word).getParent());
+        return home;
+    }
+
+    /** Taps the row that holds the text in the list dialog shown last, such as the share board. */
+    public static void pick(String text) throws Exception {
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertTrue(text, waitFor(() -> row(list, text) != null));
+        tap(row(list, text));
     }
 
     /** The screen the activity opened next, past system screens such as the permission prompt; null for none. */

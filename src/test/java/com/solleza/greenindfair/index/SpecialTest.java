@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -86,16 +87,18 @@ public class SpecialTest {
         Intent intent = new Intent().putExtra("id", "1701").putExtra("url", "http://m.app.example/act/1701/detail.html").putExtra("title", "冬日长跑报名");
         WebView_GameActivity game = Robolectric.buildActivity(WebView_GameActivity.class, intent).setup().get();
         assertEquals("http://m.app.example/act/1701/detail.html", shadowOf((android.webkit.WebView) game.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertTrue(TestSupport.waitFor(() -> {
+        assertTrue(TestSupport.waitFor(() -> { // the share board opens once the activity's share data is in
             TestSupport.tap(game.findViewById(R.id.share));
-            Intent chooser = shadowOf(game).getNextStartedActivity();
-            return chooser != null && ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
-                    .contains("http://m.app.example/act/1701/detail.html");
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
         }));
+        TestSupport.pick("微信");
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .contains("http://m.app.example/act/1701/detail.html"));
         assertTrue(TestSupport.waitFor(() -> backend.find("shares", "contentid", "1701") != null));
         assertEquals("http://m.app.example/act/1701/detail.html", backend.find("shares", "contentid", "1701").getString("url"));
 
         game.new denglu().AppLogin();
-        assertEquals("确定登录吗？", String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals("确定登录吗？", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }

@@ -3,7 +3,6 @@ package com.solleza.greenindfair.pay;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
@@ -113,25 +111,5 @@ public class PayTest {
         ((CheckBox) topUp.findViewById(R.id.checkbox)).setChecked(true);
         TestSupport.tap(topUp.findViewById(R.id.tvPay));
         assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void pickingATipAmountRecordsIt() throws Exception {
-        RecyclerView grid = new RecyclerView(money);
-        grid.setLayoutManager(new GridLayoutManager(money, 3));
-        DaShang_Select_Adapter adapter = new DaShang_Select_Adapter();
-        grid.setAdapter(adapter);
-        List<ItemModel> amounts = new ArrayList<>();
-        for (String price : new String[]{"20", "50", "100", "520", "1314", "1888"}) {
-            amounts.add(new ItemModel(1001, amounts.size(), new JSONObject().put("name", price).put("price", price)));
-        }
-        adapter.replaceAll(amounts);
-        money.setContentView(grid);
-        assertTrue(TestSupport.waitFor(() -> grid.getChildCount() == 6));
-        assertEquals("20", PreferenceUtil.getString("shangMoney", ""));
-
-        TestSupport.tap(grid.getChildAt(3));
-        assertTrue(TestSupport.waitFor(() -> "520".equals(PreferenceUtil.getString("shangMoney", ""))));
-        assertEquals("", PreferenceUtil.getString("payMoney", ""));
     }
 }

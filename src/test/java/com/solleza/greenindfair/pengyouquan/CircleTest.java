@@ -6,11 +6,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,11 +18,13 @@ import android.widget.ListView;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
 import com.solleza.greenindfair.floatview.FloatViewService;
+import com.solleza.greenindfair.index.PingLunListActivity;
 import com.solleza.greenindfair.index.adapter.MyViewPagerPerson;
 import com.solleza.greenindfair.pay.MoneyActivity;
 import com.solleza.greenindfair.userinfo.fenSiListActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,32 +66,52 @@ public class CircleTest {
     }
 
     private static View rowOf(Activity activity, String text) throws Exception {
-        ListView list = activity.findViewById(R.id.list_view);
+        return rowOf((ListView) activity.findViewById(R.id.list_view), text);
+    }
+
+    private static View rowOf(ListView list, String text) throws Exception {
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, text) != null));
         return TestSupport.scrollTo(list, text);
     }
 
     @Test
-    public void circleFeedReloadsForTheTappedCircleAndTakesLikesAndFollows() throws Exception {
+    public void circleTabShowsItsHostsAndReloadsForTheTappedCircleAndTakesLikesAndFollows() throws Exception {
         TestSupport.signIn();
-        PreferenceUtil.putString("catid", "3000");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PengYouFragment feed = new PengYouFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        feed.setUserVisibleHint(true); // as the home pager does when its tab is chosen
-        assertTrue(TestSupport.shows(host, "美食", "旅游"));
-        TestSupport.tap(rowOf(host, "今晚探店老街羊肉汤").findViewById(R.id.isfollow)); // only a host's post offers follow
+        View page = TestSupport.page(TestSupport.openHomeTab("圈子"), PengYouFragment.class);
+        ListView feed = page.findViewById(R.id.list_view);
+        TestSupport.tap(rowOf(feed, "今晚探店老街羊肉汤").findViewById(R.id.isfollow)); // only a host's post offers follow
+        feed.setSelection(0); // back up to the header
+        ViewPager hosts = page.findViewById(R.id.viewPager);
+        assertTrue(TestSupport.waitFor(() -> hosts.getChildCount() > 0 && TestSupport.row((GridView) hosts.getChildAt(0), "李主播") != null));
 
-        View post = rowOf(host, "周末做的糖醋鱼");
+        View post = rowOf(feed, "周末做的糖醋鱼");
         TestSupport.tap(post.findViewById(R.id.zan_image));
         assertTrue(TestSupport.waitFor(() -> backend.find("praises", "key", "CC/502") != null));
         assertEquals("2", backend.filter("follows", "userid", "1").getJSONObject(0).getString("targetid"));
 
-        ViewPager circles = host.findViewById(R.id.quanziPager);
+        feed.setSelection(0);
+        ViewPager circles = page.findViewById(R.id.quanziPager);
         GridView strip = (GridView) circles.getChildAt(0);
         TestSupport.tap(TestSupport.row(strip, "旅游"));
-        assertNotNull(rowOf(host, "湖边的落日"));
-        assertEquals(null, TestSupport.scrollTo(host.findViewById(R.id.list_view), "今晚探店老街羊肉汤"));
+        assertNotNull(rowOf(feed, "湖边的落日"));
+        assertEquals(null, TestSupport.scrollTo(feed, "今晚探店老街羊肉汤"));
+    }
+
+    @Test
+    public void firstCommentOnAPostWithNoneIsStoredAndShown() throws Exception {
+        TestSupport.signIn();
+        Activity home = TestSupport.openHomeTab("圈子");
+        ListView feed = TestSupport.page(home, PengYouFragment.class).findViewById(R.id.list_view);
+        TestSupport.tap(rowOf(feed, "周末做的糖醋鱼").findViewById(R.id.pinglun_line));
+        Activity comments = Robolectric.buildActivity(PingLunListActivity.class, TestSupport.next(home)).setup().get();
+        ((EditText) comments.findViewById(R.id.pinlun_eta)).setText("看着就好吃");
+        TestSupport.tap(comments.findViewById(R.id.fabiao));
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(comments.findViewById(R.id.list_view), "看着就好吃") != null));
+        assertTrue(TestSupport.texts(TestSupport.scrollTo(comments.findViewById(R.id.list_view), "看着就好吃")).contains("张三"));
+        JSONObject stored = backend.find("comments", "content", "看着就好吃");
+        assertEquals("502", stored.getString("contentid"));
+        assertEquals("CC", stored.getString("module"));
+        assertEquals("1", stored.getString("userid"));
     }
 
     @Test

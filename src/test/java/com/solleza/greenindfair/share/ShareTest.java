@@ -1,17 +1,15 @@
 package com.solleza.greenindfair.share;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
-import com.solleza.greenindfair.login.TCLoginActivity;
+import com.solleza.greenindfair.index.WebViewActivity;
+import com.solleza.greenindfair.pengyouquan.PengYouFragment;
 
-import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,66 +20,57 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static Backend backend;
-    private Activity activity;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start();
     }
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static int background(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    private int favourites(String contentid) throws Exception {
-        synchronized (backend.db) {
-            JSONArray all = backend.db.getJSONArray("favorites");
-            int n = 0;
-            for (int i = 0; i < all.length(); i++) {
-                n += contentid.equals(all.getJSONObject(i).getString("contentid")) ? 1 : 0;
-            }
-            return n;
-        }
-    }
-
     @Test
     public void favouriteTogglesOnAndOff() throws Exception {
         TestSupport.signIn();
-        View icon = new View(activity);
-        new ShouCang().OnShouCang("fav-1", activity, icon, "CC");
-        assertTrue(TestSupport.waitFor(() -> icon.getBackground() != null && background(icon) == R.drawable.yishoucang));
-        assertEquals(1, favourites("fav-1"));
+        Activity home = TestSupport.openMainScreen();
+        ListView headlines = home.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(headlines, "全县新增三处口袋公园") != null));
+        TestSupport.tap(TestSupport.scrollTo(headlines, "全县新增三处口袋公园").findViewById(R.id.toutiao_lin));
+        Activity page = Robolectric.buildActivity(WebViewActivity.class, TestSupport.next(home)).setup().get();
+        View icon = page.findViewById(R.id.shoucang_image);
+        TestSupport.tap(page.findViewById(R.id.shoucang_line));
+        assertTrue(TestSupport.waitFor(() -> shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.yishoucang));
+        assertEquals("AT", backend.find("favorites", "contentid", "102").getString("module"));
 
-        new ShouCang().OnShouCang("fav-1", activity, icon, "CC");
-        assertTrue(TestSupport.waitFor(() -> background(icon) == R.drawable.shoucang));
-        assertEquals(0, favourites("fav-1"));
+        TestSupport.tap(page.findViewById(R.id.shoucang_line));
+        assertTrue(TestSupport.waitFor(() -> shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.shoucang));
+        assertNull(backend.find("favorites", "contentid", "102"));
     }
 
     @Test
-    public void notSignedInAsksToLogInAndOpensLogin() throws Exception {
-        assertFalse(new ShouCang().ToLogin(activity));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定登录吗？", shadowOf(dialog).getMessage().toString());
-        TestSupport.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        shadowOf(activity.getMainLooper()).idle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TCLoginActivity.class.getName(), next.getComponent().getClassName());
+    public void shareIsReportedForThePlatformPickedOnTheBoardAndNotWhenItIsClosed() throws Exception {
+        Activity home = TestSupport.openHomeTab("圈子");
+        View share = TestSupport.page(home, PengYouFragment.class).findViewById(R.id.cricle_share);
+        assertTrue(TestSupport.waitFor(() -> { // the board opens once the circle's list has brought its share data
+            TestSupport.tap(share);
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        }));
+        TestSupport.pick("微信朋友圈");
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .contains("http://m.app.example/circle/3002.html"));
+        assertTrue(TestSupport.waitFor(() -> backend.find("shares", "module", "circle.list") != null));
+        assertEquals("WEIXIN_CIRCLE", backend.find("shares", "module", "circle.list").getString("platform"));
 
-        View icon = new View(activity);
-        new ShouCang().OnShouCang("fav-2", activity, icon, "CC");
-        assertEquals(0, favourites("fav-2"));
+        shadowOf(home).clearNextStartedActivities(); // such as the permission prompt of the main screen's start
+        TestSupport.tap(share);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        TestSupport.waitFor(() -> false, 300);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(1, backend.filter("shares", "module", "circle.list").length());
     }
-
 }

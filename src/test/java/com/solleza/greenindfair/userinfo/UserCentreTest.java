@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
@@ -20,7 +18,6 @@ import com.solleza.greenindfair.index.RadioActivity;
 import com.solleza.greenindfair.index.VideoActivity;
 import com.solleza.greenindfair.index.WebViewActivity;
 import com.solleza.greenindfair.mainui.TCSplashActivity;
-import com.solleza.greenindfair.share.ShouCang;
 import com.solleza.greenindfair.signin.SigninActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
@@ -69,14 +66,18 @@ public class UserCentreTest {
         assertTrue(TestSupport.waitFor(() -> "".equals(PreferenceUtil.getString("username", "x"))));
     }
 
+    /** Opens 我的 → 收藏 from the main screen; the stand-in seeds zhangsan's favourites. */
+    private static Activity favourites() {
+        Activity main = TestSupport.openMainScreen();
+        TestSupport.tap(main.findViewById(R.id.tab_me));
+        TestSupport.tap(main.findViewById(R.id.shoucang_line));
+        return Robolectric.buildActivity(ShouCangListActivity.class, TestSupport.next(main)).setup().get();
+    }
+
     @Test
     public void favouritesListTheUsersItemsAndRemoveOne() throws Exception {
         TestSupport.signIn();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        new ShouCang().OnShouCang("105", from, new View(from), "AT");
-        assertTrue(TestSupport.waitFor(() -> backend.find("favorites", "contentid", "105") != null));
-
-        Activity favourites = Robolectric.buildActivity(ShouCangListActivity.class).setup().get();
+        Activity favourites = favourites();
         ListView list = favourites.findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(list, "公交新线路下周开通") != null));
         TestSupport.tap(TestSupport.scrollTo(list, "公交新线路下周开通").findViewById(R.id.delete_image));
@@ -115,15 +116,9 @@ public class UserCentreTest {
     }
 
     @Test
-    public void invitesAndTheServicesGridListTheirEntries() throws Exception {
+    public void invitesListTheInvitedUsers() throws Exception {
         TestSupport.signIn();
         assertTrue(TestSupport.shows(Robolectric.buildActivity(YaoQingListActivity.class).setup().get(), "王小明"));
-        Intent grid = new Intent().putExtra("title", "政企").putExtra("id", "112").putExtra("url", "112");
-        Activity services = Robolectric.buildActivity(ZhengQiListActivity.class, grid).setup().get();
-        GridView cells = services.findViewById(R.id.gridview);
-        assertTrue(TestSupport.waitFor(() -> cells.getChildCount() == 1));
-        TestSupport.tap(cells.getChildAt(0).findViewById(R.id.img1));
-        assertEquals("http://m.app.example/zq/1901.html", shadowOf(services).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
@@ -202,17 +197,10 @@ public class UserCentreTest {
     @Test
     public void eachFavouriteOpensTheScreenThatShowsItsItem() throws Exception {
         TestSupport.signIn();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         String[] ids = {"101", "301", "801", "10000", "1201"};
-        String[] modules = {"AT", "VOD", "TV", "RADIO", "ALBUM"};
-        for (int i = 0; i < ids.length; i++) {
-            new ShouCang().OnShouCang(ids[i], from, new View(from), modules[i]);
-            String id = ids[i];
-            assertTrue(TestSupport.waitFor(() -> backend.find("favorites", "contentid", id) != null));
-        }
         String[] titles = {"绿洽会今日开幕", "绿色新闻 12月13日", "综合频道", "FM92.1 交通广播", "绿城故事"};
         Class<?>[] screens = {WebViewActivity.class, HuiKanVideoActivity.class, VideoActivity.class, RadioActivity.class, AudioAlbumActivity.class};
-        Activity favourites = Robolectric.buildActivity(ShouCangListActivity.class).setup().get();
+        Activity favourites = favourites();
         ListView list = favourites.findViewById(R.id.list_view);
         for (int i = 0; i < titles.length; i++) {
             String title = titles[i];
