@@ -245,6 +245,7 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
+                    view.findViewById(R.id.progressbar).setVisibility(View.GONE);
                     if (adapter.getCount() <= 0) {
                         footerView.setVisibility(View.GONE);
                     } else {
@@ -266,6 +267,7 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
                     adapter.notifyDataSetChanged();
                     footerView.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
+                    view.findViewById(R.id.progressbar).setVisibility(View.GONE);
                     // Fewer than 10 rows is treated as the end of the data, so "no more content"
                     // shows in place of the loading spinner.
                     if (adapter.getCount() < 10) {
