@@ -92,7 +92,7 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
         }
 
         ((TextView) view.findViewById(R.id.title)).setText("视频");
-        view.findViewById(R.id.back).setBackgroundResource(R.drawable.kongtu);
+        view.findViewById(R.id.back).setVisibility(View.GONE);
         view.findViewById(R.id.share).setBackgroundResource(R.drawable.kongtu);
         view.findViewById(R.id.q_publish).setVisibility(View.GONE);
 
