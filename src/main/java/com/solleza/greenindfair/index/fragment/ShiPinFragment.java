@@ -92,7 +92,7 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
         }
 
         ((TextView) view.findViewById(R.id.title)).setText("视频");
-        view.findViewById(R.id.back).setBackgroundResource(R.drawable.kongtu);
+        view.findViewById(R.id.back).setVisibility(View.GONE);
         view.findViewById(R.id.share).setBackgroundResource(R.drawable.kongtu);
         view.findViewById(R.id.q_publish).setVisibility(View.GONE);
 
@@ -245,6 +245,7 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
+                    view.findViewById(R.id.progressbar).setVisibility(View.GONE);
                     if (adapter.getCount() <= 0) {
                         footerView.setVisibility(View.GONE);
                     } else {
@@ -266,6 +267,7 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
                     adapter.notifyDataSetChanged();
                     footerView.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
+                    view.findViewById(R.id.progressbar).setVisibility(View.GONE);
                     // Fewer than 10 rows is treated as the end of the data, so "no more content"
                     // shows in place of the loading spinner.
                     if (adapter.getCount() < 10) {
