@@ -51,9 +51,11 @@ public class Backend {
         if (running == null) {
             running = new Backend(new JSONObject(read(Backend.class.getResourceAsStream("/backend.json"))));
             System.setProperty("api.host", "http://127.0.0.1:" + running.server.getAddress().getPort());
-            // Seeded pictures (banners, grid icons) name a path here; the app gets them as full addresses.
+            // Seeded pictures (banners, grid icons, album banners, live covers, coin icons) name a path
+            // here; the app gets them as full addresses.
             running.files.put("/upfiles/seed/zhanwei.png", readBytes(Backend.class.getResourceAsStream("/zhanwei.png")));
-            for (String[] field : new String[][]{{"adverts", "image"}, {"columns", "icon"}}) {
+            for (String[] field : new String[][]{{"adverts", "image"}, {"columns", "icon"}, {"albums", "banner"},
+                    {"lives", "frontcover"}, {"lives", "imageThumb"}, {"coins", "icon"}}) {
                 JSONArray items = running.db.getJSONArray(field[0]);
                 for (int i = 0; i < items.length(); i++) {
                     String path = items.getJSONObject(i).optString(field[1]);

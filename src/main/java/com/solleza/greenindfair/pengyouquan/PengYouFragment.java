@@ -238,7 +238,7 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
         });
         //视频列表
         mVideoListViewAdapter = new BaoLiaoAdapter(PengYouFragment.this.getActivity(), new ArrayList<HuDongBean>(), PengYouFragment.this.getContext());
-        v.findViewById(R.id.back).setBackgroundResource(R.drawable.kong);
+        v.findViewById(R.id.back).setVisibility(View.GONE);
         v.findViewById(R.id.share).setBackgroundResource(R.drawable.kong);
         ((TextView) v.findViewById(R.id.title)).setText("朋友圈");
         mVideoListView = (ListView) v.findViewById(R.id.list_view);
