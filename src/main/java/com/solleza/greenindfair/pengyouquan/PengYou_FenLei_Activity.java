@@ -630,7 +630,6 @@ public class PengYou_FenLei_Activity extends Activity implements AbsListView.OnS
 			public void onSuccess(final JSONObject data) {
 
 				if (l你加载 == 1) {
-					list.clear();
 					Message msg = new Message();
 					Bundle datas = new Bundle();
 					datas.putString("datas", "0");
@@ -640,14 +639,26 @@ public class PengYou_FenLei_Activity extends Activity implements AbsListView.OnS
 					// Only first-page responses are cached, so the offline view always shows page
 					// one.
 					PreferenceUtil.putString(Api.circle_list, datasObject.toString());
-					init_list(data);
+					// The adapter's list changes on the main thread, ahead of the two messages.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							list.clear();
+							init_list(data);
+						}
+					});
 					myHandler.sendMessage(msg);
 					// Two messages follow: myHandler rebinds the adapter, then handler ends the
 					// refresh. Both are posted from the callback thread.
 					handler.sendEmptyMessage(refresh);
 				} else {
-					init_list(data);
-					adapter.setData(list);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							init_list(data);
+							adapter.setData(list);
+						}
+					});
 					datasObject = data;
 					handler.sendEmptyMessage(onLoad);
 				}

@@ -427,6 +427,7 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
                     handler.sendEmptyMessage(refresh);
                 } else {
                     JSONArray jsonArray = object.optJSONArray("content");
+                    final List<TouTiaoBean> page = new ArrayList<>(); // added to the adapter's list on the main thread
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -439,13 +440,19 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
                             touTiaoBean.setTime(jsonObject.optString("time"));
                             touTiaoBean.setCates(jsonObject.optString("catename"));
                             touTiaoBean.setModule("AT");
-                            list.add(touTiaoBean);
+                            page.add(touTiaoBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     //刷新
-                    adapter.setData(list);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(page);
+                            adapter.setData(list);
+                        }
+                    });
                     handler.sendEmptyMessage(onLoad);
                 }
 
