@@ -83,14 +83,16 @@ public class TestSupport {
         return next;
     }
 
-    /** The view of the main screen's page of the given class. */
-    public static View page(Activity home, Class<?> kind) {
-        for (Fragment page : ((AppCompatActivity) home).getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(page)) {
-                return page.getView();
+    /** The view of the main screen's page of the given class, once the screen has made it; null if it never does. */
+    public static View page(Activity home, Class<?> kind) throws Exception {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (Fragment page : ((AppCompatActivity) home).getSupportFragmentManager().getFragments()) {
+                found[0] = kind.isInstance(page) ? page.getView() : found[0];
             }
-        }
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Taps a view as a user would: fails unless it is shown, lies inside its window and has a size. */

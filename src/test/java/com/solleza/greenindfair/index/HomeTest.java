@@ -88,7 +88,7 @@ public class HomeTest {
     @Test
     public void headlineFeedShowsBannersThatOpenTheirModuleOrUrlAndHeadlinesAndPages() throws Exception {
         AppCompatActivity home = (AppCompatActivity) TestSupport.openMainScreen();
-        ListView headlines = home.findViewById(R.id.list_view);
+        ListView headlines = TestSupport.page(home, FirstFragment.class).findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> headlines.getAdapter() != null && headlines.getAdapter().getCount() >= 20));
 
         ConvenientBanner<?> banners = home.findViewById(R.id.convenientbanner);

@@ -49,8 +49,8 @@ public class PublishTest {
 
     /** Picks the circle from the screen's circle popup. */
     private static void chooseCircle(Activity screen, String circle) throws Exception {
+        ListView circles = popup(screen, "popupWindow").findViewById(R.id.pop_list); // made once the screen's circles are in
         TestSupport.tap(screen.findViewById(R.id.publish_ll));
-        ListView circles = popup(screen, "popupWindow").findViewById(R.id.pop_list);
         assertTrue(TestSupport.waitFor(() -> TestSupport.row(circles, circle) != null));
         TestSupport.tap(TestSupport.row(circles, circle));
     }
@@ -59,6 +59,7 @@ public class PublishTest {
     private static View popup(Activity screen, String field) throws Exception {
         Field popup = screen.getClass().getDeclaredField(field);
         popup.setAccessible(true);
+        assertTrue(TestSupport.waitFor(() -> popup.get(screen) != null));
         return ((PopupWindow) popup.get(screen)).getContentView();
     }
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
 import com.solleza.greenindfair.index.WebViewActivity;
+import com.solleza.greenindfair.index.fragment.FirstFragment;
 import com.solleza.greenindfair.pengyouquan.PengYouFragment;
 
 import org.junit.BeforeClass;
@@ -37,7 +38,7 @@ public class ShareTest {
     public void favouriteTogglesOnAndOff() throws Exception {
         TestSupport.signIn();
         Activity home = TestSupport.openMainScreen();
-        ListView headlines = home.findViewById(R.id.list_view);
+        ListView headlines = TestSupport.page(home, FirstFragment.class).findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(headlines, "全县新增三处口袋公园") != null));
         TestSupport.tap(TestSupport.scrollTo(headlines, "全县新增三处口袋公园").findViewById(R.id.toutiao_lin));
         Activity page = Robolectric.buildActivity(WebViewActivity.class, TestSupport.next(home)).setup().get();
@@ -54,11 +55,11 @@ public class ShareTest {
     @Test
     public void shareIsReportedForThePlatformPickedOnTheBoardAndNotWhenItIsClosed() throws Exception {
         Activity home = TestSupport.openHomeTab("圈子");
-        View share = TestSupport.page(home, PengYouFragment.class).findViewById(R.id.cricle_share);
-        assertTrue(TestSupport.waitFor(() -> { // the board opens once the circle's list has brought its share data
-            TestSupport.tap(share);
-            return ShadowAlertDialog.getLatestAlertDialog() != null;
-        }));
+        View page = TestSupport.page(home, PengYouFragment.class);
+        View share = page.findViewById(R.id.cricle_share);
+        // the share shows once the circle's list has brought its share data; the hosts come with the tab
+        assertTrue(TestSupport.waitFor(() -> share.isShown() && TestSupport.texts(page).contains("李主播")));
+        TestSupport.tap(share);
         TestSupport.pick("微信朋友圈");
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
