@@ -89,6 +89,7 @@ public class TouTiaoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_mainx, container,false);
+        view.findViewById(R.id.back).setVisibility(View.GONE);
         view.findViewById(R.id.share).setVisibility(View.GONE);
 
         // Location and phone-state permissions are added only when both the device and the target
