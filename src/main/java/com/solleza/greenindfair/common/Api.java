@@ -178,8 +178,9 @@ public class Api {
                     intent.setClass(context, RadioActivity.class).putExtra("pId", id).putExtra("play_url", item.optString("playurl"));
                     break;
                 case "ALBUM":
+                    // loaded by the album's id; idx names no track, so the player opens on the first
                     intent.setClass(context, AudioAlbumActivity.class).putExtra("id", id).putExtra("title", title)
-                            .putExtra("image", item.optString("image"));
+                            .putExtra("image", item.optString("image")).putExtra("isAlbumidx", "yes").putExtra("videoidx", id).putExtra("idx", "");
                     break;
                 default:
                     String url = item.optString("url");

@@ -118,7 +118,10 @@ public class UserCentreTest {
     @Test
     public void invitesListTheInvitedUsers() throws Exception {
         TestSupport.signIn();
-        assertTrue(TestSupport.shows(Robolectric.buildActivity(YaoQingListActivity.class).setup().get(), "王小明"));
+        Activity main = TestSupport.openMainScreen();
+        TestSupport.tap(main.findViewById(R.id.tab_me));
+        TestSupport.tap(main.findViewById(R.id.myyaoqing));
+        assertTrue(TestSupport.shows(Robolectric.buildActivity(YaoQingListActivity.class, TestSupport.next(main)).setup().get(), "王小明"));
     }
 
     @Test
@@ -202,13 +205,16 @@ public class UserCentreTest {
         Class<?>[] screens = {WebViewActivity.class, HuiKanVideoActivity.class, VideoActivity.class, RadioActivity.class, AudioAlbumActivity.class};
         Activity favourites = favourites();
         ListView list = favourites.findViewById(R.id.list_view);
+        Intent opened = null;
         for (int i = 0; i < titles.length; i++) {
             String title = titles[i];
             assertTrue(title, TestSupport.waitFor(() -> TestSupport.scrollTo(list, title) != null));
             TestSupport.tap(TestSupport.scrollTo(list, title).findViewById(R.id.toutiao_lin));
-            Intent opened = shadowOf(favourites).getNextStartedActivity();
+            opened = shadowOf(favourites).getNextStartedActivity();
             assertEquals(title, screens[i].getName(), opened.getComponent().getClassName());
             assertEquals(ids[i], opened.getStringExtra(i == 0 || i == 4 ? "id" : "pId"));
         }
+        Activity album = Robolectric.buildActivity(AudioAlbumActivity.class, opened).setup().get();
+        assertTrue(TestSupport.shows(album, "讲述城市的变迁", "第一集 老街", "第二集 新城"));
     }
 }
