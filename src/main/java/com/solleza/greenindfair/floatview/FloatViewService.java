@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.baiduspack.SpackUtil;
@@ -20,7 +20,7 @@ import com.solleza.greenindfair.baiduspack.SpackUtil;
  */
 public class FloatViewService extends Service {
     private WindowManager windowManager;
-    private ImageView floatView;
+    private TextView floatView;
     private boolean playing;
 
     public class FloatViewServiceBinder extends Binder {
@@ -49,7 +49,8 @@ public class FloatViewService extends Service {
         }
         if (floatView == null) {
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-            floatView = new ImageView(this);
+            floatView = new TextView(this);
+            floatView.setGravity(Gravity.CENTER);
             floatView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -63,7 +64,8 @@ public class FloatViewService extends Service {
             params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             windowManager.addView(floatView, params);
         }
-        floatView.setImageResource(playing ? R.drawable.zanting : R.drawable.bofang);
+        floatView.setBackgroundResource(playing ? R.drawable.zanting : R.drawable.bofang);
+        floatView.setText(playing ? "暂停" : "播放");
     }
 
     public void hideFloat() {

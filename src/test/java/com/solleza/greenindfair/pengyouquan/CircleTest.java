@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
@@ -130,7 +130,7 @@ public class CircleTest {
         assertEquals(MyService.class.getName(), player.getComponent().getClassName());
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Activity.WINDOW_SERVICE);
         List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-        assertTrue(shown.get(shown.size() - 1) instanceof ImageView); // the floating play/pause control
+        assertEquals("暂停", ((TextView) shown.get(shown.size() - 1)).getText().toString()); // the floating play/pause control
         TestSupport.tap(circle.findViewById(R.id.q_bofang));
         assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
