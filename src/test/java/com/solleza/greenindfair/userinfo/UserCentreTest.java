@@ -66,12 +66,17 @@ public class UserCentreTest {
         assertTrue(TestSupport.waitFor(() -> "".equals(PreferenceUtil.getString("username", "x"))));
     }
 
-    /** Opens 我的 → 收藏 from the main screen; the stand-in seeds zhangsan's favourites. */
-    private static Activity favourites() {
+    /** Opens the screen of one of 我的's entries from the main screen. */
+    private static Activity fromMe(int entry, Class<? extends Activity> screen) {
         Activity main = TestSupport.openMainScreen();
         TestSupport.tap(main.findViewById(R.id.tab_me));
-        TestSupport.tap(main.findViewById(R.id.shoucang_line));
-        return Robolectric.buildActivity(ShouCangListActivity.class, TestSupport.next(main)).setup().get();
+        TestSupport.tap(main.findViewById(entry));
+        return Robolectric.buildActivity(screen, TestSupport.next(main)).setup().get();
+    }
+
+    /** Opens 我的 → 收藏; the stand-in seeds zhangsan's favourites. */
+    private static Activity favourites() {
+        return fromMe(R.id.shoucang_line, ShouCangListActivity.class);
     }
 
     @Test
@@ -118,10 +123,7 @@ public class UserCentreTest {
     @Test
     public void invitesListTheInvitedUsers() throws Exception {
         TestSupport.signIn();
-        Activity main = TestSupport.openMainScreen();
-        TestSupport.tap(main.findViewById(R.id.tab_me));
-        TestSupport.tap(main.findViewById(R.id.myyaoqing));
-        assertTrue(TestSupport.shows(Robolectric.buildActivity(YaoQingListActivity.class, TestSupport.next(main)).setup().get(), "王小明"));
+        assertTrue(TestSupport.shows(fromMe(R.id.myyaoqing, YaoQingListActivity.class), "王小明"));
     }
 
     @Test
