@@ -51,7 +51,9 @@ public class LoginTest {
 
         Activity main = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
         TestSupport.tap(main.findViewById(R.id.tab_me));
-        assertTrue(TestSupport.shows(main, "lisi"));
+        // the user's points block comes with the me page's user reply, which also stores the key:
+        // waiting for it keeps that late write out of the next test
+        assertTrue(TestSupport.shows(main, "lisi", "lisi的积分"));
     }
 
     @Test
