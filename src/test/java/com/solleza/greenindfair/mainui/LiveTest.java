@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -53,7 +54,8 @@ public class LiveTest {
         Intent room = tapLive(list, list.findViewById(R.id.list_view));
         assertEquals("http://m.app.example/live/601/message.html", PreferenceUtil.getString("messageUrl", ""));
 
-        Activity live = Robolectric.buildActivity(TuWenZhiBoActivity.class, room).setup().get();
+        ActivityController<TuWenZhiBoActivity> opened = Robolectric.buildActivity(TuWenZhiBoActivity.class, room).setup();
+        Activity live = opened.get();
         assertTrue(TestSupport.waitFor(() -> TestSupport.texts(live.getWindow().getDecorView())
                 .containsAll(Arrays.asList("老街美食直播", "直播", "介绍", "聊天", "主播晚上好"))));
 
@@ -64,6 +66,7 @@ public class LiveTest {
                     .put("addtimes", String.valueOf(System.currentTimeMillis() / 1000)));
         }
         assertTrue("shown on the next 30 s poll", TestSupport.waitFor(() -> TestSupport.texts(live.getWindow().getDecorView()).contains("欢迎来到直播间"), 40000));
+        opened.pause().stop(); // the user leaves the room, which stops its chat poll; left running, it reached later tests
     }
 
     @Test

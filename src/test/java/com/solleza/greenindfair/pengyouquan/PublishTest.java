@@ -112,6 +112,7 @@ public class PublishTest {
     public void postNeedsACircleAndText() throws Exception {
         TestSupport.signIn();
         Activity publish = Robolectric.buildActivity(Q_PublishActivity.class).setup().get();
+        popup(publish, "popupWindow"); // the screen takes 发布 once its circles are in
         ((EditText) publish.findViewById(R.id.neirong)).setText("没有圈子");
         TestSupport.tap(publish.findViewById(R.id.publish));
         assertEquals("请选择圈子！", ShadowToast.getTextOfLatestToast());
