@@ -496,75 +496,81 @@ public class AudioAlbumActivity extends AppCompatActivity implements AbsListView
         Log.e("-=-本地头条请1111求地址=", url);
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
-            public void onSuccess(JSONObject object) {
-                Log.e("-=-111=", "初始化成功" + object.toString());
-                // This callback touches views directly, so it must arrive on the UI thread. A
-                // missing albumInfo makes optJSONObject return null, and this line throws.
-                titlehead.setText(object.optJSONObject("albumInfo").optString("title"));
-                if (load == 1) {
-                    Message msg = new Message();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("datas", "0");// datas为接收据数的键
-                    datasObject = object;
-					// msg and its bundle are never sent. Only the empty refresh message goes out.
-					msg.what = 10;
-					msg.setData(bundle);
-					// The full response is cached under the endpoint key itself, so every album
-					// overwrites the same entry.
-					PreferenceUtil.putString(Api.album_detail,datasObject.toString());
-					handler.sendEmptyMessage(refresh);
-                } else {
-                    JSONArray datas = object.optJSONArray("album");
-                    JSONObject json = null;
-                    // Load 2 relies on datasObject from an earlier load 1. Before that, it is
-                    // null.
-                    String headlining = datasObject.optString("albumInfo");
-                    JSONObject json2 = null;
-                    try {
-                        json2 = new JSONObject(headlining);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    for (int i = 0; i < datas.length(); i++) {
-                        try {
-                            json = datas.getJSONObject(i);
-                            AudioAlbumBean album = new AudioAlbumBean();
-                            album.setJsonObject(json);
-                            if (i == 0) {
-                                album.setIsGroup(i);
-                                String url = json2.optString("banner");
-                                new DownloadImageTask().execute(url);
-                                introduction.setText(json2.optString("description"));
-                                audio_count.setText(json2.optString("hits"));
-                                subheading.setText(json2.optString("describe"));
-                                titleimageView.setCachedImg(json2.optString("cover"), R.drawable.kong, true);
-                                album.setPlayUrl(datasObject.optString("playurl"));
-                                author.setText(datasObject.optString("uname"));
-                                headImageView.setCachedImg(datasObject.optString("userphoto"), R.drawable.kong, true);
+            public void onSuccess(final JSONObject object) {
+                // TCIndexMgr calls back on the network thread, so the views and the list are
+                // touched on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.e("-=-111=", "初始化成功" + object.toString());
+                        // A missing albumInfo makes optJSONObject return null, and this line throws.
+                        titlehead.setText(object.optJSONObject("albumInfo").optString("title"));
+                        if (load == 1) {
+                            Message msg = new Message();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("datas", "0");// datas为接收据数的键
+                            datasObject = object;
+							// msg and its bundle are never sent. Only the empty refresh message goes out.
+							msg.what = 10;
+							msg.setData(bundle);
+							// The full response is cached under the endpoint key itself, so every album
+							// overwrites the same entry.
+							PreferenceUtil.putString(Api.album_detail,datasObject.toString());
+							handler.sendEmptyMessage(refresh);
+                        } else {
+                            JSONArray datas = object.optJSONArray("album");
+                            JSONObject json = null;
+                            // Load 2 relies on datasObject from an earlier load 1. Before that, it is
+                            // null.
+                            String headlining = datasObject.optString("albumInfo");
+                            JSONObject json2 = null;
+                            try {
+                                json2 = new JSONObject(headlining);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            for (int i = 0; i < datas.length(); i++) {
+                                try {
+                                    json = datas.getJSONObject(i);
+                                    AudioAlbumBean album = new AudioAlbumBean();
+                                    album.setJsonObject(json);
+                                    if (i == 0) {
+                                        album.setIsGroup(i);
+                                        String url = json2.optString("banner");
+                                        new DownloadImageTask().execute(url);
+                                        introduction.setText(json2.optString("description"));
+                                        audio_count.setText(json2.optString("hits"));
+                                        subheading.setText(json2.optString("describe"));
+                                        titleimageView.setCachedImg(json2.optString("cover"), R.drawable.kong, true);
+                                        album.setPlayUrl(datasObject.optString("playurl"));
+                                        author.setText(datasObject.optString("uname"));
+                                        headImageView.setCachedImg(datasObject.optString("userphoto"), R.drawable.kong, true);
+                                    }
+
+                                    // Appended rows take their id from "id", while initData reads "idx".
+                                    album.setId(json.optString("id"));
+                                    album.setModule("album.detail");
+                                    album.setIntroduction(datasObject.optString("description"));
+                                    album.setBannerUrl(datasObject.optString("banner"));
+                                    album.setTitleImageView(datasObject.optString("image"));
+                                    album.setHeadImageView(datasObject.optString("userphoto"));
+                                    album.setHeadlineTitle(json.optString("title"));
+                                    album.setPlayCount(json.optString("viewCounts"));
+                                    album.setPlayUrl(json.optString("playurl"));
+                                    album.setAddTime(json.optString("time"));
+                                    album.setDuration(json.optString("duration"));
+                                    list.add(album);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                // This runs inside the loop, so one redraw is posted for each row.
+                                adapter.setData(list);
+                                handler.sendEmptyMessage(onLoad);
                             }
 
-                            // Appended rows take their id from "id", while initData reads "idx".
-                            album.setId(json.optString("id"));
-                            album.setModule("album.detail");
-                            album.setIntroduction(datasObject.optString("description"));
-                            album.setBannerUrl(datasObject.optString("banner"));
-                            album.setTitleImageView(datasObject.optString("image"));
-                            album.setHeadImageView(datasObject.optString("userphoto"));
-                            album.setHeadlineTitle(json.optString("title"));
-                            album.setPlayCount(json.optString("viewCounts"));
-                            album.setPlayUrl(json.optString("playurl"));
-                            album.setAddTime(json.optString("time"));
-                            album.setDuration(json.optString("duration"));
-                            list.add(album);
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
-                        // This runs inside the loop, so one redraw is posted for each row.
-                        adapter.setData(list);
-                        handler.sendEmptyMessage(onLoad);
                     }
-
-                }
+                });
             }
             @Override
             public void onFailure(int errorNo, String strMsg) {
