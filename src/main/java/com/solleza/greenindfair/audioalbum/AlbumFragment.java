@@ -152,9 +152,19 @@ public class AlbumFragment extends Fragment implements AbsListView.OnScrollListe
                         swipeRefresh.setRefreshing(false);
                     }
                     break;
-                // 258 is onLoad: a page was already added to the list off this thread, so only the
-                // views are updated here.
+                // 258 is onLoad: the page in msg.obj is added to the list here, on the main thread,
+                // and the views are updated.
                 case 258:
+                    JSONArray jsonArray = msg.obj == null ? null : ((JSONObject) msg.obj).optJSONArray("lists");
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                        try {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            list.add(new AlbumListBean(jsonObject));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    adapter.setData(list);
                     adapter.notifyDataSetChanged();
                     footerView.setVisibility(View.GONE);
                     break;
@@ -285,20 +295,7 @@ public class AlbumFragment extends Fragment implements AbsListView.OnScrollListe
                     PreferenceUtil.putString(Api.album_list, datasObject.toString());
                     handler.sendEmptyMessage(refresh);
                 } else {
-                    // Throws if the response has no "lists" array, because jsonArray would be
-                    // null.
-                    JSONArray jsonArray=datas.optJSONArray("lists");
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        try {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            list.add(new AlbumListBean(jsonObject));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);
+                    handler.obtainMessage(onLoad, datas).sendToTarget();
                 }
             }
             @Override
