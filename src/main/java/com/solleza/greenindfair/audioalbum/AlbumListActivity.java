@@ -95,7 +95,7 @@ public class AlbumListActivity extends AppCompatActivity {
             bb.putString("datas", "0");
             String datas = PreferenceUtil.getString(Api.album_list, "");
             // A reference test on strings, so cached data is parsed even when it is empty;
-            // datasObject then stays null and initData throws.
+            // datasObject then stays null and initData returns early.
             if (datas != "") {
                 try {
                     datasObject = new JSONObject(datas);
@@ -112,7 +112,9 @@ public class AlbumListActivity extends AppCompatActivity {
     }
     public void initData() {
 
-
+        if (datasObject == null) {
+            return;
+        }
         JSONArray jsonArray = datasObject.optJSONArray("lists");
         if("".equals(datasObject.optString("shareUrl"))){
             share_image.setBackgroundResource(R.drawable.kong);
@@ -158,9 +160,9 @@ public class AlbumListActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setVisibility(View.GONE);
         // 只有第一个分类建了页面
-        for (int i = 0; i < 1; i++) {
-            // The loop runs only for index 0 because only the first category has a fragment; a
-            // list with no entries would make the call below throw.
+        for (int i = 0; i < Math.min(1, titleBeanList.size()); i++) {
+            // The loop runs only for index 0 because only the first category has a fragment, and
+            // not at all when the list has no entries.
             tabLayout.getTabAt(i).setText(titleBeanList.get(i).getTitle());
         }
     }
