@@ -91,7 +91,10 @@ public class AudioAlbumActivity extends AppCompatActivity implements AbsListView
             public void onClick(View arg0) {
                 Share mShare = new Share();
                 // datasObject is set only after a successful first load. Tapping share before that
-                // finds it still null.
+                // does nothing.
+                if (datasObject == null) {
+                    return;
+                }
                 String banner = datasObject.optString("albumInfo");
 				JSONObject banerjson = null;
 				try {
@@ -228,6 +231,7 @@ public class AudioAlbumActivity extends AppCompatActivity implements AbsListView
                 case 257:
                     if (swipeRefresh.isRefreshing()) {
                         list.clear();
+                        listMusic = new ArrayList<Music>();
                         adapter.notifyDataSetChanged();
                         initData();
                         adapter.notifyDataSetChanged();
@@ -461,8 +465,8 @@ public class AudioAlbumActivity extends AppCompatActivity implements AbsListView
 			    music.setShareUrl(album.getShareUrl());
 			    music.setPid(album.getId());
 			    music.setModule(album.getModule());
-			    // listMusic is never cleared, so each refresh appends the whole album again to
-			    // what DetailsActivity receives.
+			    // listMusic is replaced before each refresh, so DetailsActivity receives each
+			    // track once.
 			    listMusic.add(music);
 			    list.add(album);
 			} catch (Exception e) {
