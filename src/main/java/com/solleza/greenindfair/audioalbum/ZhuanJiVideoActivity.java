@@ -56,6 +56,8 @@ import com.solleza.greenindfair.util.NetUtil;
 import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.widget.LoadingDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -334,7 +336,7 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
                             String key = PreferenceUtil.getString("username", "");
                             String cmd = "contentid=" + dantiaoId + "&module=VOD&username=" + key + "&userkey=" + PreferenceUtil.getString("userKey", "");
                             String url = Api.getUrl(Api.comment_create, cmd);
-                            pinglun(url, text);
+                            pinglun(url, encodeForm(text));
                         }
 
                     } else {
@@ -605,7 +607,7 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
             case UPDATE_PROGRESS:
                 int d = mFullVideoView.getDuration();      //获取总时长
                 //将视频总时长取出来，并且付给进度条当做最大值
-                if (progress_ctroller.getMax() == 100) {
+                if (progress_ctroller.getMax() != d) {
                     progress_ctroller.setMax(d);
                 }
                 // Duration is in ms, so mm:ss wraps past an hour; e.g. 3,725,000 ms (62:05) shows
@@ -715,6 +717,8 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
                             } else if (current_x - laxt_x < -10) {
                                 backward(offsetX, viewWidth);
                             }
+                            laxt_x = current_x;
+                            laxt_y = current_y;
                         }
                     } else {
                         //表示调节音量
@@ -746,8 +750,8 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
     }
 
     /**
-     * Updated on down and up, not during a move, so each seek is measured from where the gesture
-     * began and adds up across move events.
+     * Updated on down and up, and after each seek during a move, so each seek is measured from
+     * the previous move event.
      */
     private float laxt_x;   //上次的 x 坐标
     private float laxt_y;  //上次的 y 坐标
@@ -923,11 +927,21 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
             public void run() {
                 if (dialog != null) {
                     dialog.close();
+                    dialog = null;
                     selectList.clear();
+                    adapter_.notifyDataSetChanged();
                 }
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private static String encodeForm(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     private void pinglun(String url, String content) {
@@ -1034,12 +1048,16 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
                 String text = eta.getText().toString();
                 String cmd = "contentid=" + dantiaoId + "&module=VOD&username=" + PreferenceUtil.getString("username", "") + "&userkey=" + PreferenceUtil.getString("userKey", "");
                 String url = Api.getUrl(Api.comment_create, cmd);
-                pinglun(url, text + "&images=" + images);
+                pinglun(url, encodeForm(text) + "&images=" + images);
             }
 
         } else {
-            // A failed upload never increments the count, so the comment is not sent and the
-            // loading dialog stays open.
+            // A failed upload never increments the count, so the comment is not sent; the
+            // loading dialog is closed so the post can be tried again.
+            if (dialog != null) {
+                dialog.close();
+                dialog = null;
+            }
             Toast.makeText(this, "上传失败，错误码 " + errCode, Toast.LENGTH_SHORT).show();
         }
     }
