@@ -56,16 +56,18 @@ public class TuJiFragment extends Fragment implements AbsListView.OnScrollListen
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across onCreateView calls, but the footer is inflated and
-        // added again each time this method runs.
+        // The inflated view is kept across onCreateView calls, and the footer is inflated and
+        // added only once.
         if(view == null){
             view = inflater.inflate(R.layout.baoliao, null);
         }
         view.findViewById(R.id.q_publish).setVisibility(View.GONE);
         initView();
         list_view = (ListView) view.findViewById(R.id.list_view);
-        footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
-        list_view.addFooterView(footerView);
+        if (footerView == null) {
+            footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
+            list_view.addFooterView(footerView);
+        }
         textView2 = (TextView)footerView.findViewById(R.id.textView2);
         view.findViewById(R.id.back).setBackgroundResource(R.drawable.kongtu);
         view.findViewById(R.id.share).setBackgroundResource(R.drawable.kongtu);
@@ -186,7 +188,7 @@ public class TuJiFragment extends Fragment implements AbsListView.OnScrollListen
             		// A page response without a "lists" array makes array null here, unlike
             		// initData, which checks for null.
             		JSONArray array = object.optJSONArray("lists");
-        			for(int i = 0; i < array.length(); i++) {
+        			for(int i = 0; array != null && i < array.length(); i++) {
         				try {
         					JSONObject obj = array.getJSONObject(i);
         					list.add(new ActvieListBean(obj));
@@ -206,6 +208,9 @@ public class TuJiFragment extends Fragment implements AbsListView.OnScrollListen
             	// Every failure, not just 201, shows the no-more-content footer and stops the
             	// refresh spinner.
             	handler.sendEmptyMessage(259);
+            	if(xx == 2){
+            		start = start - count;
+            	}
             	if(errorCode == 201){//没有更多内容
             		xialaFalg = false;
             	}
