@@ -191,15 +191,6 @@ public class FootPrintListActivity extends AppCompatActivity implements AbsListV
         } else {// 分享
             datas_String = PreferenceUtil.getString(Api.user_share_record, "");
         }
-        // On the first call the list is still empty. On later calls (tab switches) initData fills
-        // it from the tab's object that is already held, before the cached string below is parsed.
-        if (adapter == null) {
-            adapter = new FootPrintListAdapter(FootPrintListActivity.this, list, FootPrintListActivity.this);
-        } else {
-            initData();
-            adapter.setData(list);
-        }
-        list_view.setAdapter(adapter);
         try {
             // An empty or missing cache string fails to parse. The exception is caught, and that
             // tab's object keeps its earlier value, which may be null.
@@ -214,6 +205,16 @@ public class FootPrintListActivity extends AppCompatActivity implements AbsListV
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The cached string is parsed first, so initData fills the list from the tab's object on
+        // the first call and on later calls (tab switches).
+        if (adapter == null) {
+            adapter = new FootPrintListAdapter(FootPrintListActivity.this, list, FootPrintListActivity.this);
+            initData();
+        } else {
+            initData();
+            adapter.setData(list);
+        }
+        list_view.setAdapter(adapter);
     }
 
     private void isNetworkAvailable() {
@@ -336,6 +337,8 @@ public class FootPrintListActivity extends AppCompatActivity implements AbsListV
      */
     private void init_value(String url, final int xx) {
         Log.e("-=-本地头条请1111求地址=", url);
+        final int type = lishiOrtuisong_Type;
+        final int sent = start;
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -344,11 +347,10 @@ public class FootPrintListActivity extends AppCompatActivity implements AbsListV
                     Message message = new Message();
                     Bundle bundless = new Bundle();
                     bundless.putString("datas", "0");
-                    // The reply is filed under the tab that is current when it arrives, not
-                    // necessarily the tab that sent the request.
-                    if (lishiOrtuisong_Type == 0) {
+                    // The reply is filed under the tab that sent the request.
+                    if (type == 0) {
                         datasObject = object;
-                    } else if (lishiOrtuisong_Type == 1) {
+                    } else if (type == 1) {
                         tuisongDataObject = object;
                     } else {
                         fenxiangDataObject = object;
@@ -357,17 +359,18 @@ public class FootPrintListActivity extends AppCompatActivity implements AbsListV
                     message.setData(bundless);
                     // The reply is cached under the endpoint key so the next visit can show it
                     // before the network answers.
-                    if (lishiOrtuisong_Type == 0) {
-                        PreferenceUtil.putString(Api.user_history_browse_v2, datasObject.toString());
-                    } else if (lishiOrtuisong_Type == 1) {
-                        PreferenceUtil.putString(Api.user_history_message_push_v2, tuisongDataObject.toString());
+                    if (type == 0) {
+                        PreferenceUtil.putString(Api.user_history_browse_v2, object.toString());
+                    } else if (type == 1) {
+                        PreferenceUtil.putString(Api.user_history_message_push_v2, object.toString());
                     } else {
-                        PreferenceUtil.putString(Api.user_share_record, fenxiangDataObject.toString());
+                        PreferenceUtil.putString(Api.user_share_record, object.toString());
                     }
                     // The list is rebuilt from the stored object on the UI thread.
                     handler.sendEmptyMessage(refresh);
                 } else {
                     JSONArray datas = object.optJSONArray("lists");
+                    final List<FootPrintBean> page = new ArrayList<>();
                     // A page without "lists" adds nothing but still sends onLoad, so the footer
                     // gets hidden.
                     for (int i = 0; datas != null && i < datas.length(); i++) {
@@ -383,19 +386,29 @@ public class FootPrintListActivity extends AppCompatActivity implements AbsListV
                             footPrintBean.setTitle(c.optString("title"));
                             footPrintBean.setModule(c.optString("module"));
                             footPrintBean.setUrl(c.optString("url"));
-                            list.add(footPrintBean);
+                            page.add(footPrintBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);
+                    FootPrintListActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(page);
+                            adapter.setData(list);
+                            adapter.notifyDataSetChanged();
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 showToast(errorMsg);
+                if (xx == 2 && start == sent) {
+                    start = sent - count;
+                }
                 // Uses a non-short-circuit &. Both sides are plain booleans, so the result is the
                 // same as with &&.
                 if ((lishiOrtuisong_Type == 1) & (list.size() == 0)) { // 推送列表为空
