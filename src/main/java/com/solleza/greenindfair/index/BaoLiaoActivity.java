@@ -153,6 +153,7 @@ public class BaoLiaoActivity extends AppCompatActivity implements ViewPager.OnPa
             if (datas != "") {
                 try {
                     datasObject = new JSONObject(datas);
+                    init_list(datasObject);
                     if ("".equals(datasObject.optString("shareUrl"))) {
                         share_image.setBackgroundResource(R.drawable.kong);
                     } else {
@@ -187,9 +188,9 @@ public class BaoLiaoActivity extends AppCompatActivity implements ViewPager.OnPa
         listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
             @Override
             public void onPullRefreshing() {
-                // A pull refresh requests the current start offset with mode 1, which replaces the
+                // A pull refresh requests the first page with mode 1, which replaces the
                 // list contents.
-                String parame = "start=" + start + "&count=" + count + "&cateid=3001";
+                String parame = "start=0&count=" + count + "&cateid=3001";
                 String url = "";
                 try {
                     url = Api.getUrl(Api.circle_list, parame);
@@ -201,8 +202,8 @@ public class BaoLiaoActivity extends AppCompatActivity implements ViewPager.OnPa
 
             @Override
             public void onLoadRefreshing() {
-                // Each load-more moves the window forward by count: 0, then 10, then 20. Later
-                // pull refreshes use this advanced offset.
+                // Each load-more moves the window forward by count: 0, then 10, then 20. A
+                // successful pull refresh resets it to 0.
                 start = start + count;
                 String parame = "start=" + start + "&count=" + count + "&cateid=3001";
                 String url = "";
@@ -254,6 +255,7 @@ public class BaoLiaoActivity extends AppCompatActivity implements ViewPager.OnPa
                 // Mode 1 empties the list before parsing so the page replaces earlier items. The
                 // response is also cached under Api.circle_list for offline use.
                 if (mode == 1) {
+                    start = 0;
                     list.clear();
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
@@ -284,9 +286,18 @@ public class BaoLiaoActivity extends AppCompatActivity implements ViewPager.OnPa
 
             @Override
             public void onFailure(int status, String msg) {
-                // Failures are shown as a toast and nothing else. A refresh started by the user is
-                // not completed here.
+                // Failures are shown as a toast, and a failed pull refresh is ended. A failed
+                // load-more keeps its footer: the list's end answers 201, and ending it there
+                // would ask for the same end again.
                 showToast(msg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mode == 1) {
+                            listView.completeRefresh();
+                        }
+                    }
+                });
             }
         });
     }
