@@ -340,6 +340,10 @@ public class FeedBack_Activity extends AppCompatActivity implements AbsListView.
 
                     showToast(message);
 
+                    if (mode != 1) {
+                        start -= count;
+                    }
+
                     handler.sendEmptyMessage(0X103);
 
                 }
