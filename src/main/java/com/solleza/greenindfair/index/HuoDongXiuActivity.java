@@ -78,7 +78,7 @@ public class HuoDongXiuActivity extends AppCompatActivity {
         share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!"".equals(datasObject.optString("shareUrl"))) {
+                if (datasObject != null && !"".equals(datasObject.optString("shareUrl"))) {
                     Share share = new Share();
                     String shareTitle = datasObject.optString("shareTitle");
                     String shareContent = datasObject.optString("shareContent");
@@ -146,6 +146,9 @@ public class HuoDongXiuActivity extends AppCompatActivity {
 
     public void initData() {
 
+        if (datasObject == null) {
+            return;
+        }
         JSONArray jsonArray = datasObject.optJSONArray("category");
         if ("".equals(datasObject.optString("shareUrl"))) {
             share_image.setBackgroundResource(R.drawable.kong);
