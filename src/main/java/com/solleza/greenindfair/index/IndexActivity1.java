@@ -151,10 +151,10 @@ public class IndexActivity1 extends Fragment implements ViewPager.OnPageChangeLi
         if (index != "") {
             try {
                 JSONObject datas = new JSONObject(index);
-                JSONObject advert1 = datas.optJSONObject("advert1");
-                JSONArray jsonArray = advert1.optJSONArray("lists");
-                // If "advert1" or its "lists" is missing, this throws a runtime exception, not
-                // JSONException, so the catch below does not handle it.
+                JSONObject advert1 = datas.getJSONObject("advert1");
+                JSONArray jsonArray = advert1.getJSONArray("lists");
+                // If "advert1" or its "lists" is missing, this throws JSONException, which the
+                // catch below handles.
                 topImages = new String[jsonArray.length()];
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -198,6 +198,7 @@ public class IndexActivity1 extends Fragment implements ViewPager.OnPageChangeLi
             public void onItemClick(int position) {
                 // Uses the banner's current item rather than position. topBeans follows the order
                 // of topImages, so the indices line up only when bean came from the cache.
+                if (convenientBanner.getCurrentItem() >= topBeans.size()) return;
                 String title = topBeans.get(convenientBanner.getCurrentItem()).getTitle();
             }
         });
@@ -221,6 +222,7 @@ public class IndexActivity1 extends Fragment implements ViewPager.OnPageChangeLi
             public void onItemClick(int position) {
                 // Indexes topBeans by the banner page. With no cache, topBeans is empty while the
                 // placeholder images are shown.
+                if (advert2.getCurrentItem() >= topBeans.size()) return;
                 String title = topBeans.get(advert2.getCurrentItem()).getTitle();
 
                 Toast.makeText(getContext(), "点击了" + advert2.getCurrentItem() + title, Toast.LENGTH_SHORT).show();
