@@ -132,10 +132,9 @@ public class KanDianShiActivity extends BackTitleActivity {
     private void init_value(String url, final int len){
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
-            public void onSuccess(JSONObject result) {
-                // Clearing and refilling here happens on the callback's thread while the adapter
-                // may be reading the list. Only the notification goes through the handler.
-                list.clear();
+            public void onSuccess(final JSONObject result) {
+                // Clearing and refilling is posted to the UI thread, ahead of the handler's
+                // notification, so the adapter never reads the list mid-change.
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("datas", "0");
@@ -145,7 +144,13 @@ public class KanDianShiActivity extends BackTitleActivity {
                 // The raw response is cached under the endpoint key. The handler writes the same
                 // value again.
                 PreferenceUtil.putString(Api.tv_list,datasObject.toString());
-                init_list(result);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.clear();
+                        init_list(result);
+                    }
+                });
                 myHandler.sendMessage(msg);
             }
 
@@ -179,12 +184,12 @@ public class KanDianShiActivity extends BackTitleActivity {
 
     private void init_list(JSONObject result ){
         // optJSONArray returns null when the key is missing or not an array, so a response without
-        // "lists" or "video" throws here instead of yielding an empty list.
+        // "lists" or "video" yields no rows for that part.
         JSONArray mjb = result.optJSONArray("lists");
-        Api.eLog("content1",mjb.toString());
+        Api.eLog("content1",String.valueOf(mjb));
         // Items that are not objects throw and are skipped one by one, so the rest of the array
         // still loads.
-        for (int i = 0; i < mjb.length(); i++) {
+        for (int i = 0; mjb != null && i < mjb.length(); i++) {
             try {
                 JSONObject mjo = mjb.getJSONObject(i);
                 dianShiBean dianShiB = new dianShiBean();
@@ -205,7 +210,7 @@ public class KanDianShiActivity extends BackTitleActivity {
             }
         }
         mjb = result.optJSONArray("video");
-        for (int i = 0; i < mjb.length(); i++) {
+        for (int i = 0; mjb != null && i < mjb.length(); i++) {
             try {
                 JSONObject mjo = mjb.getJSONObject(i);
                 dianShiBean dianShiB = new dianShiBean();
