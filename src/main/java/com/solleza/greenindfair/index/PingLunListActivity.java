@@ -332,8 +332,8 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                 tmpinfo.setUserid(Menu.optString("userid"));
                 tmpinfo.setUname(Menu.optString("uname"));
                 tmpinfo.setImages(Menu.optString("images"));
-                // Unlike the paging path in init_value, this path also copies "images", so
-                // thumbnails appear only for comments from the first page.
+                // Like the paging path in init_value, this path copies "images", so thumbnails
+                // appear for comments from every page.
                 tmpinfo.setIsZhubo(Menu.optInt("isZhubo"));//1表示主播
                 tmpinfo.setUserids(Menu.optString("userids"));
                 JSONArray lists_true = Menu.optJSONArray("reply");
@@ -412,7 +412,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
 
     /**
      * xx == 1 stores the response, caches it, and lets the 0x101 handler rebuild the list on the
-     * main thread. Any other value appends the page right inside the callback.
+     * main thread. Any other value parses the page in the callback and appends it on the UI thread.
      */
     private void init_value(final String url, final int xx) {
         final TCIndexMgr init = TCIndexMgr.getInstance();
@@ -438,6 +438,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                     JSONObject obj = dict;
                     // A response without "lists" makes array null, and the loop below then throws.
                     JSONArray array = obj.optJSONArray("lists");
+                    final List<PingLunBean> page = new ArrayList<PingLunBean>();
                     for (int i = 0; i < array.length(); i++) {
                         try {
                             JSONObject Menu = array.getJSONObject(i);
@@ -450,6 +451,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                             tmpinfo.setUserphoto(Menu.optString("userphoto"));
                             tmpinfo.setUserid(Menu.optString("userid"));
                             tmpinfo.setUname(Menu.optString("uname"));
+                            tmpinfo.setImages(Menu.optString("images"));
                             tmpinfo.setIsZhubo(Menu.optInt("isZhubo"));
                             tmpinfo.setUserids(Menu.optString("userids"));
                             JSONArray lists_true = Menu.optJSONArray("reply");
@@ -471,20 +473,22 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                             }
                             tmpinfo.setHfList(hflists);
 
-                            list.add(tmpinfo);
+                            page.add(tmpinfo);
                         } catch (Exception e) {
 
                             e.printStackTrace();
                         }
                     }
-                    // Re-assigns the same list instance, so only the 0x102 notify makes the new
-                    // rows visible.
+                    // Re-assigns the same list instance; the new rows are added and shown on the
+                    // UI thread below.
                     adapter.setData(list);
                     handler.sendEmptyMessage(onLoad);
 
                     PingLunListActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list.addAll(page);
+                            adapter.notifyDataSetChanged();
                             findViewById(R.id.nocontent).setVisibility(View.GONE);
 
                         }
@@ -718,7 +722,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                     String list_zan_url = Api.getUrl(Api.praise, contentid);
                     // Disables the like area right away so the same row cannot send a second
                     // request while the first is pending.
-                    zan_image_line.setClickable(false);
+                    v.setClickable(false);
 
                     zan(list_zan_url);
 
@@ -1087,7 +1091,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
             openKeyBo = false;
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // Closing hides the bar and the panel and resets the expression dialog for the input.
-            imm.showSoftInput(pinlun_eta, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.hideSoftInputFromWindow(pinlun_eta.getWindowToken(), 0);
 
             pl_line.setVisibility(View.GONE);
             nlq_chat_comment_pl.setVisibility(View.GONE);
@@ -1161,6 +1165,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
             super.handleMessage(msg);
             if (msg.what == 10) {
                 final TextView text_pl = new TextView(PingLunListActivity.this);
+                final String replyId = success_hfb.getId();
                 // The input is cleared only after the server accepts the post.
                 pinlun_eta.setText("");
                 if (success_hfb.getTouserid() == null) { // a comment on the item, no reply target: the first page reloads with it
@@ -1185,14 +1190,13 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                 text_pl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                            // This listener reads the shared success_hfb when it is clicked, not
-                            // when it was added, so it reflects whichever reply target or post
-                            // came last.
+                            // The ownership check reads the shared success_hfb when it is clicked;
+                            // the id deleted is the one captured when this view was added.
                             if (success_hfb.getUserid().equals(PreferenceUtil.getString("userid", ""))) {
                             openOrCloseKeyboard(false);
                             new AlertDialog.Builder(PingLunListActivity.this).setMessage("确定要删除吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    String params = "cid=" + success_hfb.getId();
+                                    String params = "cid=" + replyId;
                                     String list_bp_url = Api.getUrl(Api.user_comment_remove, params);
                                     delete(list_bp_url);
                                     pingLunLinerLayout.removeView(text_pl);
