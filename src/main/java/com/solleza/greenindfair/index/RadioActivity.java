@@ -297,6 +297,8 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
                         // When images are selected, posting waits for every upload to report
                         // through onUploadResult; the comment is created there, not here.
                         if(selectList.size()>0){
+                            imagecount=0;
+                            images="";
                             for (int i=0;i<selectList.size();i++){
                                 LocalMedia media = selectList.get(i);
                                 mUploadHelper.uploadCover(media.getPath(), "comment", false);
@@ -364,8 +366,8 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
                         status=true;
                         Api.eLog("-=-=-=","-=-=-="+status);
                         PreferenceUtil.putBoolean("playStatus",status);
-                        // showFloatingView dereferences mFloatViewService directly, so this throws
-                        // if the float service has not connected yet.
+                        // showFloatingView does nothing if the float service has not connected yet;
+                        // onServiceConnected shows the float view once it does.
                         showFloatingView(null, RadioActivity.this.intent, 2);
                 }else{
                     Api.eLog("-=-=-=","-=-=-=2");
@@ -760,10 +762,13 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
     }
 
     /**
-     * datasObject must be non-null. parseInt throws NumberFormatException if "commentcount" is
+     * Returns at once if datasObject is null. parseInt throws NumberFormatException if "commentcount" is
      * missing or not numeric, since optString then yields "".
      */
     public void initData() {
+        if (datasObject == null) {
+            return;
+        }
 
         commentcount1.setText(datasObject.optString("commentcount") + "评论");
         int comment = Integer.parseInt(datasObject.optString("commentcount"));
@@ -1171,11 +1176,13 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
     }
 
     /**
-     * Dereferences mFloatViewService without a check, so callers must run only after
-     * onServiceConnected has set it; hideFloatingView below guards against null instead.
+     * Does nothing until onServiceConnected has set mFloatViewService, like hideFloatingView
+     * below.
      */
     public void showFloatingView(SpackUtil split, Intent it1, int type) {
-        mFloatViewService.showFloat(split, it1, type);
+        if (mFloatViewService != null) {
+            mFloatViewService.showFloat(split, it1, type);
+        }
     }
 
     public void hideFloatingView() {
@@ -1236,8 +1243,8 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
             images=images+filePath+"|";
             imagecount=imagecount+1;
             // Counts successes only, so if any upload fails this equality is never reached and no
-            // comment is sent for that attempt. imagecount and images are never reset here, which
-            // means a later attempt keeps counting from the earlier total.
+            // comment is sent for that attempt. imagecount and images are reset when a post with
+            // images starts, so a later attempt counts from zero.
             if(selectList.size()==imagecount){
                 String conn=eta.getText().toString();
                 String url = "contentid=" + pId + "&module=RADIO&username=" + PreferenceUtil.getString("username", "") + "&userkey=" + PreferenceUtil.getString("userKey", "");
@@ -1247,6 +1254,9 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 pinglun(porh, conn+"&images="+images);
             }
         }else{
+            if(dialog!=null){
+                dialog.close();
+            }
             Toast.makeText(this, "上传失败，错误码 "+code, Toast.LENGTH_SHORT).show();
         }
     }
