@@ -386,8 +386,8 @@ public class RadioActivityb extends AppCompatActivity implements MediaPlayer.OnP
                             @Override
                             public void run() {
                                 et.requestFocus();
-                                // For guests, et loses focusability inside the runnable. Later
-                                // taps then no longer fire this listener.
+                                // For guests, et loses focusability inside the runnable. onResume
+                                // restores it, so taps after returning fire this listener again.
                                 et.setFocusable(false);
                                 et.setFocusableInTouchMode(false);
                                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).
@@ -517,13 +517,12 @@ public class RadioActivityb extends AppCompatActivity implements MediaPlayer.OnP
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // what 10 shows the favorited icon and any other value shows the plain icon. A failed
-            // favorite request also sends 10, so the icon shows favorited even when the request
-            // fails.
+            // what 10 shows the favorited icon and what 20 shows the plain icon. A failed
+            // favorite request sends 30, which leaves the icon as it is.
             if (msg.what == 10) {
                 shoucang.setBackgroundResource(R.drawable.yishoucang);
                 shoucang_imagea.setBackgroundResource(R.drawable.yishoucang);
-            } else {
+            } else if (msg.what == 20) {
                 shoucang.setBackgroundResource(R.drawable.shoucang);
                 shoucang_imagea.setBackgroundResource(R.drawable.shoucang);
             }
@@ -549,8 +548,11 @@ public class RadioActivityb extends AppCompatActivity implements MediaPlayer.OnP
     }
 
     public void initData() {
-        // datasObject must be non-null here. When offline with no cached detail, initValue still
-        // sends the message, and this line throws a NullPointerException.
+        // When offline with no cached detail, initValue still sends the message while datasObject
+        // is null, so there is nothing to show.
+        if (datasObject == null) {
+            return;
+        }
         commentcount1.setText(datasObject.optString("commentcount")+"评论");
         // parseInt throws if "commentcount" is missing or not numeric. optString gives "" for a
         // missing key, and "" cannot be parsed.
@@ -668,7 +670,7 @@ public class RadioActivityb extends AppCompatActivity implements MediaPlayer.OnP
             @Override
             public void onFailure(int code, String msg) {
                 Message ms = new Message();
-                ms.what = 10;
+                ms.what = 30;
                 MyHandler_ShouCang.sendMessage(ms);
                 showToast(msg);
             }
@@ -827,9 +829,8 @@ public class RadioActivityb extends AppCompatActivity implements MediaPlayer.OnP
                     laxt_y = event.getY();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // The start point is reset only on DOWN and UP, so each MOVE event measures
-                    // from the touch start. A long drag therefore applies its whole distance again
-                    // on every move event.
+                    // The start point is reset on DOWN and UP, and after each seek step, so each
+                    // seek applies only the distance moved since the previous step.
                     float endx = event.getX();
                     float endy = event.getY();
                     if (Math.abs(endx - laxt_x) > Math.abs(endy - laxt_y)) {//水平方向
@@ -841,6 +842,8 @@ public class RadioActivityb extends AppCompatActivity implements MediaPlayer.OnP
                             } else if ((endx - laxt_x) < -10) {
                                 backward(t, screenWidth);
                             }
+                            laxt_x = endx;
+                            laxt_y = endy;
                         }
                     } else {//垂直方向
                         if (Math.abs(endy - laxt_y) > 10) {
@@ -869,6 +872,14 @@ public class RadioActivityb extends AppCompatActivity implements MediaPlayer.OnP
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A guest's tap leaves et unfocusable; it is made focusable again when the screen returns.
+        et.setFocusable(true);
+        et.setFocusableInTouchMode(true);
     }
 
     @Override
