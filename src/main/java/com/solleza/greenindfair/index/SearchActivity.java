@@ -159,6 +159,7 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
                         String body = PreferenceUtil.getString(Api.search, "");
                         try {
                                 datasObject = new JSONObject(body);
+                                handler.sendEmptyMessage(refresh);
                         } catch (JSONException e) {
                                 e.printStackTrace();
                         }
