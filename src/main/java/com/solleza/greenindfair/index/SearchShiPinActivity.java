@@ -221,7 +221,7 @@ public class SearchShiPinActivity extends Activity implements AbsListView.OnScro
 
     /**
      * Re-runs the search from the first page after a date is picked. An empty box searches by date
-     * range only, but keeps any earlier keyWorld and redTitle.
+     * range only and clears keyWorld, but keeps any earlier redTitle.
      */
     public void search() {
 
@@ -232,6 +232,7 @@ public class SearchShiPinActivity extends Activity implements AbsListView.OnScro
         start = 0;
         count = 10;
         if ("".equals(search_key)) {
+            keyWorld = null;
             urlA = "start=" + start + "&count=" + count + module + "&begintime=" + start_time.getText() + "&endtime=" + end_time.getText();
         } else {
             redTitle = search_key;
@@ -373,6 +374,7 @@ public class SearchShiPinActivity extends Activity implements AbsListView.OnScro
 
     private void init_value(String urlData, final int loadType) {
         Log.e("-=-本地头条请search求地址=", urlData);
+        final int pageStart = start;
         TCIndexMgr.getInstance().init(urlData, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -442,6 +444,9 @@ public class SearchShiPinActivity extends Activity implements AbsListView.OnScro
 
             @Override
             public void onFailure(int code, String msg) {
+                if (loadType == 2 && start == pageStart) {
+                    start -= count;
+                }
                 showToast(msg);
                 if (retype) {
                     // The 404 message clears every shown result. It is sent only while retype is
