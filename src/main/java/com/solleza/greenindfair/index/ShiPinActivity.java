@@ -219,6 +219,9 @@ public class ShiPinActivity extends AppCompatActivity {
         // Rebuilds tabs from datasObject's "category" array. A missing array makes array null
         // here.
         JSONArray array = datasObject.optJSONArray("category");
+        if (array == null) {
+            return;
+        }
 
 
         for (int i = 0; i < array.length(); i++) {
