@@ -156,8 +156,8 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
         if (adapter.getCount() == visibleLastIndex && i == SCROLL_STATE_IDLE) {
             // 加载更多...
             if(NetUtil.isNetworkAvailable()){
-                // The offset advances before the request and is never rolled back on failure. With
-                // count 10 the offsets go 0, 10, 20, so a failed page is skipped on the next
+                // The offset advances before the request and is rolled back on failure. With
+                // count 10 the offsets go 0, 10, 20, so a failed page is retried on the next
                 // scroll.
                 start += count;
                 String str = "start=" + start + "&count=" + count + "&cateid=" + catid;
@@ -259,9 +259,10 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
                     PreferenceUtil.putString(Api.video_list, datasObject.toString());
                     handler.sendEmptyMessage(refresh);// 执行耗时的方法之后发送消给handler
                 }else{
-                    // This branch runs on the OkHttp worker thread and adds to list directly,
-                    // before the handler redraws on the main thread.
+                    // This branch runs on the OkHttp worker thread, so the parsed page is added to
+                    // list on the main thread before the handler redraws.
                     JSONArray array = data.optJSONArray("lists");
+                    final List<dianShiBean> page = new ArrayList<>();
 
                     for (int i = 0; i < array.length(); i++) {
                         try {
@@ -273,20 +274,34 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
                             bean.setPlayurl(obj.optString("playurl"));
                             bean.setViewCounts(obj.optString("viewCounts"));
                             bean.setTime(obj.optString("time"));
-                            list.add(bean);
+                            page.add(bean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);// 执行耗时的方法之后发送消给handler
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(page);
+                            adapter.setData(list);
+                            handler.sendEmptyMessage(onLoad);// 执行耗时的方法之后发送消给handler
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                // Failures only hide the footer, stop the spinner and toggle the empty view.
-                // Offsets are left unchanged.
+                // Failures hide the footer, stop the spinner and toggle the empty view. A failed
+                // load-more also rolls the offset back.
+                if (type != 1) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            start -= count;
+                        }
+                    });
+                }
                 handler.sendEmptyMessage(0x103);// 执行耗时的方法之后发送消给handler
             }
         });
