@@ -199,8 +199,8 @@ public class SpecialListActivity extends AppCompatActivity {
                     bundle.putString("datas", "0");
                     // datasObject is set on the worker thread before the message is sent, so the
                     // handler sees it.
-                    datasObject = data;
-                    PreferenceUtil.putString(Api.special_category, datasObject.toString());
+                    datasObject = data != null ? data : new JSONObject();
+                    if (data != null) PreferenceUtil.putString(Api.special_category, data.toString());
                     String datas = PreferenceUtil.getString(Api.special_category, "");
                     message.what = 0x10;
                     message.setData(bundle);
