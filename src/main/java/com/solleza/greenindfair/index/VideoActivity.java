@@ -725,7 +725,10 @@ Log.e("flag", "onBackPressed: +3333333333333333333");
         commentcount1.setText(datasObject.optString("commentcount")+"评论");
         pdname.setText(datasObject.optString("catename"));
         if(!"".equals(datasObject.optString("playurl"))){
-            video_url = datasObject.optString("playurl");
+            if (!datasObject.optString("playurl").equals(video_url)) {
+                video_url = datasObject.optString("playurl");
+                mFullVideoView.setVideoPath(video_url);
+            }
             mFullVideoView.start();
         }
 
@@ -931,7 +934,9 @@ Log.e("flag", "onBackPressed: +3333333333333333333");
             super.handleMessage(msg);
             Bundle b = msg.getData();
             progressbar.setVisibility(View.GONE);
-            initData();
+            if (datasObject != null) {
+                initData();
+            }
         }
     }
 
@@ -1117,6 +1122,9 @@ Log.e("flag", "onBackPressed: +3333333333333333333");
                 pinglun(url, comment + "&images=" + images);
             }
         } else {
+            if (dialog != null) {
+                dialog.close();
+            }
             Toast.makeText(VideoActivity.this, "上传失败，错误码 " + code, Toast.LENGTH_SHORT).show();
         }
     }
