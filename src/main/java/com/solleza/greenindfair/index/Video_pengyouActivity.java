@@ -77,7 +77,7 @@ public class Video_pengyouActivity extends AppCompatActivity implements MediaPla
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if(hasFocus){
+        if(hasFocus && pause_play.isChecked()){
             mFullVideoView.start();
         }
     }
