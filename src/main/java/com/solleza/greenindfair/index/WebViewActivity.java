@@ -290,6 +290,8 @@ public class WebViewActivity extends Activity implements  TCUploadHelper.OnUploa
                         dialog.show();
                         isFabu = true;
                         if(selectList.size()>0) {
+                            images = "";
+                            imagecount = 0;
                             for (int i = 0; i < selectList.size(); i++) {
                                 LocalMedia media = selectList.get(i);
                                 mUploadHelper.uploadCover(media.getPath(), "comment", false);
@@ -391,7 +393,7 @@ public class WebViewActivity extends Activity implements  TCUploadHelper.OnUploa
         webView.addJavascriptInterface(new share(),"share");
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua +Api.UA);
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         WebSettings webSettings = webView.getSettings();
 
@@ -506,7 +508,6 @@ public class WebViewActivity extends Activity implements  TCUploadHelper.OnUploa
                 int sys =(int) (System.currentTimeMillis()/1000);
                 PreferenceUtil.putInt(id,sys);
                 showToast("发布成功!");
-                selectList.clear();
                 MyHandler_pinglun.sendMessage(msg);
             }
             @Override
@@ -552,6 +553,8 @@ public class WebViewActivity extends Activity implements  TCUploadHelper.OnUploa
                 commentcount.setText(FormatUtil.Wan(count,commentcount,true));
                 pinglin_linea.setVisibility(View.GONE);
                 et.setText("");
+                selectList.clear();
+                adapter_.notifyDataSetChanged();
             }
             if(msg.what==20){
                 comment_detail.optInt("commentCount");
