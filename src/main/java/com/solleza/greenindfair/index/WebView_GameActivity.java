@@ -51,7 +51,7 @@ public class WebView_GameActivity extends Activity {
         Api.eLog("-=-logoIcon=-", PreferenceUtil.getString("logo",""));
         webView = (WebView) findViewById(R.id.webview);
         title= findViewById(R.id.title);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.clearCache(true);
         webView.clearHistory();
         webView.requestFocus();
@@ -125,6 +125,16 @@ public class WebView_GameActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                webViewClient.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                webViewClient.onPageFinished(view, url);
             }
         });
 
