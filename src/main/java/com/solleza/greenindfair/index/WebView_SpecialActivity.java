@@ -287,6 +287,9 @@ public class WebView_SpecialActivity extends Activity implements TCUploadHelper.
 		share_image.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (comment_detail == null) {
+					return;
+				}
 				Share share = new Share();
 				shareTitle = comment_detail.optString("shareTitle");
 				shareContent = comment_detail.optString("shareContent");
@@ -334,7 +337,7 @@ public class WebView_SpecialActivity extends Activity implements TCUploadHelper.
 		webView.setWebViewClient(webViewClient);
 		String userAgning = webView.getSettings().getUserAgentString();
 		webView.getSettings().setUserAgentString(userAgning + Api.UA);
-		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		//覆盖WebView默认通过第三方或者是系统浏览器打开网页的行为，使得网页可以在WebView中打开
 		webView.setWebViewClient(new WebViewClient() {
@@ -343,6 +346,14 @@ public class WebView_SpecialActivity extends Activity implements TCUploadHelper.
 				//返回值是true的时候控制网页在WebView中去打开，如果为false调用系统浏览器或第三方浏览器
 				view.loadUrl(url);
 				return true;
+			}
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				webViewClient.onPageStarted(view, url, favicon);
+			}
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				webViewClient.onPageFinished(view, url);
 			}
 		});
 		WebSettings webSettings = webView.getSettings();
@@ -670,12 +681,15 @@ private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridI
 	            imagecount++;
 				if(selectList.size()==imagecount){
 					final String content = eta.getText().toString();
-				    String params = "contentid="+id+"&module="+module;
+				    String params = "contentid="+id+"&module="+module+"&username="+PreferenceUtil.getString("username", "")+"&userkey="+PreferenceUtil.getString("userKey", "");
 					String url = Api.getUrl(Api.comment_create,params);
 					pinglun(url,"content="+content+"&images="+images);
 				}
 			    
 		 }else{
+			if(dialog!=null){
+				dialog.close();
+			}
 			int use = retCode;
 			Toast.makeText(this, "上传失败，错误码 "+use, Toast.LENGTH_SHORT).show();
 		 }
