@@ -136,16 +136,29 @@ public class ActiveListActivity extends AppCompatActivity implements
     }
     /**
      * Switches to the feed picked by huodongOrtuiwen_Type. It starts a network refresh, shows the
-     * cached JSON for that feed straight away, and binds the matching adapter. The first time, the
-     * adapter is created on a list that is still empty. Later calls rebuild the list from the JSON
-     * object already held in memory.
+     * cached JSON for that feed straight away, and binds the matching adapter. The list is built
+     * from the cached JSON, or from the object already held in memory when nothing is cached.
      */
     private void openTuiSongViewORLiuLanLiShiView(){
         isNetworkAvailable();
-        String contentlist = null;
+        String contentlist = PreferenceUtil.getString(huodongOrtuiwen_Type ? Api.active_list : Api.contentLists,"");
+        // The cached copy replaces the in-memory object before the list is built, so it is
+        // displayed on this call. When nothing is cached, the default "" fails to parse and the
+        // current object is kept.
+        try {
+            JSONObject jsonObject2 = new JSONObject(contentlist);
+            if(huodongOrtuiwen_Type){
+                datasObject=jsonObject2;
+            }else {
+                tuisongDataObject=jsonObject2;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         if (huodongOrtuiwen_Type){
             contentlist = PreferenceUtil.getString(Api.active_list,"");
             if(adapter==null){
+                initData();
                 adapter = new ActiveAdapter(ActiveListActivity.this, list);
                 list_view.setAdapter(adapter);
             }else{
@@ -156,6 +169,7 @@ public class ActiveListActivity extends AppCompatActivity implements
         }else{
             contentlist = PreferenceUtil.getString(Api.contentLists,"");
             if(touTiaoAdapter==null){
+                initData();
                 touTiaoAdapter = new TouTiaoAdapter(ActiveListActivity.this, touTiaoList);
                 list_view.setAdapter(touTiaoAdapter);
             }else{
@@ -163,19 +177,6 @@ public class ActiveListActivity extends AppCompatActivity implements
                 touTiaoAdapter.setData(touTiaoList);
             }
             list_view.setAdapter(touTiaoAdapter);
-        }
-        // The cached copy replaces the in-memory object only after initData has run, so it is
-        // displayed on the next refresh, not on this call. When nothing is cached, the default ""
-        // fails to parse and the current object is kept.
-        try {
-            JSONObject jsonObject2 = new JSONObject(contentlist);
-            if(huodongOrtuiwen_Type){
-                datasObject=jsonObject2;
-            }else {
-                tuisongDataObject=jsonObject2;
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
 
     }
@@ -414,13 +415,16 @@ public class ActiveListActivity extends AppCompatActivity implements
         TCIndexMgr indexMgr=TCIndexMgr.getInstance();
         // requestType 1 replaces the active feed and caches the raw reply under that feed's API
         // key, for display the next time the feed is opened. Any other value appends a page
-        // directly and then sends 258. The branch is chosen by the type at the moment the reply
-        // arrives, not when the request was sent, so switching tabs mid-request routes the reply
-        // to the other feed.
+        // directly and then sends 258. A reply that arrives after the tab has been switched away
+        // from the feed it was requested for is ignored.
+        final boolean feedType = huodongOrtuiwen_Type;
         indexMgr.init(url, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Log.e("-=-111=","初始化成功"+jsonObject.toString());
+                if (feedType != huodongOrtuiwen_Type) {
+                    return;
+                }
                 if (requestType==1){
                     Message msg = new Message();
                     Bundle b = new Bundle();
@@ -445,8 +449,8 @@ public class ActiveListActivity extends AppCompatActivity implements
                     if(huodongOrtuiwen_Type){
                         JSONArray jsonArray = jsonObject.optJSONArray("lists");
                         // optJSONArray returns null when the key is missing, and the loop then
-                        // throws. Only bad elements inside the array are caught.
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        // adds nothing. Bad elements inside the array are caught.
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                 list.add(new ActvieListBean(jsonObject2));
