@@ -47,8 +47,7 @@ public class ActiveListActivityS extends AppCompatActivity implements ViewPager.
 
     private ProgressBar progressBar;
     /**
-     * Offset of the last requested page; only pull-up advances it, so a pull-down after paging
-     * requests that same offset rather than offset 0.
+     * Offset of the last requested page; pull-up advances it and pull-down resets it to 0.
      */
     private int start = 0;
     private int count = 10;// 获取条数
@@ -104,8 +103,7 @@ public class ActiveListActivityS extends AppCompatActivity implements ViewPager.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Offline start falls back to the cached JSON, yet only datasObject is filled from it; the
-        // list itself stays empty.
+        // Offline start falls back to the cached JSON, filling datasObject and the list from it.
         if (NetUtil.isNetworkAvailable()) {
             init_value(url, 1);
         } else {
@@ -119,6 +117,7 @@ public class ActiveListActivityS extends AppCompatActivity implements ViewPager.
             if (jsonStr2 != "") {
                 try {
                     datasObject = new JSONObject(jsonStr2);
+                    init_list(datasObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -152,6 +151,7 @@ public class ActiveListActivityS extends AppCompatActivity implements ViewPager.
         listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
             @Override
             public void onPullRefreshing() {
+                start = 0;
                 String str = "start=" + start + "&count=" + count;
                 String url = "";
                 try {
