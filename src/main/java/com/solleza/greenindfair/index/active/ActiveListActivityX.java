@@ -129,6 +129,7 @@ public class ActiveListActivityX extends AppCompatActivity implements AbsListVie
             if (jsonStr2 != "") {
                 try {
                     datasObject = new JSONObject(jsonStr2);
+                    init_list(datasObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -223,8 +224,7 @@ public class ActiveListActivityX extends AppCompatActivity implements AbsListVie
                     myHandler.sendMessage(m);
                 } else {
 
-                    // The append path sends no message, so new rows show only after some other
-                    // notifyDataSetChanged.
+                    // The append path parses the page, then lets xiaLa redraw on the main thread.
                     init_list(data);
                     adapter.setData(list);
 
@@ -234,6 +234,7 @@ public class ActiveListActivityX extends AppCompatActivity implements AbsListVie
                     datasObject = data;
                     m.what = 10;
                     m.setData(bundle);
+                    new xiaLa(Looper.getMainLooper()).sendMessage(m);
                 }
 
             }
