@@ -64,6 +64,9 @@ public class BaoLiaoAdapter extends ArrayAdapter {
 	public void setData(List<HuDongBean> list){
 		this.mList=list;
 	}
+	private int parseCount(String s){
+		return "".equals(s) ? 0 : Integer.parseInt(s);
+	}
 	@Override
    public View getView(int pos,View view,ViewGroup arg2){
 		View convertView = view;
@@ -216,9 +219,9 @@ public class BaoLiaoAdapter extends ArrayAdapter {
 				    url = Api.getUrl(url, urlxGet);
 				    zan(url);
 				    // The bean count is raised right away, whether or not the request succeeds.
-				    // parseInt throws on an empty or non-numeric count, for example "" here. The
-				    // handler treats "" as 0.
-				    hdBean.setCount_zan(Integer.parseInt(hdBean.getCount_zan())+1+"");
+				    // parseInt throws on a non-numeric count. An empty count is treated as 0, as
+				    // in the handler.
+				    hdBean.setCount_zan(parseCount(hdBean.getCount_zan())+1+"");
 				    hdBean.setIsZan("1");
 			}
 		});
@@ -247,8 +250,8 @@ public class BaoLiaoAdapter extends ArrayAdapter {
 					// bean may store a negative value, for example 0 - 1 = -1.
 					sc.OnShouCang(hdBean.getId(), mActivity, shoucang_image, "CC");
 					if("1".equals(hdBean.getIsFavorite())){
-						// parseInt throws if the shown count is empty or not a number.
-						int count =  Integer.parseInt(""+setCount_shoucang.getText())-1;
+						// parseInt throws if the shown count is not a number. An empty count is 0.
+						int count =  parseCount(""+setCount_shoucang.getText())-1;
 						hdBean.setIsFavorite("0");
 
 						if(count<=0){
@@ -258,7 +261,7 @@ public class BaoLiaoAdapter extends ArrayAdapter {
 						hdBean.setCount_shoucang(""+count);
 
 					}else{
-						int count =  Integer.parseInt(""+setCount_shoucang.getText())+1;
+						int count =  parseCount(""+setCount_shoucang.getText())+1;
 						setCount_shoucang.setText(""+count);
 						hdBean.setCount_shoucang(""+count);
 						hdBean.setIsFavorite("1");
