@@ -1,6 +1,7 @@
 package com.solleza.greenindfair.index.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,8 @@ public class JiMuDanAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = this.mInflater.inflate(R.layout.activity_jiemudan_item, null);
+			TextView status = (TextView) convertView.findViewById(R.id.jmd_status);
+			status.setTag(new Object[] { status.getText(), status.getTextColors() });
 		} else {
 			Api.eLog("info", "有缓存，不需要重新生成" + position);
 		}
@@ -61,9 +64,12 @@ public class JiMuDanAdapter extends BaseAdapter {
 		// The flags are compared as the string "1"; a null value falls through to the hidden
 		// state.
 		if ("1".equals(hdBeans.getPrograming())) {
-			// 0 is View.VISIBLE; the label keeps its layout text and colour, which a recycled
-			// "upcoming" row may have overwritten.
+			// 0 is View.VISIBLE; the label's layout text and colour are restored, since a
+			// recycled "upcoming" row may have overwritten them.
 			tv_status.setVisibility(0);
+			Object[] original = (Object[]) tv_status.getTag();
+			tv_status.setText((CharSequence) original[0]);
+			tv_status.setTextColor((ColorStateList) original[1]);
 		} else {
 			tv_status.setVisibility(View.GONE);
 			if ("1".equals(hdBeans.getUpcoming())) {
