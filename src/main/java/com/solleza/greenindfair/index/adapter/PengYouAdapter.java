@@ -253,9 +253,9 @@ public class PengYouAdapter extends BaseAdapter {
                 zan(zanUrl);
 
                 // The bean is bumped before the server answers, so a rebind shows the new count
-                // even if the request fails. The visible label changes only on success. parseInt
-                // throws if count_zan is empty or not numeric.
-                hdBean.setCount_zan("" + (Integer.parseInt(hdBean.getCount_zan()) + 1));
+                // even if the request fails. The visible label changes only on success. An empty
+                // count_zan counts as zero; parseInt throws if it is otherwise not numeric.
+                hdBean.setCount_zan("" + (("".equals(hdBean.getCount_zan()) ? 0 : Integer.parseInt(hdBean.getCount_zan())) + 1));
                 hdBean.setIsZan("1");
             }
         });
@@ -311,6 +311,7 @@ public class PengYouAdapter extends BaseAdapter {
                 String params = "targetid=" + hdBean.getUserId() + "&userkey=" + PreferenceUtil.getString("userKey", "") + "&username=" + PreferenceUtil.getString("username", "");
                 String zanUrl = Api.getUrl(Api.user_follow, params);
                 guanzhu(zanUrl, iszhubo1);
+                hdBean.setIsFollow("1");
                 if (!"已关注".equals(iszhubo1.getText().toString())) {
                     iszhubo1.setText("已关注");
                     iszhubo1.setTextColor(Color.parseColor("#c8c8c8"));
