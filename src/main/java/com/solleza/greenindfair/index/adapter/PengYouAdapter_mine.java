@@ -53,8 +53,8 @@ public class PengYouAdapter_mine extends BaseAdapter {
     MyHandler_pinglun MyHandler_pinglun = new MyHandler_pinglun();
 
     /**
-     * These hold the count view and icon of the row whose like icon was tapped most recently. The
-     * handler updates those, not a view passed with the message.
+     * These hold the count view and icon of the row whose like icon was tapped most recently.
+     * zan() sends the current pair with its message, and the handler updates that pair.
      */
     private TextView zan_count;
     private ImageView sharea;
@@ -205,10 +205,10 @@ public class PengYouAdapter_mine extends BaseAdapter {
                 String param = "contentid=" + hdBean.getId() + "&module=CC";
                 String url = Api.getUrl(Api.praise, param);
                 zan(url);
-                // The bean count goes up now so a rebuilt row shows it. getCount_zan() must be a
-                // decimal string, or parseInt throws. The shown text is raised separately in the
-                // handler on success.
-                hdBean.setCount_zan("" + (Integer.parseInt(hdBean.getCount_zan()) + 1));
+                // The bean count goes up now so a rebuilt row shows it. An empty getCount_zan()
+                // counts as zero; otherwise it must be a decimal string. The shown text is raised
+                // separately in the handler on success.
+                hdBean.setCount_zan("" + ("".equals(hdBean.getCount_zan()) ? 1 : Integer.parseInt(hdBean.getCount_zan()) + 1));
                 hdBean.setIsZan("1");
             }
         });//赞
@@ -288,8 +288,8 @@ public class PengYouAdapter_mine extends BaseAdapter {
                                 // username. A missing preference becomes an empty value.
                                 String url = "cid="+hdBean.getId()+"&userkey="+ PreferenceUtil.getString("userKey","")+"&username="+ PreferenceUtil.getString("username","");
                                 String init = Api.getUrl(Api.user_circle_remove,url);
-                                // The position is captured at bind time and used to remove the row
-                                // once the server answers.
+                                // The position picks the post when the delete is sent; that post
+                                // is removed once the server answers.
                                 guanzhu(init,position);
 
 
@@ -422,6 +422,7 @@ public class PengYouAdapter_mine extends BaseAdapter {
 
     private void zan(String url) {
         Api.eLog("-=-本地头条请求地址=", url);
+        final View[] rowViews = {zan_count, sharea};
         // Only success reaches the handler. Failure just shows the server message, so the icon
         // stays unclickable and the bean keeps its raised count.
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
@@ -430,6 +431,7 @@ public class PengYouAdapter_mine extends BaseAdapter {
                 Message msg = new Message();
                 // The handler does not check what, so the value 40 only tags the message.
                 msg.what = 40;
+                msg.obj = rowViews;
                 MyHandler_pinglun.sendMessage(msg);
             }
 
@@ -441,7 +443,7 @@ public class PengYouAdapter_mine extends BaseAdapter {
     }
 
     /**
-     * Applies a confirmed like to the row saved in zan_count and sharea.
+     * Applies a confirmed like to the row whose count view and icon came with the message.
      */
     class MyHandler_pinglun extends Handler {
         public MyHandler_pinglun() {
@@ -455,6 +457,9 @@ public class PengYouAdapter_mine extends BaseAdapter {
         public void handleMessage(Message msg) {
             // 此处可以更新UI
             super.handleMessage(msg);
+            View[] rowViews = (View[]) msg.obj;
+            TextView zan_count = (TextView) rowViews[0];
+            ImageView sharea = (ImageView) rowViews[1];
 
             // Empty text counts as zero, so it becomes "1". Otherwise the shown number is raised
             // by one, and it must parse as an integer.
@@ -476,6 +481,7 @@ public class PengYouAdapter_mine extends BaseAdapter {
      */
     private void guanzhu(String url, final int position) {
         Api.eLog("-=-=", "初始化11111成功" + url);
+        final HuDongBean removed = mList.get(position);
         TCIndexMgr.getInstance().shoucang(url, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -486,7 +492,7 @@ public class PengYouAdapter_mine extends BaseAdapter {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mList.remove(position);
+                        mList.remove(removed);
                         notifyDataSetChanged();
                     }
                 });
