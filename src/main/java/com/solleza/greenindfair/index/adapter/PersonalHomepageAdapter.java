@@ -137,6 +137,7 @@ public class PersonalHomepageAdapter extends ArrayAdapter {
 
           if("1".equals(hdBean.getIsZhubo())){
               final View finalV = v;
+              v.findViewById(R.id.dashang).setVisibility(View.VISIBLE);
               v.findViewById(R.id.dashang).setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
@@ -196,10 +197,10 @@ public class PersonalHomepageAdapter extends ArrayAdapter {
                 String url = Api.getUrl(Api.praise, path);
                 zan(url);
                 // The bean's count and flag are updated at once, without waiting for the server,
-                // so a rebuilt row shows the new state. The count must be a plain decimal string,
-                // or parseInt throws.
+                // so a rebuilt row shows the new state. An empty count is taken as zero; otherwise
+                // the count must be a plain decimal string, or parseInt throws.
                 String count_zan1 = hdBean.getCount_zan();
-                int i = Integer.parseInt(count_zan1);
+                int i = "".equals(count_zan1) ? 0 : Integer.parseInt(count_zan1);
                 hdBean.setCount_zan(""+(i+1));
                 hdBean.setIsZan("1");
 
