@@ -141,8 +141,9 @@ public class PingLunListAdapter extends BaseAdapter {
         userPhoto.setCachedImg(pingLunBean.getUserphoto(), R.drawable.face, true);
         this.zan_image_line.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Points the shared fields at this row's views before the request. The handler
-                // later updates whatever these fields hold when the response arrives.
+                view.setClickable(false);
+                // Points the shared fields at this row's views before the request. The request
+                // keeps these views, and the handler updates them when the response arrives.
                 PingLunListAdapter.this.zan_image = (ImageView) view2.findViewById(R.id.zan_image);
                 PingLunListAdapter.this.praiseCount = (TextView) view2.findViewById(R.id.praiseCount);
                 String url = Api.getUrl(Api.praise, "contentid=" + pingLunBean.getId() + "&module=COMMENT");
@@ -303,9 +304,10 @@ public class PingLunListAdapter extends BaseAdapter {
                 PictureSelector.create(PingLunListAdapter.this.activity).themeStyle(R.style.picture_default_style).openExternalPreview(2, PingLunListAdapter.this.selectList);
             }
         });
-        // Reply lines are appended on every bind and never removed. A recycled row therefore
-        // accumulates three more lines each time it is bound.
+        // Reply lines from an earlier bind are removed before the three lines are appended, so a
+        // recycled row does not accumulate them.
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.pinglunId);
+        linearLayout.removeAllViews();
         for (int i2 = 0; i2 < 3; i2++) {
             TextView textView = new TextView(this.context);
             if (i2 == 0) {
@@ -430,10 +432,11 @@ public class PingLunListAdapter extends BaseAdapter {
             // the displayed count and shows the liked icon. The count text must parse as an
             // integer, or parseInt throws on the main thread.
             if (message.what == 257) {
-                int parseInt = Integer.parseInt(PingLunListAdapter.this.praiseCount.getText().toString()) + 1;
-                PingLunListAdapter.this.praiseCount.setText(parseInt + "");
-                PingLunListAdapter.this.zan_image.setClickable(false);
-                PingLunListAdapter.this.zan_image.setBackgroundResource(R.drawable.zan_red);
+                View[] row = (View[]) message.obj;
+                int parseInt = Integer.parseInt(((TextView) row[1]).getText().toString()) + 1;
+                ((TextView) row[1]).setText(parseInt + "");
+                row[0].setClickable(false);
+                row[0].setBackgroundResource(R.drawable.zan_red);
             }
         }
     };
@@ -443,10 +446,11 @@ public class PingLunListAdapter extends BaseAdapter {
      * main thread. Failures are ignored.
      */
     private void zan(String str) {
+        final View[] row = {this.zan_image, this.praiseCount};
         Api.eLog("-=-本地头条请求地址=", str);
         TCIndexMgr.getInstance().init(str, new TCIndexMgr.Callback() {
             public void onSuccess(final JSONObject jSONObject) {
-                PingLunListAdapter.this.handler.sendEmptyMessage(257);
+                PingLunListAdapter.this.handler.sendMessage(PingLunListAdapter.this.handler.obtainMessage(257, row));
             }
 
             public void onFailure(int i, String str) {
