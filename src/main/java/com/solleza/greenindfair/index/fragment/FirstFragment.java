@@ -64,6 +64,7 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
     String shareUrl = "";
     private ImageView cricle_share;
     private int onLoad = 258;
+    private volatile boolean loadingMore = false;
     private JSONObject datasObject = null;
 
 
@@ -147,14 +148,17 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
                         footerView.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                     }
                     break;
-                // addHeaderView runs each time 262 arrives. Parsed banners are appended to
-                // topBeans, which is never cleared here.
+                // The header is added only once. topBeans is cleared here so it holds only the
+                // latest banners.
                 case 262:
                     if (advObject != null) {
                         Api.eLog("-=-=", advObject + "");
                         //设置广告栏
-                        list_view.addHeaderView(headerView);
+                        if (list_view.getHeaderViewsCount() == 0) {
+                            list_view.addHeaderView(headerView);
+                        }
                         JSONArray jsonArray = advObject.optJSONArray("lists");
+                        topBeans.clear();
                         // topImages and topBeans are filled by the same index, so banner page i
                         // matches topBeans entry i.
                         topImages = new String[jsonArray.length()];
@@ -196,9 +200,11 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
         }
         initView();
         list_view = (ListView) view.findViewById(R.id.list_view);
-        // The footer and header are inflated fresh on every call.
+        // The footer is inflated fresh on every call; the header is inflated once and reused.
         footerView = this.getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
-        headerView = this.getLayoutInflater().inflate(R.layout.activity_toutiao_header, null);
+        if (headerView == null) {
+            headerView = this.getLayoutInflater().inflate(R.layout.activity_toutiao_header, null);
+        }
         cricle_share = (ImageView) view.findViewById(R.id.cricle_share);
         cricle_share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -370,9 +376,10 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
         if (xialaFalg) {
             //滚动到底部且处于空闲状态时加载下一页
             if (adapter.getCount() == visibleLastIndex && scrollState == SCROLL_STATE_IDLE) {
-                if (NetUtil.isNetworkAvailable()) {
-                    // The offset moves forward before the request and is not rolled back on
+                if (NetUtil.isNetworkAvailable() && !loadingMore) {
+                    // The offset moves forward before the request and is rolled back on
                     // failure. With count 20, pages go 0, 20, 40 and so on.
+                    loadingMore = true;
                     start = start + count;
                     String params = "start=" + start + "&count=" + count + "&cateid=" + PreferenceUtil.getString("catid", "");
                     String uri = "";
@@ -401,9 +408,9 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Subtracting 2 means that when the footer is the last visible child, this equals the
-        // number of data rows, which is what onScrollStateChanged compares against.
-        visibleLastIndex = firstVisibleItem + visibleItemCount - 2;
+        // Subtracting the header and footer counts means that when the footer is the last visible
+        // child, this equals the number of data rows, which is what onScrollStateChanged compares against.
+        visibleLastIndex = firstVisibleItem + visibleItemCount - list_view.getHeaderViewsCount() - list_view.getFooterViewsCount();
     }
 
     //初始化数据的请求
@@ -428,7 +435,7 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
                 } else {
                     JSONArray jsonArray = object.optJSONArray("content");
                     final List<TouTiaoBean> page = new ArrayList<>(); // added to the adapter's list on the main thread
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             TouTiaoBean touTiaoBean = new TouTiaoBean();
@@ -446,7 +453,7 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
                         }
                     }
                     //刷新
-                    getActivity().runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             list.addAll(page);
@@ -454,12 +461,17 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
                         }
                     });
                     handler.sendEmptyMessage(onLoad);
+                    loadingMore = false;
                 }
 
             }
 
             @Override
             public void onFailure(int code, String msg) {
+                if (flag == 2) {
+                    start = start - count;
+                    loadingMore = false;
+                }
                 showToast(msg);
                 // Code 201 stops further paging, since xialaFalg gates onScrollStateChanged.
                 if (code == 201) {
@@ -475,7 +487,7 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
      * adapter is empty.
      */
     private void showToast(final String msg) {
-        getActivity().runOnUiThread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 int i = adapter.getCount();
