@@ -93,7 +93,7 @@ public class FirstHuiKanFragment extends Fragment implements AbsListView.OnScrol
         );
         String data = PreferenceUtil.getString(Api.video_category, "");
         try {
-            // If the cache is empty or invalid, datasObject stays null and initData() then fails.
+            // If the cache is empty or invalid, datasObject stays null and initData() then adds no rows.
             datasObject = new JSONObject(data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -101,6 +101,7 @@ public class FirstHuiKanFragment extends Fragment implements AbsListView.OnScrol
         adapter = new HuiKanAdapter(getContext(), list);
         list_view.setAdapter(adapter);
         // initData() is called after setAdapter, so the adapter shows the rows that are added.
+        list.clear();
         initData();
         return view;
     }
@@ -116,10 +117,16 @@ public class FirstHuiKanFragment extends Fragment implements AbsListView.OnScrol
      */
     public void initData() {
         JSONObject object = null;
+        if (datasObject == null) {
+            return;
+        }
         try {
             object = datasObject.getJSONArray("category").getJSONObject(0);
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (object == null) {
+            return;
         }
         JSONArray jsonArray = object.optJSONArray("category2");
         JmdBean touTiaoBean = new JmdBean();
