@@ -79,6 +79,7 @@ public class FirstJMDFragment extends Fragment implements AbsListView.OnScrollLi
             e.printStackTrace();
         }
 
+        list.clear();
         adapter = new JiMuDanAdapter(getContext(), list);
         list_view.setAdapter(adapter);
         initData();
