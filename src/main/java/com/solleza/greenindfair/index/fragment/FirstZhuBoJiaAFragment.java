@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -62,9 +63,11 @@ public class FirstZhuBoJiaAFragment extends Fragment implements AbsListView.OnSc
         initView();
         list_view = (ListView) view.findViewById(R.id.list_view);
         progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
-        // The footer is added before any adapter is set, as older ListView versions require.
-        list_view.addFooterView(footerView);
+        if (footerView == null) {
+            footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
+            // The footer is added before any adapter is set, as older ListView versions require.
+            list_view.addFooterView(footerView);
+        }
         adv = (CachedImageView) view.findViewById(R.id.adv);
         adv.setVisibility(View.GONE);
         adv.setOnClickListener(new View.OnClickListener() {
@@ -272,8 +275,12 @@ public class FirstZhuBoJiaAFragment extends Fragment implements AbsListView.OnSc
                 // The field is set before the UI runnable is posted. The runnable and the click
                 // handler both read the first entry of "lists".
                 advjsonObject = jsonObj;
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 //主线程执行处理UI代码
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (advjsonObject != null) {
@@ -302,10 +309,10 @@ public class FirstZhuBoJiaAFragment extends Fragment implements AbsListView.OnSc
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs each time the page becomes visible. It sends the same request as onCreateView,
+        // Runs each time the page becomes visible once the view exists. It sends the same request as onCreateView,
         // except the role parameter here is named "roleid" instead of "role". Without a network
         // connection it returns and sends nothing.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && progressbar != null && quanzi_Handler != null) {
             String userKey = PreferenceUtil.getString("userKey", "");
 
             String role_in = PreferenceUtil.getString("role_in", "");
