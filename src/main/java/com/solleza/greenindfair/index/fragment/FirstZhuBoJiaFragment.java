@@ -210,12 +210,14 @@ public class FirstZhuBoJiaFragment extends Fragment implements AbsListView.OnScr
     private void showToast(final String s) {
         // Callbacks may come off the main thread, so UI changes are posted to it; getActivity() is
         // null once detached.
-        getActivity().runOnUiThread(new Runnable() {
+        final android.app.Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 swipeRefresh.setRefreshing(false);
                 footerView.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -286,7 +288,9 @@ public class FirstZhuBoJiaFragment extends Fragment implements AbsListView.OnScr
                 // Kept in a field because the banner click handler reads it later.
                 advjsonObject = jsonObject;
 
-                getActivity().runOnUiThread(new Runnable() {
+                final android.app.Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(advjsonObject!=null){
