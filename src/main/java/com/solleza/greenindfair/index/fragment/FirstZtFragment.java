@@ -1,5 +1,6 @@
 package com.solleza.greenindfair.index.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,9 +65,11 @@ public class FirstZtFragment extends Fragment implements AbsListView.OnScrollLis
         }
         initView();
         list_view = (ListView) view.findViewById(R.id.list_view);
-        footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
-        // Added before setAdapter, which older ListView versions require for footers.
-        list_view.addFooterView(footerView);
+        if (list_view.getFooterViewsCount() == 0) {
+            footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
+            // Added before setAdapter, which older ListView versions require for footers.
+            list_view.addFooterView(footerView);
+        }
 
         list_view.setOnScrollListener(this);
 
@@ -88,6 +91,8 @@ public class FirstZtFragment extends Fragment implements AbsListView.OnScrollLis
                     String indexs = "start=" + start + "&count=" + count + "&cateid=" + PreferenceUtil.getString("catid", "");
                     String url = Api.getUrl(Api.special_list, indexs);
                     init_value(url, 1);
+                } else {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
@@ -208,19 +213,26 @@ public class FirstZtFragment extends Fragment implements AbsListView.OnScrollLis
 
                 } else {
                     JSONArray jsonArray = jsonObject.optJSONArray("lists");
+                    final List<ActvieListBean> page = new ArrayList<>();
                     if (jsonArray != null) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                // Appended off the handler, so the list changes before
-                                // notifyDataSetChanged runs on the main thread.
-                                list.add(new ActvieListBean(jsonObject1));
+                                // Collected here and appended on the main thread before
+                                // notifyDataSetChanged runs.
+                                page.add(new ActvieListBean(jsonObject1));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }
-                    adapter.setData(list);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(page);
+                            adapter.setData(list);
+                        }
+                    });
                     handler.sendEmptyMessage(onLoad);
                 }
 
@@ -231,7 +243,7 @@ public class FirstZtFragment extends Fragment implements AbsListView.OnScrollLis
                 showToast(msg);
                 Api.eLog("-=-=", "初始化失败");
                 // Failure also sends onLoad so the footer is hidden.
-                handler.sendEmptyMessage(onLoad);
+                handler.obtainMessage(onLoad, xx, 0).sendToTarget();
             }
         });
     }
@@ -256,11 +268,15 @@ public class FirstZtFragment extends Fragment implements AbsListView.OnScrollLis
             } else if (msg.what == onLoad) {
                 adapter.notifyDataSetChanged();
                 footerView.setVisibility(View.GONE);
+                if (msg.arg1 == 1) {
+                    swipeRefresh.setRefreshing(false);
+                }
             }
-            // The empty-state view is only ever shown here, never hidden again when items arrive
-            // later.
+            // The empty-state view is shown while the list is empty and hidden once items arrive.
             if (list.size() <= 0) {
                 view.findViewById(R.id.nocontent).setVisibility(View.VISIBLE);
+            } else {
+                view.findViewById(R.id.nocontent).setVisibility(View.GONE);
             }
 
         }
@@ -271,10 +287,14 @@ public class FirstZtFragment extends Fragment implements AbsListView.OnScrollLis
      * toast错误信息
      */
     private void showToast(final String s) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
             }
         });
     }
