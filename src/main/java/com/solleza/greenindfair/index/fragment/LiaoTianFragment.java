@@ -57,6 +57,8 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
     private JSONObject datasObject=null;
     private SwipeRefreshLayout swipeRefresh;
     private String addtimes;
+    /** Set once the first page is shown, so a room with no chat yet is polled too. */
+    private volatile boolean firstLoaded;
     /**
      * All list and adapter changes triggered by the network callbacks go through here. 0x101
      * rebuilds the list from datasObject, 0x102 shows appended entries, and 0x103 only stops the
@@ -101,6 +103,21 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
         super.onStop();
 
         timer.cancel();
+        timer = null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    Change(true);
+                }
+            }, 2, 1000*30);
+        }
     }
 
     @Override
@@ -175,6 +192,9 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
         }
         adapter = new ChatAdapter(getContext(), list);
         list_view.setAdapter(adapter);
+        if (!NetUtil.isNetworkAvailable() && datasObject != null) {
+            handler.sendEmptyMessage(refresh);
+        }
 
 
             /*********
@@ -191,6 +211,9 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
 
         // The first run happens after 2 ms, then every 30000 ms. The task runs on the Timer's own
         // thread, not the UI thread.
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(task, 2, 1000*30);
 
 
@@ -223,7 +246,7 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
      */
     public void Change(boolean refresh){
         long now = System.currentTimeMillis();
-        if (refresh &&        NetUtil.isNetworkAvailable()) {
+        if (refresh && (addtimes != null || firstLoaded) &&        NetUtil.isNetworkAvailable()) {
             String params = "start=" + start + "&count=" + count + "&contentid=" + catid + "&addtimes=" +
                     addtimes + "&module=LIVE&order=asc";
             String urlss = "";
@@ -244,7 +267,7 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
 
         // A missing "lists" key gives a null array here.
         JSONArray array = datasObject.optJSONArray("lists");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             try {
                 JSONObject jsonObject = array.getJSONObject(i);
                 ChatBean bean = new ChatBean();
@@ -266,6 +289,7 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
                 e.printStackTrace();
             }
         }
+        firstLoaded = true;
 
     }
 
@@ -308,7 +332,7 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
                 }
                 else{
                     JSONArray array = result.optJSONArray("lists");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         try {
                             JSONObject jsonObject = array.getJSONObject(i);
                             ChatBean bean = new ChatBean();
