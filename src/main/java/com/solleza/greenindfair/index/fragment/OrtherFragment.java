@@ -192,6 +192,9 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
                     PreferenceUtil.putString("catid_in", catids + catid_in);
                     init_value(datas, 1);
                 }
+            } else if (swipeRefresh != null) {
+                // Offline nothing is fetched, so the spinner that onCreateView started stops.
+                swipeRefresh.setRefreshing(false);
             }
         }
     }
@@ -210,8 +213,10 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
         list_view = (ListView) view.findViewById(R.id.list_view);
         // The footer must be added before setAdapter, because ListView on older platforms rejects
         // footers added after an adapter is set.
-        footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
-        list_view.addFooterView(footerView);//配置脚布局
+        if (list_view.getFooterViewsCount() == 0) {
+            footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
+            list_view.addFooterView(footerView);//配置脚布局
+        }
         textView2 = (TextView) footerView.findViewById(R.id.textView2);
 
         cricle_share = (ImageView) view.findViewById(R.id.cricle_share);
@@ -330,8 +335,8 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
                         public void onClick(View view) {
                             //菜单栏按钮
                             layout.removeAllViews();
-                            // Selecting a tab saves its id as the current "catid" and reloads with
-                            // the current start. The tabs are rebuilt at once so the highlight
+                            // Selecting a tab saves its id as the current "catid" and reloads from
+                            // the first row. The tabs are rebuilt at once so the highlight
                             // moves, and they are rebuilt again when the refresh message arrives.
                             position = (int) view.getTag();
 
@@ -341,6 +346,7 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
                             adapter.notifyDataSetChanged();
                             swipeRefresh.setRefreshing(true);
                             String datas;
+                            start = 0;
                             String parameters = "start=" + start + "&count=" + count + "&cateid=" + catid;
                             try {
                                 datas = Api.getUrl(Api.contentList, parameters);
