@@ -71,7 +71,7 @@ public class OrtherHuiKanFragment extends Fragment implements AbsListView.OnScro
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && adapter != null) {
             initData();
         }
     }
@@ -103,8 +103,8 @@ public class OrtherHuiKanFragment extends Fragment implements AbsListView.OnScro
         });
 
 
-        // If nothing is saved or the text does not parse, datasObject stays null and initData will
-        // throw.
+        // If nothing is saved or the text does not parse, datasObject stays null and initData shows
+        // an empty list.
         String datas = PreferenceUtil.getString(Api.video_category, "");
         try {
             datasObject = new JSONObject(datas);
@@ -115,6 +115,9 @@ public class OrtherHuiKanFragment extends Fragment implements AbsListView.OnScro
 
         adapter = new HuiKanAdapter(getContext(), list);
         list_view.setAdapter(adapter);
+        if (getUserVisibleHint()) {
+            initData();
+        }
 
 
         return view;
@@ -130,17 +133,25 @@ public class OrtherHuiKanFragment extends Fragment implements AbsListView.OnScro
      */
     public void initData() {
         list.clear();
+        if (datasObject == null) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
         JSONObject jsonArray = null;
         try {
             // Uses the saved "jiemu_position" as the index into "category", with 1 as the default.
-            // A bad index leaves jsonArray null, which makes the next dereference throw.
+            // A bad index leaves jsonArray null, which leaves the list empty.
             jsonArray = datasObject.getJSONArray("category").getJSONObject(PreferenceUtil.getInt("jiemu_position",1));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         PreferenceUtil.getString("jiemu_id","");
-        JSONArray jsonArray2 = jsonArray.optJSONArray("category2");
+        JSONArray jsonArray2 = jsonArray == null ? null : jsonArray.optJSONArray("category2");
+        if (jsonArray2 == null) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
 
         // 0 means the next entry starts a new bean; 1 means it fills the second slot of the
         // current bean.
