@@ -76,9 +76,9 @@ public class OrtherJMDFragment extends Fragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Runs only when the page turns visible, and this can happen before onCreateView; initData
-		// then calls notifyDataSetChanged on a null adapter.
-		if (isVisibleToUser) {
+		// Runs only when the page turns visible, and this can happen before onCreateView; in that
+		// case onCreateView loads the data once the adapter exists.
+		if (isVisibleToUser && adapter != null) {
 			initData();
 		}
 	}
@@ -125,6 +125,9 @@ public class OrtherJMDFragment extends Fragment implements
 		adapter = new JiMuDanAdapter(
 				getContext(), list);
 		list_view.setAdapter(adapter);
+		if (getUserVisibleHint()) {
+			initData();
+		}
 		return view;
 	}
 
