@@ -46,6 +46,7 @@ public class OrtherZtFragment extends Fragment implements
 	private String catid = PreferenceUtil.getString("catid", "");
 	private int onLoad = 0x0102;
 	private JSONObject datasObject = null;
+	private boolean loading = false;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -53,6 +54,7 @@ public class OrtherZtFragment extends Fragment implements
 				// A refresh takes effect only while the spinner is showing; it reloads the list
 				// from datasObject.
 				case 0x0101:
+					loading = false;
 					if (swipeRefresh.isRefreshing()) {
 						if (list != null) {
 							list.clear();
@@ -70,15 +72,18 @@ public class OrtherZtFragment extends Fragment implements
 					footerView.setVisibility(View.GONE);
 					break;
 				case 0x0010://加载失败
+					loading = false;
 					if (swipeRefresh.isRefreshing()) {
 						swipeRefresh.setRefreshing(false);
 					}
 					break;
 			}
-			// After any message, an empty list shows the nocontent view; it is never hidden again
-			// here.
+			// After any message, an empty list shows the nocontent view and a filled list hides
+			// it.
 			if (list.size() <= 0) {
 				view.findViewById(R.id.nocontent).setVisibility(View.VISIBLE);
+			} else {
+				view.findViewById(R.id.nocontent).setVisibility(View.GONE);
 			}
 		}
 	};
@@ -108,6 +113,9 @@ public class OrtherZtFragment extends Fragment implements
 				// retried when the page is shown again.
 				PreferenceUtil.putString("catid_in",cat_id_in+catidd);
 				init_value(path, 1);
+				if (swipeRefresh != null) {
+					swipeRefresh.setRefreshing(true);
+				}
 			}
 		}
 
@@ -123,14 +131,16 @@ public class OrtherZtFragment extends Fragment implements
 		Api.eLog("---11=-=-", "我来创建"+catid);
 		initView();
 		list_view = (ListView) view.findViewById(R.id.list_view);
-		footerView = getLayoutInflater().inflate(
-				R.layout.refresh_footview_layout, null);
-		list_view.addFooterView(footerView);
+		if (footerView == null) {
+			footerView = getLayoutInflater().inflate(
+					R.layout.refresh_footview_layout, null);
+			list_view.addFooterView(footerView);
+		}
 		list_view.setOnScrollListener(this);
 		footerView.setVisibility(View.GONE);
-		// The spinner starts on, so that the first refresh message is not dropped by the
-		// isRefreshing check.
-		swipeRefresh.setRefreshing(true);
+		// The spinner starts on while a first-page request is pending, so that its refresh
+		// message is not dropped by the isRefreshing check.
+		swipeRefresh.setRefreshing(loading);
 		// 为下拉刷新控件设置颜色
 		swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light,
@@ -238,10 +248,13 @@ public class OrtherZtFragment extends Fragment implements
 
 	/**
 	 * xx 1 replaces the data and caches the response; xx 2 appends one page. A response with no
-	 * lists array throws on the append path.
+	 * lists array adds nothing on the append path.
 	 */
 	private void init_value(final String path, final int xx) {
 		Api.eLog("-=-本地头条请求地址=", path);
+		if (xx == 1) {
+			loading = true;
+		}
 		TCIndexMgr.getInstance().init(path, new TCIndexMgr.Callback() {
 			@Override
 			public void onSuccess(final JSONObject responseResult) {
@@ -256,7 +269,7 @@ public class OrtherZtFragment extends Fragment implements
 				} else {
 					JSONArray jsonArray = responseResult.optJSONArray("lists");
 
-					for (int i = 0; i < jsonArray.length(); i++) {
+					for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						try {
 							JSONObject json = jsonArray.getJSONObject(i);
 							ActvieListBean bean = new ActvieListBean(json);
