@@ -1,5 +1,6 @@
 package com.solleza.greenindfair.index.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -56,8 +57,8 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
     private boolean xialaFalg = true;
     private String catid = "0";
     /**
-     * Message code for an appended page. It has to match case 258 in the handler, which only
-     * redraws the list because the rows were already added off the handler.
+     * Message code for an appended page. It has to match case 258 in the handler, which appends
+     * the rows carried in the message and redraws the list.
      */
     private int onLoad = 258;
 
@@ -66,8 +67,9 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
         super.setUserVisibleHint(isVisibleToUser);
         Api.eLog("-=-=x-=x-=x-x","-=-c=c-=c-");
         // Runs on every visibility change to true, so each time the tab is shown the list reloads
-        // from the current start rather than from 0.
+        // from the first page.
         if (isVisibleToUser && NetUtil.isNetworkAvailable()) {
+            start = 0;
             // 请求首页数据
             String params = "start=" + start + "&count=" + count + "&cateid=" + "0" + "&isVideo=1";
             String url = "";
@@ -85,8 +87,8 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across onCreateView calls. The footer, listeners and adapter
-        // below are set up again on each call.
+        // The inflated view is kept across onCreateView calls. The listeners and adapter below are
+        // set up again on each call; the footer is added only once.
         if (view == null) {
             view = inflater.inflate(R.layout.baoliao, null);
         }
@@ -102,8 +104,10 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
         list_view = (ListView) view.findViewById(R.id.list_view);
         // The footer has to be added before setAdapter at the end of this method. Older ListView
         // versions reject addFooterView once an adapter is set.
-        footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
-        list_view.addFooterView(footerView);
+        if (footerView == null) {
+            footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
+            list_view.addFooterView(footerView);
+        }
         textView2 = (TextView) footerView.findViewById(R.id.textView2);
         list_view.setOnScrollListener(this);
         footerView.setVisibility(View.GONE);
@@ -280,6 +284,8 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
                     }
                     break;
                 case 258:
+                    list.addAll((List<TouTiaoBean>) msg.obj);
+                    adapter.setData(list);
                     adapter.notifyDataSetChanged();
                     footerView.setVisibility(View.GONE);
                     if (adapter.getCount() < 10) {
@@ -321,9 +327,10 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
                     handler.sendEmptyMessage(refresh);
                 } else { // 上滑加载数据
 
-                    // These rows are added to list on the callback's thread, before the handler
-                    // tells the adapter about the change.
+                    // These rows are collected on the callback's thread and added to list by the
+                    // handler, which then tells the adapter about the change.
                     JSONArray newsitemsArray = datas.optJSONArray("content");
+                    final List<TouTiaoBean> more = new ArrayList<TouTiaoBean>();
                     for (int i = 0; i < newsitemsArray.length(); i++) {
                         try {
                             JSONObject obj = newsitemsArray.getJSONObject(i);
@@ -337,14 +344,12 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
                             bean.setCates(obj.optString("catename"));
                             bean.setModule("AT");
 
-                            list.add(bean);
+                            more.add(bean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    adapter.setData(list);
-
-                    handler.sendEmptyMessage(onLoad);
+                    handler.obtainMessage(onLoad, more).sendToTarget();
 
                 }
 
@@ -366,7 +371,11 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
     private void showToast(final String text) {
         // Runs on the UI thread. The "nocontent" view is shown only while the adapter is empty.
         // The text argument is not displayed.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int count = adapter.getCount();
