@@ -46,7 +46,7 @@ public class ZhiBoFragment extends Fragment{
         //设置 WebViewClient 类
         webview.setWebViewClient(webViewClient);
         //设置 WebView 属性，能够执行 JavaScript 脚本
-        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webview.getSettings().setJavaScriptEnabled(true);
 
 
