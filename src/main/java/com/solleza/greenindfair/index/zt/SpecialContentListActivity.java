@@ -109,6 +109,8 @@ public class SpecialContentListActivity extends AppCompatActivity implements Abs
                     String str = Api.getUrl(Api.special_content_list, params);
                     // Mode 1 replaces the whole list; mode 2 appends a page.
                     init_value(str,1);
+                } else {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
@@ -123,6 +125,9 @@ public class SpecialContentListActivity extends AppCompatActivity implements Abs
             datasObject = new JSONObject(cachedResult);
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (!NetUtil.isNetworkAvailable()) {
+            handler.sendEmptyMessage(datasObject != null ? refresh : 259);
         }
         // The adapter gets this same list object, so later clear and add calls show up after
         // notifyDataSetChanged.
@@ -219,6 +224,7 @@ public class SpecialContentListActivity extends AppCompatActivity implements Abs
                     handler.sendEmptyMessage(refresh);
                 }else{
                     JSONArray jsonarr = data.optJSONArray("content");
+                    final List<ShouCangBean> rows = new ArrayList<>();
                     for (int i = 0; i < jsonarr.length(); i++) {
                         try {
                             JSONObject jsonob = jsonarr.getJSONObject(i);
@@ -228,20 +234,28 @@ public class SpecialContentListActivity extends AppCompatActivity implements Abs
                             shouCangBean.setTitle(jsonob.optString("title"));
                             shouCangBean.setImage(jsonob.optString("imgurl"));
                             shouCangBean.setUrl(jsonob.optString("url"));
-                            list.add(shouCangBean);
+                            rows.add(shouCangBean);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }
-                    // Rows have been added to the shared list, but the view is only updated when
-                    // the 258 message arrives.
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);
+                    // Rows are added to the shared list on the main thread, and the view is only
+                    // updated when the 258 message arrives.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            list.addAll(rows);
+                            adapter.setData(list);
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
                 }
             }
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 showToast(strMsg);
+                if (l == 2) {
+                    start = start - count;
+                }
                 // 259 clears both the footer and the refresh spinner, so a failed request never
                 // leaves either of them showing.
                 handler.sendEmptyMessage(259);
