@@ -28,9 +28,14 @@ public class TCSplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < pages.length; i++) {
-            transaction.add(R.id.main_content, pages[i]);
-            if (i > 0) {
-                transaction.hide(pages[i]);
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("page" + i);
+            if (restored != null) {
+                pages[i] = restored;
+            } else {
+                transaction.add(R.id.main_content, pages[i], "page" + i);
+                if (i > 0) {
+                    transaction.hide(pages[i]);
+                }
             }
             final Fragment page = pages[i];
             findViewById(tabs[i]).setOnClickListener(new View.OnClickListener() {
