@@ -85,8 +85,7 @@ public class TCLiveListAdapter1 extends ArrayAdapter<TCVideoInfo1> {
         // viewerCount is concatenated with an empty string to make text, because setText with an
         // int would be treated as a resource id.
         holder.tvMembers.setText(item.viewerCount + "");
-        // Status 1 gives a red badge, 3 and 0 give white badges. Any other status leaves the badge
-        // as the recycled row had it.
+        // Status 1 gives a red badge, 3 and 0 give white badges. Any other status hides the badge.
         if (item.status == 1){
             holder.ivLogo.setVisibility(View.VISIBLE);
             holder.ivLogo.setTextColor(Color.parseColor("#f00000"));
@@ -99,6 +98,8 @@ public class TCLiveListAdapter1 extends ArrayAdapter<TCVideoInfo1> {
             holder.ivLogo.setVisibility(View.VISIBLE);
             holder.ivLogo.setTextColor(Color.parseColor("#ffffff"));
             holder.ivLogo.setText("即将开始");
+        }else {
+            holder.ivLogo.setVisibility(View.INVISIBLE);
         }
 
         return convertView;
