@@ -228,15 +228,17 @@ public class TCLiveListFragment2 extends Fragment implements SwipeRefreshLayout.
                         @Override
                         public void run() {
                             activity.findViewById(R.id.progressbar).setVisibility(View.GONE);
+                            mSwipeRefreshLayout.setRefreshing(false);
                             Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onRefreshVideoList(-1, null, false, mVideoListViewAdapter);
             }
-            // Errors are only printed. The returned Throwable is always null, so onPostExecute
-            // receives no failure.
+            // Errors are reported through onRefreshVideoList. The returned Throwable is always null,
+            // so onPostExecute receives no failure.
             return null;
         }
 
