@@ -108,7 +108,7 @@ public class TuWenZhiBoActivity extends AppCompatActivity implements AbsListView
             if(NetUtil.isNetworkAvailable()){
                 int type = 1;
                 // The offset advances before the request is sent. If that request fails, the
-                // skipped page is not retried on the next scroll.
+                // offset is stepped back so the page is requested again on the next scroll.
                 start = start+count;
                 String params = "start=" + start + "&count=" + count +"&type=" + type;
                 String requestUrl = "";
@@ -284,10 +284,10 @@ public class TuWenZhiBoActivity extends AppCompatActivity implements AbsListView
                 if (type == 1) {
                     tcList.clear();
                     // A reply without a "lists" array leaves this null, and the loop below then
-                    // throws.
+                    // adds nothing.
                     JSONArray listsArray = data.optJSONArray("lists");
 
-                    for (int i = 0; i < listsArray.length(); i++) {
+                    for (int i = 0; listsArray != null && i < listsArray.length(); i++) {
                         JSONObject jsonObject = listsArray.optJSONObject(i);
                         // Entries in "lists" that are not JSON objects are skipped.
                         if (jsonObject != null) {
@@ -308,7 +308,7 @@ public class TuWenZhiBoActivity extends AppCompatActivity implements AbsListView
                     handler.sendEmptyMessage(refresh);
                 } else {
                     JSONArray listsArray = data.optJSONArray("lists");
-                    for (int i = 0; i < listsArray.length(); i++) {
+                    for (int i = 0; listsArray != null && i < listsArray.length(); i++) {
                         JSONObject jsonObject = listsArray.optJSONObject(i);
                         if (jsonObject != null) {
                             TCVideoInfo1 videoInfo = new TCVideoInfo1(jsonObject);
@@ -321,6 +321,7 @@ public class TuWenZhiBoActivity extends AppCompatActivity implements AbsListView
 
             @Override
             public void onFailure(int code, String msg) {
+                if (type == 2 && start >= count) start = start - count;
                 handler.sendEmptyMessage(0x103);
             }
         });
