@@ -115,8 +115,8 @@ public class GuanLi_PublishActivity extends Activity implements TCUploadHelper.O
         }
     };
     /**
-     * Counts successful image uploads. It is never reset, so a second publish on the same screen
-     * would not match selectList.size() again.
+     * Counts successful image uploads. It is reset each time images are published, so every
+     * attempt is compared with selectList.size() from zero.
      */
     private int imagecount = 0;
 
@@ -267,6 +267,8 @@ public class GuanLi_PublishActivity extends Activity implements TCUploadHelper.O
                 dialog.show();
 
                 if (selectList.size() > 0) {
+                    images = "";
+                    imagecount = 0;
                     for (int i = 0; i < selectList.size(); i++) {
                         LocalMedia media = selectList.get(i);
                         Api.eLog("图片-----》", media.getPath());
@@ -385,8 +387,8 @@ public class GuanLi_PublishActivity extends Activity implements TCUploadHelper.O
 
     @Override
     public void onUploadResult(int code, String url) {
-        // Code 0 means success. Any other code only shows a toast and never posts, so the dialog
-        // opened on publish stays up.
+        // Code 0 means success. Any other code shows a toast, never posts, and closes the dialog
+        // opened on publish.
         if (code == 0) {
             if (MidType == 1) {
                 //按上传完成的先后把图片地址拼成字符串，以 | 分隔
@@ -409,6 +411,7 @@ public class GuanLi_PublishActivity extends Activity implements TCUploadHelper.O
             }
         } else {
             Toast.makeText(this, "上传失败，错误码 " + code, Toast.LENGTH_SHORT).show();
+            dialog.close();
         }
 
     }
@@ -430,9 +433,7 @@ public class GuanLi_PublishActivity extends Activity implements TCUploadHelper.O
     class publishData extends AsyncTask<String, String, Throwable> {
         @Override
         protected void onPreExecute() {
-            // Runs on the UI thread, so the loading dialog closes as the request starts, not when
-            // it ends.
-            dialog.close();
+            // The loading dialog stays up while the request runs and closes when it ends.
         }
 
         @Override
@@ -474,7 +475,7 @@ public class GuanLi_PublishActivity extends Activity implements TCUploadHelper.O
 
         @Override
         protected void onPostExecute(Throwable throwable) {
-
+            dialog.close();
         }
     }
 
