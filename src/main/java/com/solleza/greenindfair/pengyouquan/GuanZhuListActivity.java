@@ -109,11 +109,10 @@ public class GuanZhuListActivity extends AppCompatActivity implements  AbsListVi
         if (userInfo != "") {
             try {
                 JSONObject jsonObject = new JSONObject(userInfo);
-                // A response without "lists" returns null here, and the NullPointerException that
-                // follows is not caught by the JSONException handler.
+                // A response without "lists" returns null here, which leaves the list empty.
                 JSONArray jsonArray = jsonObject.optJSONArray("lists");
                 quanziDatas = new ArrayList<>();
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.getJSONObject(i);
                     ProductListBean bean = new ProductListBean();
                     bean.setId(jsonObject.optString("id"));
