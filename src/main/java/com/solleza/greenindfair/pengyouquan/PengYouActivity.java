@@ -97,8 +97,7 @@ public class PengYouActivity extends Activity implements AbsListView.OnScrollLis
             if (NetUtil.isNetworkAvailable()) {
 
                 // start moves forward by one page before the request, so with count 10 the
-                // requests read start=10, 20, 30 and so on. A failed request does not move start
-                // back.
+                // requests read start=10, 20, 30 and so on. A failed request moves start back.
                 start += count;
                 // If Api.getUrl throws, url stays empty and init_value is still called with it.
                 String url = "";
@@ -108,9 +107,9 @@ public class PengYouActivity extends Activity implements AbsListView.OnScrollLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Type 2 appends the new rows to tcList without clearing it, so the adapter gets
+                // Type 3 appends the new rows to tcList without clearing it, so the adapter gets
                 // the whole list again and not just the new page.
-                init_value(url, 2);
+                init_value(url, 3);
             }
         } else {
             footerView.setVisibility(View.VISIBLE);
@@ -163,8 +162,7 @@ public class PengYouActivity extends Activity implements AbsListView.OnScrollLis
                     }
                     init_value(url, 1);
                     // The circle categories are fetched again together with the feed. quanziDatas
-                    // and quanziPagerList are never cleared, so each refresh adds to the entries
-                    // already there.
+                    // and quanziPagerList are cleared before they are filled again.
                     init_value_quanzi(quanzi_url);
                 }
             }
@@ -334,6 +332,7 @@ public class PengYouActivity extends Activity implements AbsListView.OnScrollLis
         // page gives 3 pages. With 0 circles there are no pages and the pager is empty.
         quanzi_totalPage = (int) Math.ceil(quanziDatas.size() * 1.0 / quanzi_mPageSize);
         Log.e("quanziDatas.size()", "" + quanziDatas.size());
+        quanziPagerList.clear();
         for (int i = 0; i < quanzi_totalPage; i++) {
 
             // Each page is a GridView that gets the full list plus a page index, and the adapter
@@ -342,7 +341,7 @@ public class PengYouActivity extends Activity implements AbsListView.OnScrollLis
             gridView.setAdapter(new QuanZiGridViewAdapter(this, quanziDatas, i, quanzi_mPageSize));
             quanziPagerList.add(gridView);
         }
-        // A new pager adapter is built from the whole accumulated quanziPagerList on every call.
+        // A new pager adapter is built from the rebuilt quanziPagerList on every call.
         MyViewPagerAdapter viewPagerAdapter = new MyViewPagerAdapter(quanziPagerList);
         quanziPager.setAdapter(viewPagerAdapter);
     }
@@ -510,6 +509,9 @@ public class PengYouActivity extends Activity implements AbsListView.OnScrollLis
             @Override
             public void onFailure(int code, String errorMsg) {
                 // 259 is the failure message. It only hides the loading indicators, with no toast.
+                if (type == 3) {
+                    start -= count;
+                }
                 handler.sendEmptyMessage(259);
             }
         });
@@ -574,6 +576,7 @@ public class PengYouActivity extends Activity implements AbsListView.OnScrollLis
                 // some entries failed to parse.
                 PreferenceUtil.putString(Api.circle_category, object.toString());
                 JSONArray jsonarray_focus = object.optJSONArray("category");
+                quanziDatas = new ArrayList<>();
                 for (int i = 0; i < jsonarray_focus.length(); i++) {
                     QuanZiBean bean = new QuanZiBean();
                     try {
