@@ -1,6 +1,7 @@
 package com.solleza.greenindfair.pengyouquan;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -191,8 +192,9 @@ public class PengYouActivitys extends Fragment implements ViewPager.OnPageChange
         listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
             @Override
             public void onPullRefreshing() {
-                // Pull-to-refresh reuses the current offset rather than resetting it to 0, so
-                // after a load-more it requests the most recently loaded page.
+                // Pull-to-refresh resets the offset to 0, so it always requests the first page
+                // again.
+                start = 0;
                 String params = "start=" + start + "&count=" + count;
                 String url = "";
                 try {
@@ -306,8 +308,10 @@ public class PengYouActivitys extends Fragment implements ViewPager.OnPageChange
             Bundle bundle = msg.getData();
             init();
             Api.eLog("-=-lai wo zhe li ","wo bu qu ");
-            PreferenceUtil.putString(Api.circle_list, datasObject.toString());
-            Api.eLog("shuju", PreferenceUtil.getString(Api.circle_list, null));
+            if (datasObject != null) {
+                PreferenceUtil.putString(Api.circle_list, datasObject.toString());
+                Api.eLog("shuju", PreferenceUtil.getString(Api.circle_list, null));
+            }
             adapter.notifyDataSetChanged();
             listView.completeRefresh();
         }
@@ -419,6 +423,15 @@ public class PengYouActivitys extends Fragment implements ViewPager.OnPageChange
 
                     @Override
                     public void onFailure(int code, String error) {
+                        if (xx == 2) {
+                            start -= count;
+                        }
+                        listView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listView.completeRefresh();
+                            }
+                        });
                         showToast(error);
                         Api.eLog("-=-=-=-", "我是 error");
                     }
@@ -428,10 +441,14 @@ public class PengYouActivitys extends Fragment implements ViewPager.OnPageChange
      * Network callbacks may not run on the main thread, so the toast is posted to the UI thread.
      */
     private void showToast(final String str) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
             }
         });
     }
