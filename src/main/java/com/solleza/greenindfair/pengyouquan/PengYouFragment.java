@@ -85,9 +85,8 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
             // footer count shifts this match.
             if ((mVideoListViewAdapter.getCount() == visibleLastIndex) && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 if (NetUtil.isNetworkAvailable()) {
-                    // The offset advances before the request is sent and is not rolled back on
-                    // failure. The next scroll then asks for the following page, and
-                    // pull-to-refresh resets it to 0.
+                    // The offset advances before the request is sent and is rolled back if the
+                    // request fails. Pull-to-refresh resets it to 0.
                     start += count;
                     String init_params = "start=" + start + "&count=" + count + "&cateid=" + catid;
                     String url = "";
@@ -118,9 +117,9 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
         if (isVisibleToUser) {
             // Accounts marked "yes" for role_live_chat do not get the publish button.
             if ("yes".equals(PreferenceUtil.getString("role_live_chat", ""))) {
-                q_publish.setVisibility(View.GONE);
+                if (q_publish != null) q_publish.setVisibility(View.GONE);
             } else {
-                q_publish.setVisibility(View.VISIBLE);
+                if (q_publish != null) q_publish.setVisibility(View.VISIBLE);
             }
 
             if (NetUtil.isNetworkAvailable()) {
@@ -529,8 +528,8 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
 
 
             catid = bean.getId();
-            // start is not reset here, so a switch after paging requests the new circle
-            // from the old offset.
+            // The new circle is requested from the first page.
+            start = 0;
             String init_params = "start=" + start + "&count=" + count + "&cateid=" + catid;
             String url = "";
             try {
@@ -752,14 +751,21 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
             public void onFailure(int code, final String msg) {
 
 
+                if (num == 2 && start >= count) {
+                    start -= count;
+                }
+
                 handler.sendEmptyMessage(0x103);
+
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Code 201 means there is nothing more to load. It stops further load-more
                 // requests until the next refresh.
                 if (code == 201) { //下接加载完毕
                     xialaFalg = false;
-                    // If the fragment has detached by the time a failure arrives, getActivity() is
-                    // null here.
+                    // A detached fragment has already returned above, so getActivity() is set here.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
