@@ -396,6 +396,7 @@ public class PengYou_FenLei_Activity extends Activity implements AbsListView.OnS
 				JSONObject object = null;
 				try {
 					object = new JSONObject(urlString);
+					init_list(object);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -404,6 +405,7 @@ public class PengYou_FenLei_Activity extends Activity implements AbsListView.OnS
 			msg.what = 10;
 			msg.setData(datas);
 			progressBar.setVisibility(View.GONE);
+			swipeRefresh.setRefreshing(false);
 			myHandler.sendMessage(msg);
 		}
 		// The adapter is created only after init_value has been called. That works because the
@@ -490,6 +492,7 @@ public class PengYou_FenLei_Activity extends Activity implements AbsListView.OnS
 	 */
 	private void setDatas() {
 		String user_compere_list = PreferenceUtil.getString(Api.user_compere_list, "");
+		listDatas = new ArrayList<ProductListBean>();
 		Api.eLog("-=-=object-=", user_compere_list);
 		if (user_compere_list != "") {
 			JSONObject object = null;
@@ -778,6 +781,15 @@ public class PengYou_FenLei_Activity extends Activity implements AbsListView.OnS
 	}
 
 	@Override
+	protected void onDestroy() {
+		try {
+			unbindService(mServiceConnection);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
 	public void destroy() {
 		try {	stopService(new Intent(this, FloatViewService.class));
 			unbindService(mServiceConnection);
