@@ -189,6 +189,7 @@ public class PengYou_FenLei_Activity1 extends Activity implements ViewPager.OnPa
 						if (a != "") {
 							try {
 								datasObject = new JSONObject(a);
+								init_list(datasObject);
 							} catch (Exception e) {
 								 
 								e.printStackTrace();
@@ -407,6 +408,15 @@ public class PengYou_FenLei_Activity1 extends Activity implements ViewPager.OnPa
 
 				@Override
 				public void onFailure(int code, String msg) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (xx != 1) {
+								start = start - count;
+							}
+							listView.completeRefresh();
+						}
+					});
 						showToast(msg); 
 					 
 					Api.eLog("-=-=-=-","我是 error");
