@@ -130,9 +130,10 @@ public class PersonalHomepageActivity extends AppCompatActivity implements AbsLi
                     progressbar.setVisibility(View.GONE);
                     footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                     //显示判断有没有更多数据了
-                    if (tcList.size() < 10) {
+                    if (tcList.size() < start + count) {
                         footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                         textView2.setText(R.string.no_more_content);
+                        xialaFalg = false;
                     } else {
                         footerView.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                     }
@@ -590,6 +591,9 @@ public class PersonalHomepageActivity extends AppCompatActivity implements AbsLi
             dataArray = jsons.optJSONArray("lists");
         } else {
             dataArray = jsons.optJSONArray("content");
+        }
+        if (dataArray == null) {
+            return;
         }
         dataArray.length();
         String userPhoto = "";
