@@ -280,6 +280,8 @@ public class Q_PublishActivity extends Activity implements TCUploadHelper.OnUplo
                 dialog=new LoadingDialog(Q_PublishActivity.this,"发布中...");
                 dialog.show();
                 isFabu = true;
+                images = "";
+                imagecount = 0;
                 if(selectList.size()>0){
                     for(int i=0;i<selectList.size();i++) {
                         LocalMedia mediews = selectList.get(i);
@@ -419,7 +421,6 @@ public class Q_PublishActivity extends Activity implements TCUploadHelper.OnUplo
 
         @Override
         protected void onPreExecute() {
-            dialog.close();
         }
 
         @Override
@@ -452,12 +453,18 @@ public class Q_PublishActivity extends Activity implements TCUploadHelper.OnUplo
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return e;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Throwable ex) {
+            dialog.close();
+            isFabu = false;
+            if (ex != null) {
+                Toast.makeText(Q_PublishActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
