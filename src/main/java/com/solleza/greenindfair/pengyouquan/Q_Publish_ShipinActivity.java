@@ -536,6 +536,8 @@ public class Q_Publish_ShipinActivity extends Activity implements TCUploadHelper
                 dialog = new LoadingDialog( Q_Publish_ShipinActivity.this,"发布中...");
                 dialog.show();
                 isFabu = true;
+                images = "";
+                imagecount = 0;
 
                 Api.eLog("-=-=videoPath-=", videoPath + "");
                 //判断是否有视频
