@@ -513,9 +513,11 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
                 isFabu = true;
                 Api.eLog("-=-=videoPath-=", videoPath + "");
                 // Nothing is sent unless the photo flag is set. With photos, each file is uploaded
-                // first, and onUploadResult decides when to finish. With the flag set but an empty
+                // first, and onUploadResult decides when to post. With the flag set but an empty
                 // list, the text is posted directly.
                 if (isSelectPhoto) {
+                    images = "";
+                    imagecount = 0;
                     if (selectList.size() > 0) {
 
                         for (int i = 0; i < selectList.size(); i++) {
@@ -595,7 +597,7 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
                 images += result + "|";
                 imagecount += 1;
                 // Each photo is uploaded separately, and this callback fires once per photo. The
-                // screen closes only when the count of successful results reaches the number
+                // post is sent only when the count of successful results reaches the number
                 // selected. For example, three photos give "a|b|c|" with imagecount 3. A failed
                 // upload never increments the count, so the screen stays open after the error
                 // toast.
@@ -605,7 +607,6 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
                     String categroryId = PreferenceUtil.getString("quanzi_id", "");
                     new publishData().execute(mTileStr, mNeiString, categroryId);
                     Toast.makeText(Q_Publish_TuJiActivity.this, "上传成功 ", Toast.LENGTH_SHORT).show();
-                    finish();
                     if (dialog != null) {
 
                         dialog.close();
@@ -879,8 +880,8 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
                 Api.eLog("-=-=sss===", params.toString());
                 JSONObject jsonobject = new JSONObject(result);
                 // Only a response code of 200 counts as success. Any other code shows the server
-                // message, and a parse or network exception is only printed, leaving the screen
-                // open.
+                // message, and a parse or network exception shows a failure message, leaving the
+                // screen open.
                 if (jsonobject.optInt("code") == 200) {
                     // showToast posts to the UI thread, because this runs on the AsyncTask worker
                     // thread.
@@ -892,6 +893,7 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("发布失败");
             }
             return null;
         }
