@@ -64,6 +64,7 @@ public class WoDeHuaTi_Activity extends Activity implements AbsListView.OnScroll
     private int onLoad = 0x102;
     private int refresh = 0x101;
     private int visibleLastIndex;
+    private boolean loadingMore = false;
     private ImageView share_image;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,8 @@ public class WoDeHuaTi_Activity extends Activity implements AbsListView.OnScroll
                         e.printStackTrace();
                     }
                     init_value(url,1);
+                } else {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
@@ -174,11 +177,13 @@ public class WoDeHuaTi_Activity extends Activity implements AbsListView.OnScroll
             if (datas != "") {
                 try {
                     datasObject = new JSONObject(datas);
+                    init_list(datasObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             progressBar.setVisibility(View.GONE);
+            swipeRefresh.setRefreshing(false);
 
         }
 
@@ -190,6 +195,9 @@ public class WoDeHuaTi_Activity extends Activity implements AbsListView.OnScroll
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            final int position, long id) {
+                if (position >= list.size()) {
+                    return false;
+                }
                 Api.eLog("=-=-=-=", "d-d--d-d");
                 AlertDialog.Builder builder = new AlertDialog.Builder(WoDeHuaTi_Activity.this);
                 builder.setMessage("确定删除?");
@@ -229,7 +237,7 @@ public class WoDeHuaTi_Activity extends Activity implements AbsListView.OnScroll
         // Loads the next page when the list comes to rest with the footer as the last visible row.
         // For example, with 10 posts plus the footer, and rows 0 to 10 on screen, visibleLastIndex
         // is 0 + 11 - 1 = 10, which equals getCount().
-        if (adapter.getCount() == visibleLastIndex && arg1 == SCROLL_STATE_IDLE) {
+        if (adapter.getCount() == visibleLastIndex && arg1 == SCROLL_STATE_IDLE && !loadingMore) {
             if (NetUtil.isNetworkAvailable()) {
 
                 // The offset steps by the page size, giving requests at 0, 10, 20 and so on.
@@ -241,6 +249,7 @@ public class WoDeHuaTi_Activity extends Activity implements AbsListView.OnScroll
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                loadingMore = true;
                 init_value(url,2);
             }
         } else {
@@ -368,6 +377,10 @@ public class WoDeHuaTi_Activity extends Activity implements AbsListView.OnScroll
 
             @Override
             public void onFailure(int statusCode, final String error_msg) {
+                if (mode == 2) {
+                    start -= count;
+                    loadingMore = false;
+                }
                 // 259 (0x103) is the failure message. It stops the spinner, hides the footer and
                 // shows the empty view if nothing is loaded.
                 handler.sendEmptyMessage(259);
@@ -410,6 +423,7 @@ public class WoDeHuaTi_Activity extends Activity implements AbsListView.OnScroll
                     }
                     break;
                 case 0x102:
+                    loadingMore = false;
                     adapter.notifyDataSetChanged();
                     footerView.setVisibility(View.GONE);
                     findViewById(R.id.tv_listview_empty).setVisibility(adapter.getCount()==0?View.VISIBLE:View.GONE);
@@ -437,6 +451,9 @@ public class WoDeHuaTi_Activity extends Activity implements AbsListView.OnScroll
      */
     private void init_list(JSONObject jsonObject) {
         JSONArray jsonArray = jsonObject.optJSONArray("lists");
+        if (jsonArray == null) {
+            return;
+        }
         Api.eLog("content1", jsonArray.toString());
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject countJson;
