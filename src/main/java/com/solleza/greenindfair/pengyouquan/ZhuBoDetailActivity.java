@@ -569,7 +569,7 @@ public class ZhuBoDetailActivity extends AppCompatActivity implements AbsListVie
         }
 
         // A bad element is logged and skipped, so the rest of the page still loads.
-        for (int i = 0; i < array_tc.length(); i++) {
+        for (int i = 0; array_tc != null && i < array_tc.length(); i++) {
             try {
                 JSONObject obj = array_tc.getJSONObject(i);
                 HuDongBean bean = new HuDongBean();
