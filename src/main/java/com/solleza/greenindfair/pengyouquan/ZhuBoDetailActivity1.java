@@ -239,6 +239,7 @@ public class ZhuBoDetailActivity1 extends AppCompatActivity {
             @Override
             public void onPullRefreshing() {
                 Api.eLog("-=-=00===", "90-80-90");
+                start = 0;
                 String params = "start=" + start + "&count=" + count + "&zhuboid=" + zhuboId+"&state=3";
                 String url = "";
                 try {
@@ -310,6 +311,9 @@ public class ZhuBoDetailActivity1 extends AppCompatActivity {
                 @Override
                 public void onFailure(int code, String msg) {
                     showToast(msg);
+                    if (xx != 1) {
+                        start = start - count;
+                    }
                     Message m = new Message();
                     Bundle b = new Bundle();
                     b.putString("datas", "0");
@@ -374,6 +378,9 @@ public class ZhuBoDetailActivity1 extends AppCompatActivity {
             array = data.optJSONArray("lists");
         } else {//请求动态数据
             array = data.optJSONArray("content");
+        }
+        if (array == null) {
+            return;
         }
         Api.eLog("-=-=-=-url", "" + datasObject.toString());
         Api.eLog("content1",array.toString());
