@@ -135,6 +135,9 @@ public class OtherAnchor_Select_Adapter extends RecyclerView.Adapter<OtherAnchor
         void setData(ItemModel mModel) {
             if (mModel != null) {
                 pay_money.setText(mModel.name);
+                boolean selected = map.containsKey(mModel.id);
+                pay_line.setSelected(selected);
+                pay_money.setTextColor(ContextCompat.getColor(itemView.getContext(), selected ? R.color.colorRed : R.color.gray));
             }
         }
     }
