@@ -99,7 +99,9 @@ public class Share {
         this.id = id;
         this.neturl = neturl;
         if ("".equals(neturl)) {
-            shareImage.setBackgroundResource(R.drawable.kong);
+            if (shareImage != null) {
+                shareImage.setBackgroundResource(R.drawable.kong);
+            }
         } else {
             if ("".equals(neirong)) {
                 neirong = "云上绿洽会";
@@ -137,14 +139,13 @@ public class Share {
 
     /**
      * Reads the share fields from the JSON; missing keys give empty strings through optString.
-     * There is no empty-url check here, and neturl keeps its earlier value because it is assigned
-     * to itself.
+     * There is no empty-url check here, and neturl is taken from the shareUrl key.
      */
     public void OnShare(Activity activity, JSONObject jsonObject, String module, String id) {
         this.activity = activity;
         this.module = module;
         this.id = id;
-        this.neturl = neturl;
+        this.neturl = jsonObject.optString("shareUrl");
         String title = jsonObject.optString("shareTitle");
         String content = jsonObject.optString("shareContent");
         String image = jsonObject.optString("shareImage");
