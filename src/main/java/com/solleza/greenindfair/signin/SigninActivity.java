@@ -197,9 +197,9 @@ public class SigninActivity extends AppCompatActivity{
                 Api.eLog("-=-=", "初始化11111成功" + response);
                 Message msg = new Message();
                 msg.what = 20;
-                // The rule list is refilled on the callback thread before code 20 is posted. The
-                // adapter is only told about the change later, on the main thread.
-                init_list(response);
+                // The rules travel in msg.obj. The list is refilled on the main thread when code
+                // 20 is handled, just before the adapter is told about the change.
+                msg.obj = response;
                 MyHandler_ShouCang.sendMessage(msg);
             }
 
@@ -261,7 +261,7 @@ public class SigninActivity extends AppCompatActivity{
     MyHandler_ShouCang MyHandler_ShouCang;
 
     /**
-     * Message codes: 10 means sign-in state arrived in js, 20 means the rule list was refilled,
+     * Message codes: 10 means sign-in state arrived in js, 20 means the rules arrived in msg.obj,
      * and 30 means sign-in succeeded. All three are handled on the main thread, so views are only
      * touched here.
      */
@@ -307,6 +307,7 @@ public class SigninActivity extends AppCompatActivity{
                 GuiZe_Init(Api.getUrl(Api.page_point_rules));
             } else if(msg.what==20){
                 progressbar.setVisibility(View.GONE);
+                init_list((JSONObject) msg.obj);
                 // The adapter wraps the same list object that init_list refilled, so notifying it
                 // is enough to redraw.
                 gzAdapter.notifyDataSetChanged();
