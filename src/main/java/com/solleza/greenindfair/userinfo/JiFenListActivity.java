@@ -204,7 +204,7 @@ public class JiFenListActivity extends AppCompatActivity implements OnScrollList
 		if ((adapter.getCount() == visibleLastIndex) && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// 上拉加载
 			if (NetUtil.isNetworkAvailable()) {
-				// The offset advances before the request and is not rolled back if it fails.
+				// The offset advances before the request and is rolled back if it fails.
 				start += count;
 				String parameters = "start=" + start + "&count=" + count + "&userkey="
 						+ PreferenceUtil.getString("userKey", "") + "&username="
@@ -267,6 +267,9 @@ public class JiFenListActivity extends AppCompatActivity implements OnScrollList
 			@Override
 			public void onFailure(int code, final String msg) {
 				showToast(msg);
+				if (type != 1) {
+					start -= count;
+				}
 				// Hides the footer and stops the spinner after a failed request.
 				handler.sendEmptyMessage(259);
 			}
