@@ -77,6 +77,8 @@ public class ShouCangListActivity extends AppCompatActivity implements AbsListVi
                     String parmsStr = "start=" + start + "&count=" + count + "&userkey=" + PreferenceUtil.getString("userKey", "");
                     String url = Api.getUrl(Api.user_favorite_list, parmsStr);
                     init_value(url,1);
+                } else {
+                    handler.sendEmptyMessage(259);
                 }
             }
         });
@@ -84,6 +86,8 @@ public class ShouCangListActivity extends AppCompatActivity implements AbsListVi
             String parmsStr = "start=" + start + "&count=" + count + "&userkey=" + PreferenceUtil.getString("userKey", "");
             String url = Api.getUrl(Api.user_favorite_list, parmsStr);
             init_value(url,1);
+        } else {
+            handler.sendEmptyMessage(259);
         }
 
         // The last first-page response saved by init_value is read back here. If it does not
