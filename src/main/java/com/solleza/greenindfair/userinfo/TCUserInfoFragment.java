@@ -428,6 +428,7 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccess(final JSONObject data) {
                 Api.eLog("-=-=","初始化11111成功"+data+url) ;
+                if(getActivity()==null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -608,6 +609,7 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
             }
             @Override
             public void onFailure(final int code, String error) {
+                if(getActivity()==null) return;
                 showToast(error);
                 Log.e("-=-=-=-","我是 error"+error+code) ;
                 getActivity().runOnUiThread(new Runnable() {
@@ -624,6 +626,7 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
     }
 
     private void showToast(final String msg){
+        if(getActivity()==null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
