@@ -196,6 +196,7 @@ public class YaoQingListActivity extends AppCompatActivity implements AbsListVie
                     handler.sendEmptyMessage(refresh);
                 }else{
                     JSONArray jsonArray = datas.optJSONArray("lists");
+                    final List<MyYaoQingBean> loaded=new ArrayList<>();
                     for (int i=0; i<jsonArray.length(); i++){
                         try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -205,15 +206,21 @@ public class YaoQingListActivity extends AppCompatActivity implements AbsListVie
                             listBean.setUsername(jsonObject.optString("username"));
                             listBean.setAddtime(jsonObject.optString("addtime"));
                             listBean.setAvatar(jsonObject.optString("avatar"));
-                            list.add(listBean);
+                            loaded.add(listBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    adapter.setData(list);
-                    // list is changed from the callback thread while the adapter is only notified
-                    // later in the 258 case.
-                    handler.sendEmptyMessage(onLoad);
+                    // The rows are added to list on the UI thread, and the adapter is then
+                    // notified in the 258 case.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(loaded);
+                            adapter.setData(list);
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
                 }
             }
 
