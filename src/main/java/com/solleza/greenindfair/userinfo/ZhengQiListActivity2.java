@@ -124,6 +124,8 @@ public class ZhengQiListActivity2 extends AppCompatActivity implements AbsListVi
                     String values = "start=" + start + "&count=" + count + "&cateid=112";
                     String url = Api.getUrl(Api.zhengqi_list, values);
                     init_value(url, 1);
+                } else {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
@@ -131,6 +133,8 @@ public class ZhengQiListActivity2 extends AppCompatActivity implements AbsListVi
             String values = "start=" + start + "&count=" +
                     count + "&cateid=" + 112;
             init_value(Api.getUrl(Api.zhengqi_list, values), 1);
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
 
         // If the stored text is not valid JSON, the exception is logged and datasObject stays null
@@ -235,8 +239,9 @@ public class ZhengQiListActivity2 extends AppCompatActivity implements AbsListVi
                     PreferenceUtil.putString(Api.zhengqi_list, datasObject.toString());
                     handler.sendEmptyMessage(refresh);
                 } else {//加载更多数据
-                    // Appended rows are parsed on the callback thread, and the handler then
-                    // refreshes the view on the main thread.
+                    // Appended rows are parsed on the callback thread, and the handler then adds
+                    // them to the list and refreshes the view on the main thread.
+                    final List<ZhengQiBean> more = new ArrayList<>();
                     JSONArray array = data.optJSONArray("content");
                     for (int i = 0; i < array.length(); i++) {
                         try {
@@ -248,13 +253,19 @@ public class ZhengQiListActivity2 extends AppCompatActivity implements AbsListVi
                             zhengQiBean.setType(jsonObject.optString("type"));
                             zhengQiBean.setImage(jsonObject.optString("image"));
                             zhengQiBean.setTypes(jsonObject.optString("types"));
-                            list.add(zhengQiBean);
+                            more.add(zhengQiBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(more);
+                            adapter.setData(list);
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
                 }
             }
 
@@ -263,6 +274,9 @@ public class ZhengQiListActivity2 extends AppCompatActivity implements AbsListVi
                 // On failure a toast is shown and 0x103 stops both the footer and the refresh
                 // indicator.
                 showToast(errorMsg);
+                if (xx != 1) {
+                    start = start - count;
+                }
                 handler.sendEmptyMessage(0x103);
             }
 
