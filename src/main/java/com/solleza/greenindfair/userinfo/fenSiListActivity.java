@@ -151,6 +151,7 @@ public class fenSiListActivity extends AppCompatActivity implements AbsListView.
             init_value(Api.getUrl(Api.fans_list, values), 1);
             String value = "indexs=" + "sqsjt.net.mypoint.list";
             String url = Api.getUrl(Api.sqsjt_net_mypoint_list, value);
+            guanggao(url);
 
         }
 
