@@ -291,8 +291,8 @@ public class AlbumFragment extends Fragment implements AbsListView.OnScrollListe
                 if (type == 1) {
                     Bundle bb = new Bundle();
                     bb.putString("datas", "0");
-                    datasObject = datas;
-                    PreferenceUtil.putString(Api.album_list, datasObject.toString());
+                    datasObject = datas != null ? datas : new JSONObject();
+                    if (datas != null) PreferenceUtil.putString(Api.album_list, datas.toString());
                     handler.sendEmptyMessage(refresh);
                 } else {
                     handler.obtainMessage(onLoad, datas).sendToTarget();

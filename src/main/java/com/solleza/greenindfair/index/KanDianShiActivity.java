@@ -132,7 +132,9 @@ public class KanDianShiActivity extends BackTitleActivity {
     private void init_value(String url, final int len){
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
-            public void onSuccess(final JSONObject result) {
+            public void onSuccess(JSONObject data) {
+                // A reply without "data" is handled as an empty one.
+                final JSONObject result = data != null ? data : new JSONObject();
                 // Clearing and refilling is posted to the UI thread, ahead of the handler's
                 // notification, so the adapter never reads the list mid-change.
                 Message msg = new Message();

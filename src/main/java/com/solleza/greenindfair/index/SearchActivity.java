@@ -223,7 +223,7 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
                 // initData appends rows to list and never clears it itself. Rows that throw while
                 // being read are skipped one by one, so a bad row does not drop the rest.
                 JSONArray rows = datasObject.optJSONArray("content");
-                for (int i = 0; i < rows.length(); i++) {
+                for (int i = 0; rows != null && i < rows.length(); i++) {
                         try {
                                 JSONObject jsonObject = rows.getJSONObject(i);
                                 TouTiaoBean bean = new TouTiaoBean();
@@ -314,22 +314,24 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
                                 Log.e("-=-=", "初始化成功");
                                 // Type 1 is a first page from the initial load, a pull-to-refresh
                                 // or a tab switch. That response replaces the list through message
-                                // 0x101. Any other type is a next page, whose rows are appended
-                                // here and then redrawn through message 0x102.
+                                // 0x101. Any other type is a next page, whose rows are parsed
+                                // here, appended on the UI thread and redrawn through message 0x102.
                                 if (loadType == 1) {
                                         Message msg = new Message();
                                         Bundle b = new Bundle();
                                         b.putString("datas", "0");
-                                        Log.e("-=-=-data===",data.toString());
-                                        datasObject = data;
+                                        Log.e("-=-=-data===",String.valueOf(data));
+                                        // A reply without "data" is shown as an empty page.
+                                        datasObject = data != null ? data : new JSONObject();
                                         msg.what = 0x0A;
                                         msg.setData(b);
                                         // Only first-page responses are cached. The stored value
                                         // is read back at startup when no network is available.
-                                        PreferenceUtil.putString(Api.search, datasObject.toString());
+                                        if (data != null) PreferenceUtil.putString(Api.search, data.toString());
                                         handler.sendEmptyMessage(refresh);
                                 } else {
                                         JSONArray rows = data.optJSONArray("content");
+                                        final List<TouTiaoBean> page = new ArrayList<>();
                                         for (int i = 0; i < rows.length(); i++) {
                                                 try {
                                                         JSONObject jsonObject = rows.getJSONObject(i);
@@ -356,13 +358,19 @@ public class SearchActivity extends Activity implements AbsListView.OnScrollList
                                                         }
                                                         bean.setPlayurl(jsonObject.optString("playurl"));//视频
                                                         bean.setModule(modelType);
-                                                        list.add(bean);
+                                                        page.add(bean);
                                                 } catch (Exception e) {
                                                         e.printStackTrace();
                                                 }
                                         }
-                                        adapter.setData(list);
-                                        handler.sendEmptyMessage(onLoad);
+                                        runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                        list.addAll(page);
+                                                        adapter.setData(list);
+                                                        handler.sendEmptyMessage(onLoad);
+                                                }
+                                        });
                                 }
                         }
 

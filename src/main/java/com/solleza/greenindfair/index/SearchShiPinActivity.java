@@ -399,9 +399,10 @@ public class SearchShiPinActivity extends Activity implements AbsListView.OnScro
 
                 } else {
 
-                    // Paged results are appended directly to list here, in the callback, before
-                    // the handler repaints on the onLoad message.
+                    // Paged results are collected here, in the callback, and appended to list on
+                    // the UI thread before the handler repaints on the onLoad message.
                     JSONArray array = data.optJSONArray("content");
+                    final List<TouTiaoBean> page = new ArrayList<TouTiaoBean>();
 
                     for (int i = 0; i < array.length(); i++) {
                         try {
@@ -431,13 +432,19 @@ public class SearchShiPinActivity extends Activity implements AbsListView.OnScro
                             }
                             t.setPlayurl(o.optString("playurl"));
                             t.setModule(modelType);
-                            list.add(t);
+                            page.add(t);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(page);
+                            adapter.setData(list);
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
 
                 }
             }

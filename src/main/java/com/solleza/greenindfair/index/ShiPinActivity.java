@@ -127,10 +127,10 @@ public class ShiPinActivity extends AppCompatActivity {
                     Message message = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putString("datas", "0");
-                    datasObject = data;
+                    datasObject = data != null ? data : new JSONObject();
 
                     // The category response is cached under the Api.video_category key.
-                    PreferenceUtil.putString(Api.video_category, datasObject.toString());
+                    if (data != null) PreferenceUtil.putString(Api.video_category, data.toString());
                     message.what = 257;
                     message.setData(bundle);
                     myHandler.sendMessage(message);

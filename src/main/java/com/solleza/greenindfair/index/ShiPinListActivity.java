@@ -128,11 +128,11 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
     }
     /**
      * Appends every entry of "lists" to list. Callers clear the list first when replacing. A
-     * missing "lists" array makes array null, and the loop then throws.
+     * missing "lists" array adds nothing.
      */
     public void initData() {
         JSONArray array = datasObject.optJSONArray("lists");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
                 dianShiBean bean = new dianShiBean();
@@ -252,11 +252,11 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
                     Message message = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putString("datas", "0");
-                    datasObject = data;
+                    datasObject = data != null ? data : new JSONObject();
                     message.what = 0x10;
                     message.setData(bundle);
                     // The latest first page is cached in preferences under the video_list key.
-                    PreferenceUtil.putString(Api.video_list, datasObject.toString());
+                    if (data != null) PreferenceUtil.putString(Api.video_list, data.toString());
                     handler.sendEmptyMessage(refresh);// 执行耗时的方法之后发送消给handler
                 }else{
                     // This branch runs on the OkHttp worker thread, so the parsed page is added to

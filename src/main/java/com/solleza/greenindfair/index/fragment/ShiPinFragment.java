@@ -136,6 +136,8 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
                     }
 
                     init_value(url, 1);
+                } else {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
@@ -305,6 +307,7 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
 
     private void init_value(final String path, final int loadType) {
         Api.eLog("-=-本地头条请求地址=", path);
+        final int sent = start;
         TCIndexMgr.getInstance().init(path, new TCIndexMgr.Callback() {
 
             @Override
@@ -358,6 +361,10 @@ public class ShiPinFragment extends Fragment implements AbsListView.OnScrollList
             @Override
             public void onFailure(int errorId, String message) {
                 showToast(message);
+                // A failed load-more moves the offset back, unless a refresh has reset it since.
+                if (loadType == 2 && start == sent) {
+                    start = sent - count;
+                }
                 // Error 201 turns off further paging until a refresh succeeds.
                 if (errorId == 201) {
                     xialaFalg = false;
