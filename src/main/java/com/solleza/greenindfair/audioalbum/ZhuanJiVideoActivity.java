@@ -276,8 +276,9 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
                     } else {
                         InputMethodManager imma = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imma.hideSoftInputFromWindow(et.getWindowToken(), 0); //强制隐藏键盘
-                        // When not logged in, focus is handed back to et with focus disabled, so
-                        // the next tap raises focus change again.
+                        // When not logged in, focus is handed back to et with focus disabled;
+                        // onResume makes it focusable again, so a tap after login raises focus
+                        // change again.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 et.requestFocus();
@@ -552,7 +553,7 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus)
+        if (hasFocus && pause_play.isChecked())
             mFullVideoView.start();
     }
 
@@ -783,6 +784,14 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
         mFullVideoView.seekTo(pp);
         progress_ctroller.setProgress(pp);
         curent_position.setText(DateFormat.format("mm:ss", pp));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A guest's tap leaves et unfocusable; it is made focusable again when the screen returns.
+        et.setFocusable(true);
+        et.setFocusableInTouchMode(true);
     }
 
     @Override

@@ -56,6 +56,8 @@ import com.solleza.greenindfair.util.NetUtil;
 import com.solleza.greenindfair.util.PreferenceUtil;
 import com.solleza.greenindfair.util.widget.LoadingDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -291,6 +293,8 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
                         // posted from onUploadResult once every upload has reported back; without
                         // images the comment is posted at once.
                         if (selectList.size() > 0) {
+                            imagecount = 0;
+                            images = "";
                             for (int i = 0; i < selectList.size(); i++) {
                                 LocalMedia media = selectList.get(i);
                                 String coverPath = media.getPath();
@@ -299,7 +303,7 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
                         } else {
                             String ad = "contentid=" + pId + "&module=VOD&username=" + PreferenceUtil.getString("username", "") + "&userkey=" + PreferenceUtil.getString("userKey", "");
                             String url = Api.getUrl(Api.comment_create, ad);
-                            pinglun(url, content);
+                            pinglun(url, encodeForm(content));
                         }
                     }
 
@@ -484,9 +488,9 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
-            // Playback starts every time the window regains focus, such as on return from another
-            // screen.
+        if (hasFocus && pause_play.isChecked()) {
+            // Playback resumes when the window regains focus, such as on return from another
+            // screen, unless the user paused it.
             mFullVideoView.start();
         }
     }
@@ -549,10 +553,9 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
             case UPDATE_PROGRESS:
 
                 int duration_time = mFullVideoView.getDuration();
-                // The SeekBar starts with a max of 100, so this check sets the max to the video
-                // duration in milliseconds once, on the first progress tick; after that progress
-                // and seekTo values share the same millisecond scale.
-                if (progress_ctroller.getMax() == 100) {
+                // The max follows the current video's duration in milliseconds, so progress and
+                // seekTo values share the same millisecond scale, also after switching videos.
+                if (progress_ctroller.getMax() != duration_time) {
                     progress_ctroller.setMax(duration_time);
                 }
                 CharSequence textDUration = DateFormat.format("mm:ss", duration_time);
@@ -671,6 +674,8 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
                                 currentVale = _currentX - laxt_x;
                                 backward(currentVale, screenWidth);
                             }
+                            laxt_x = _currentX;
+                            laxt_y = _currentY;
                         }
                     } else if (Math.abs(_currentY - laxt_y) > 10) {
                         float value = _currentY - laxt_y;
@@ -734,6 +739,14 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
         mFullVideoView.seekTo(Seek_toPosition_for_backword);
         progress_ctroller.setProgress(Seek_toPosition_for_backword);
         curent_position.setText(DateFormat.format("mm:ss", Seek_toPosition_for_backword));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A guest's tap leaves et unfocusable; it is made focusable again when the screen returns.
+        et.setFocusable(true);
+        et.setFocusableInTouchMode(true);
     }
 
     @Override
@@ -811,12 +824,12 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message 10 shows the favourited icon on both buttons; every other code shows the
-            // plain icon.
+            // Message 10 shows the favourited icon on both buttons and 20 the plain icon; a failed
+            // request sends 30, which leaves the icons as they are.
             if (msg.what == 10) {
                 shoucang.setBackgroundResource(R.drawable.yishoucang);
                 shoucang_imagea.setBackgroundResource(R.drawable.yishoucang);
-            } else {
+            } else if (msg.what == 20) {
                 shoucang.setBackgroundResource(R.drawable.shoucang);
                 shoucang_imagea.setBackgroundResource(R.drawable.shoucang);
             }
@@ -846,10 +859,9 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(int code, final String msg) {
-                // On failure the icon is set to the favourited state as well as showing the error
-                // message.
+                // On failure the icon is left as it is and the error message is shown.
                 Message ms = new Message();
-                ms.what = 10;
+                ms.what = 30;
                 MyHandler_ShouCang.sendMessage(ms);
                 showToast(msg);
             }
@@ -892,16 +904,26 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // An open loading dialog is closed and the picked images are cleared with every
-                // toast, whether the request succeeded or failed.
+                // An open loading dialog is closed and the picked images are cleared with the
+                // first toast after posting, whether the request succeeded or failed.
                 if (dialog != null) {
                     dialog.close();
+                    dialog = null;
                     selectList.clear();
+                    adapter_.notifyDataSetChanged();
                 }
                 Toast.makeText(getApplicationContext(),
                         content, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private static String encodeForm(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     private void pinglun(String url, String conent) {
@@ -1077,9 +1099,12 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
                 String content = eta.getText().toString();
                 String ad = "contentid=" + pId + "&module=VOD&username=" + PreferenceUtil.getString("username", "") + "&userkey=" + PreferenceUtil.getString("userKey", "");
                 String url = Api.getUrl(Api.comment_create, ad);
-                pinglun(url, content + "&images=" + images);
+                pinglun(url, encodeForm(content) + "&images=" + images);
             }
         } else {
+            if (dialog != null) {
+                dialog.close();
+            }
             Toast.makeText(HuiKanVideoActivity.this, "上传失败，错误码 " + code, Toast.LENGTH_SHORT).show();
         }
     }

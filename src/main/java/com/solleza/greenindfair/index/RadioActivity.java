@@ -755,6 +755,14 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A guest's tap leaves et unfocusable; it is made focusable again when the screen returns.
+        et.setFocusable(true);
+        et.setFocusableInTouchMode(true);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         Api.eLog("flag", "onBackPressed: +3333333333333333333");
@@ -915,7 +923,7 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
             @Override
             public void onFailure(int errCode, String errMsg) {
                 Message msg = new Message();
-                msg.what = 10;
+                msg.what = 30;
                 MyHandler_ShouCang.sendMessage(msg);
                 showToast(errMsg);
             }
@@ -1148,8 +1156,8 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
 
 
     /**
-     * 10 shows the favorited icon, and any other value shows the unfavorited one. The failure path
-     * also sends 10, so a failed request shows the item as favorited.
+     * 10 shows the favorited icon and 20 the unfavorited one. The failure path sends 30, which
+     * leaves the icon as it is.
      */
     class MyHandler_ShouCang extends Handler {
         public MyHandler_ShouCang() {
@@ -1167,7 +1175,7 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
             if (msg.what == 10) {
                 shoucang.setBackgroundResource(R.drawable.yishoucang);
                 shoucang_imagea.setBackgroundResource(R.drawable.yishoucang);
-            } else {
+            } else if (msg.what == 20) {
                 shoucang.setBackgroundResource(R.drawable.shoucang);
                 shoucang_imagea.setBackgroundResource(R.drawable.shoucang);
             }

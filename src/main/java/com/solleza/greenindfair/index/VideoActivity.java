@@ -145,7 +145,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && pause_play.isChecked()) {
             mFullVideoView.start();
 
         }
@@ -659,6 +659,8 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
                             } else if (new_x - laxt_x < -10) {
                                 backward(physical_x, screen_width);
                             }
+                            laxt_x = new_x;
+                            laxt_y = new_y;
 
                         }
                     } else {
@@ -708,6 +710,14 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         mFullVideoView.seekTo(modify_duration);
         progress_ctroller.setProgress(modify_duration);
         curent_position.setText(DateFormat.format("mm:ss", modify_duration));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A guest's tap leaves et unfocusable; it is made focusable again when the screen returns.
+        et.setFocusable(true);
+        et.setFocusableInTouchMode(true);
     }
 
     @Override
@@ -857,7 +867,7 @@ Log.e("flag", "onBackPressed: +3333333333333333333");
             @Override
             public void onFailure(int code, final String msg) {
                 Message msg0 = new Message();
-                msg0.what = 10;
+                msg0.what = 30;
                 MyHandler_ShouCang.sendMessage(msg0);
 
                 showToast(msg);
@@ -957,7 +967,7 @@ Log.e("flag", "onBackPressed: +3333333333333333333");
             if (msg.what == 10) {
                 shoucang.setBackgroundResource(R.drawable.yishoucang);
                 shoucang_imagea.setBackgroundResource(R.drawable.yishoucang);
-            } else {
+            } else if (msg.what == 20) {
                 shoucang.setBackgroundResource(R.drawable.shoucang);
                 shoucang_imagea.setBackgroundResource(R.drawable.shoucang);
             }

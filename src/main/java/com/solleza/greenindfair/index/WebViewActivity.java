@@ -660,6 +660,9 @@ public class WebViewActivity extends Activity implements  TCUploadHelper.OnUploa
                 pinglun(url, "content="+content+"&images="+images);
             }
         }else {
+            if(dialog!=null){
+                dialog.close();
+            }
             Toast.makeText(this, "上传失败，错误码 " + code, Toast.LENGTH_SHORT).show();
         }
     }
@@ -716,6 +719,9 @@ public class WebViewActivity extends Activity implements  TCUploadHelper.OnUploa
     @Override
     protected void onResume() {
         super.onResume();
+        // A guest's tap leaves et unfocusable; it is made focusable again when the screen returns.
+        et.setFocusable(true);
+        et.setFocusableInTouchMode(true);
     }
 
     @Override

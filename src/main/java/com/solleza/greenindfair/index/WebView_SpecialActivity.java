@@ -493,6 +493,9 @@ public class WebView_SpecialActivity extends Activity implements TCUploadHelper.
 	protected void onResume() { 
 
 		super.onResume(); 
+		// A guest's tap leaves et unfocusable; it is made focusable again when the screen returns.
+		et.setFocusable(true);
+		et.setFocusableInTouchMode(true);
 	} 
 	protected void onPause() { 
 
