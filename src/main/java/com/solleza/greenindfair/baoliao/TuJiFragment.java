@@ -188,18 +188,26 @@ public class TuJiFragment extends Fragment implements AbsListView.OnScrollListen
             		// A page response without a "lists" array makes array null here, unlike
             		// initData, which checks for null.
             		JSONArray array = object.optJSONArray("lists");
+            		// Rows are parsed here and added to list on the main thread.
+            		final List<ActvieListBean> more = new ArrayList<>();
         			for(int i = 0; array != null && i < array.length(); i++) {
         				try {
         					JSONObject obj = array.getJSONObject(i);
-        					list.add(new ActvieListBean(obj));
+        					more.add(new ActvieListBean(obj));
         					
         				} catch (Exception e) {
         					e.printStackTrace();
         					continue;
         				}
         			}
-        		    adapter.setData(list);
-            		handler.sendEmptyMessage(onLoad);   
+            		handler.post(new Runnable() {
+            			@Override
+            			public void run() {
+            				list.addAll(more);
+            				adapter.setData(list);
+            				handler.sendEmptyMessage(onLoad);
+            			}
+            		});
             	}
             }
 

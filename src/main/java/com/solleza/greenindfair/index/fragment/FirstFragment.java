@@ -200,8 +200,12 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
         }
         initView();
         list_view = (ListView) view.findViewById(R.id.list_view);
-        // The footer is inflated fresh on every call; the header is inflated once and reused.
-        footerView = this.getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
+        // The footer and header are inflated once and reused. The footer is added only once, before
+        // setAdapter further down, which matters on older ListView versions.
+        if (footerView == null) {
+            footerView = this.getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
+            list_view.addFooterView(footerView);
+        }
         if (headerView == null) {
             headerView = this.getLayoutInflater().inflate(R.layout.activity_toutiao_header, null);
         }
@@ -216,9 +220,6 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
                 }
             }
         });
-        // The footer is added before setAdapter further down, which matters on older ListView
-        // versions.
-        list_view.addFooterView(footerView);
         textView2 = (TextView) footerView.findViewById(R.id.textView2);
         convenientBanner = (ConvenientBanner) headerView.findViewById(R.id.convenientbanner);
         gg_id = (TextView) headerView.findViewById(R.id.gg_id);
@@ -247,6 +248,8 @@ public class FirstFragment extends Fragment implements AbsListView.OnScrollListe
                             Api.eLog("-=-本地头条请求地址=", "xxxxxonRefresh");
                             // A flag of 1 makes the result replace the list through message 257.
                             init_value(uri, 1);
+                        } else {
+                            swipeRefresh.setRefreshing(false);
                         }
                     }
                 }

@@ -226,12 +226,16 @@ public class FirstZhuBoJiaAFragment extends Fragment implements AbsListView.OnSc
 
     private void showToast(final String msg) {
         // Failure callbacks may arrive off the main thread, so UI updates are posted to it.
-        getActivity().runOnUiThread(new Runnable() {
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 swipeRefresh.setRefreshing(false);
                 footerView.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

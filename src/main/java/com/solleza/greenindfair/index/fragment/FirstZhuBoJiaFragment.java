@@ -65,11 +65,13 @@ public class FirstZhuBoJiaFragment extends Fragment implements AbsListView.OnScr
         initView();
         list_view = (ListView) view.findViewById(R.id.list_view);
         progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
+        if (footerView == null) {
+            footerView = getLayoutInflater().inflate(R.layout.refresh_footview_layout, null);
 
-        // The footer is added on every onCreateView; with the cached view, the same list can
-        // receive it more than once.
-        list_view.addFooterView(footerView);
+            // The footer is added only on the first onCreateView, so the cached view's list holds
+            // it once.
+            list_view.addFooterView(footerView);
+        }
         adv = (CachedImageView) view.findViewById(R.id.adv);
         adv.setVisibility(View.GONE);
         adv.setOnClickListener(new View.OnClickListener() {

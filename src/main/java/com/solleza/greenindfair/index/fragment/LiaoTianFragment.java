@@ -317,7 +317,7 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
             public void onSuccess(JSONObject result) {
                 Log.e("-=-=","初始化成功");
                 // Type 1 only stores the result and hands the rebuild to the handler. Type 2
-                // appends here on the callback's thread, then asks the handler to redraw.
+                // parses here on the callback's thread and appends on the handler's thread.
                 if(type==1){
                     Message msg = new Message();
                     Bundle data = new Bundle();
@@ -332,6 +332,7 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
                 }
                 else{
                     JSONArray array = result.optJSONArray("lists");
+                    final List<ChatBean> more = new ArrayList<>();
                     for (int i = 0; array != null && i < array.length(); i++) {
                         try {
                             JSONObject jsonObject = array.getJSONObject(i);
@@ -345,15 +346,21 @@ public class LiaoTianFragment extends Fragment implements AbsListView.OnScrollLi
                             bean.setTime(jsonObject.optString("addtime"));
                             bean.setUsername(jsonObject.optString("uname"));
 
-                            list.add(bean);
+                            more.add(bean);
 
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(more);
+                            adapter.setData(list);
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
 
                 }
             }

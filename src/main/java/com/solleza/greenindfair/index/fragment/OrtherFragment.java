@@ -1,5 +1,6 @@
 package com.solleza.greenindfair.index.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -266,6 +267,8 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
                         e.printStackTrace();
                     }
                     init_value(datas, 1);
+                } else {
+                    swipeRefresh.setRefreshing(false);
                 }
 
 
@@ -374,9 +377,9 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
 
 
     public void initData() {
-        // Throws if the response has no "content" array, because optJSONArray returns null.
+        // Adds nothing if the response has no "content" array, because optJSONArray returns null.
         JSONArray jsonArray = datasObject.optJSONArray("content");
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
             try {
                 JSONObject object = jsonArray.getJSONObject(i);
@@ -414,7 +417,7 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
             // 20.
             if (adapter.getCount() == visibleLastIndex && scrollState == SCROLL_STATE_IDLE) {
                 if (NetUtil.isNetworkAvailable()) {
-                    // The offset moves forward before the request, and it is not moved back if the
+                    // The offset moves forward before the request, and it is moved back if the
                     // request fails.
                     start += count;
                     String datas = "";
@@ -456,8 +459,9 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
     private void init_value(final String url, int zhunbei) {
         Api.eLog("-=-本地头条请求地址=", url);
         // 1 replaces the data and saves the response; any other value appends the "content" rows
-        // directly to the list.
+        // to the list on the main thread.
         final int loadType = zhunbei;
+        final int sent = start;
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -474,9 +478,9 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
                 } else {
 
                     JSONArray jsonArray = jsonObject.optJSONArray("content");
+                    final List<TouTiaoBean> more = new ArrayList<>();
 
-
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
                         try {
                             JSONObject object = jsonArray.getJSONObject(i);
@@ -494,14 +498,20 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
                             bean.setCates(object.optString("catename"));
                             bean.setModule("AT");
 
-                            list.add(bean);
+                            more.add(bean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                     }
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(more);
+                            adapter.setData(list);
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
                 }
             }
 
@@ -509,6 +519,9 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
             public void onFailure(int code, String message) {
 
                 showToast(message);
+                if (loadType != 1 && start == sent) {
+                    start = sent - count;
+                }
                 // Code 201 stops further load-more attempts until the next successful refresh.
                 if (code == 201) {
                     xialaFalg = false;
@@ -526,7 +539,11 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
     private void showToast(final String msg) {
         // Despite the name, no toast is shown; this only toggles the empty-content view on the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 view.findViewById(R.id.nocontent).setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);

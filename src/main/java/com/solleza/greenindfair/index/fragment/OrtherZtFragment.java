@@ -167,6 +167,8 @@ public class OrtherZtFragment extends Fragment implements
 								e.printStackTrace();
 							}
 							init_value(path, 1);
+						} else {
+							swipeRefresh.setRefreshing(false);
 						}
 					}
 				});
@@ -268,21 +270,27 @@ public class OrtherZtFragment extends Fragment implements
 					handler.sendEmptyMessage(refresh);
 				} else {
 					JSONArray jsonArray = responseResult.optJSONArray("lists");
-
+					final List<ActvieListBean> more = new ArrayList<>();
 					for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						try {
 							JSONObject json = jsonArray.getJSONObject(i);
 							ActvieListBean bean = new ActvieListBean(json);
-							list.add(bean);
+							more.add(bean);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 					}
-					// Runs on the callback's thread. The UI update is passed to the handler, but
-					// the list is changed here first.
-					adapter.setData(list);
-					handler.sendEmptyMessage(onLoad);
+					// Runs on the callback's thread. The rows are parsed here and added to the
+					// list on the handler's thread before the UI update.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							list.addAll(more);
+							adapter.setData(list);
+							handler.sendEmptyMessage(onLoad);
+						}
+					});
 				}
 			}
 			@Override

@@ -49,7 +49,7 @@ public class TCLiveListFragment1 extends Fragment implements AbsListView.OnScrol
                .OnScrollListener.SCROLL_STATE_IDLE) {//达到数据的最后一条记录
             if (NetUtil.isNetworkAvailable()) {
                 // Advance the page offset before building the request. Example: with count 10,
-                // start goes 0 → 10 → 20. The offset is not rolled back if the network call fails.
+                // start goes 0 → 10 → 20. The offset is rolled back if the network call fails.
                 start += count;
                 String params = "start=" + start + "&count=" + count;
                 String requestUrl ="";
@@ -60,7 +60,8 @@ public class TCLiveListFragment1 extends Fragment implements AbsListView.OnScrol
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                init_value(requestUrl,2);
+                // Type 3 appends like 2 and also marks the request as a load-more for onFailure.
+                init_value(requestUrl,3);
             }
         }else{
             // The footer is shown on any scroll event that is not the idle-at-end case, and it is
@@ -286,20 +287,23 @@ public class TCLiveListFragment1 extends Fragment implements AbsListView.OnScrol
 
     private void init_value(final String requestUrl, final int type) {
         Api.eLog("-=-本地头条请求地址=",requestUrl);
+        final int sent = start;
         TCIndexMgr.getInstance().init(requestUrl, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject resp) {
                 Api.eLog("-=-=","初始化成功");
+                // Rows are parsed here on the callback's thread; tcList is changed only on the
+                // handler's thread.
+                final ArrayList<TCVideoInfo1> rows = new ArrayList<TCVideoInfo1>();
                 if (type == 1) {
-                    tcList.clear();
                     JSONArray dataArr = resp.optJSONArray("lists");
-                    // resp is assumed to contain a "lists" array. If it is missing, optJSONArray
-                    // returns null and dataArr.length() throws.
-                    for (int i = 0; i < dataArr.length(); i++) {
+                    // If resp has no "lists" array, optJSONArray returns null and no rows are
+                    // added.
+                    for (int i = 0; dataArr != null && i < dataArr.length(); i++) {
                         JSONObject dataObj = dataArr.optJSONObject(i);
                         if (dataObj != null) {
                             TCVideoInfo1 movieInfo = new TCVideoInfo1(dataObj);
-                            tcList.add(movieInfo);
+                            rows.add(movieInfo);
                         }
                     }
                     Message msg = new Message();
@@ -311,26 +315,42 @@ public class TCLiveListFragment1 extends Fragment implements AbsListView.OnScrol
                     // Only the first page of a refresh is cached, under Api.video_list. The
                     // Message built above is never sent.
                     PreferenceUtil.putString(Api.video_list, datasObject.toString());
-                    handler.sendEmptyMessage(refresh);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            tcList.clear();
+                            tcList.addAll(rows);
+                            handler.sendEmptyMessage(refresh);
+                        }
+                    });
                 } else {
                     JSONArray dataArr = resp.optJSONArray("lists");
-                    for (int i = 0; i < dataArr.length(); i++) {
+                    for (int i = 0; dataArr != null && i < dataArr.length(); i++) {
                         JSONObject dataObj = dataArr.optJSONObject(i);
                         if (dataObj != null) {
                             TCVideoInfo1 movieInfo = new TCVideoInfo1(dataObj);
-                            tcList.add(movieInfo);
+                            rows.add(movieInfo);
                         }
                     }
                     // Appended pages are not cached. The whole of tcList is pushed to the adapter
                     // again.
-                    handler.sendEmptyMessage(onLoad);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            tcList.addAll(rows);
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                // On failure, the footer, spinner and refresh indicator are hidden. The list and
-                // start offset are left unchanged.
+                // On failure, the footer, spinner and refresh indicator are hidden. The list is
+                // left unchanged; a failed load-more moves start back to the page before it.
+                if (type == 3 && start == sent) {
+                    start = sent - count;
+                }
                 handler.sendEmptyMessage(onLoadEnd);
             }
         });
