@@ -164,6 +164,8 @@ public class PengYouActivity extends Activity implements AbsListView.OnScrollLis
                     // The circle categories are fetched again together with the feed. quanziDatas
                     // and quanziPagerList are cleared before they are filled again.
                     init_value_quanzi(quanzi_url);
+                } else {
+                    handler.sendEmptyMessage(259);
                 }
             }
         });

@@ -160,6 +160,7 @@ public class PengYouActivitys extends Fragment implements ViewPager.OnPageChange
             if (str != "") {
                 try {
                     datasObject = new JSONObject(str);
+                    init_list(datasObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -457,6 +458,9 @@ public class PengYouActivitys extends Fragment implements ViewPager.OnPageChange
         // Items are appended to the shared list. An element that is not an object is skipped and
         // logged, and the rest of the page still loads.
         JSONArray array = object.optJSONArray("content");
+        if (array == null) {
+            return;
+        }
         Api.eLog("-=-=-=-url", datasObject.toString());
         Api.eLog("content1", array.toString());
         for (int i = 0; i < array.length(); i++) {

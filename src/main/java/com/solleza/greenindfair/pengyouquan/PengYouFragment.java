@@ -296,7 +296,10 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
             @Override
             public void onDismiss() {
                 // getActivity() is read again here. If the popup is dismissed after the fragment
-                // detaches, this returns null.
+                // detaches, this returns null and there is no window to restore.
+                if (getActivity() == null) {
+                    return;
+                }
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                 lp.alpha = 1f;
                 getActivity().getWindow().setAttributes(lp);
@@ -598,7 +601,7 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
                     onRefreshVideoList(0, tcList, true, mVideoListViewAdapter);
                     footerView.setVisibility(View.GONE);
                     progressbar.setVisibility(View.GONE);
-                    if (tcList.size() < 10) {
+                    if (tcList.size() < start + count) {
                         footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                         footerView.setVisibility(View.VISIBLE);
                         textView2.setText(R.string.no_more_content);
@@ -928,6 +931,9 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
     }
 
     private void showToast(final String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -355,8 +355,8 @@ public class PengYou_FenLei_Activity extends Activity implements AbsListView.OnS
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// A refresh always restarts from the first page. With no network the spinner keeps
-				// turning, because nothing resets it.
+				// A refresh always restarts from the first page. With no network the spinner is
+				// stopped at once.
 				if (NetUtil.isNetworkAvailable()) {
 					start = 0;
 					String urlParam = "start=" + start + "&count=" + count + "&cateid=" + it.getStringExtra("id");
@@ -369,6 +369,8 @@ public class PengYou_FenLei_Activity extends Activity implements AbsListView.OnS
 						e.printStackTrace();
 					}
 					init_value(url, 1);
+				} else {
+					swipeRefresh.setRefreshing(false);
 				}
 			}
 		});
@@ -705,6 +707,9 @@ public class PengYou_FenLei_Activity extends Activity implements AbsListView.OnS
 	 */
 	private void init_list(JSONObject data) {
 		JSONArray jsonArray = data.optJSONArray("content");
+		if (jsonArray == null) {
+			return;
+		}
 		Api.eLog("content1", jsonArray.toString());
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject object1;

@@ -438,6 +438,9 @@ public class PengYou_FenLei_Activity1 extends Activity implements ViewPager.OnPa
 		private void init_list(JSONObject object) {
 			//提取列表区域 
 			JSONArray array = object.optJSONArray("content");
+			if (array == null) {
+				return;
+			}
 			Api.eLog("content1", array.toString());
 			// An element that is not an object is skipped. Missing fields become "" or 0 because
 			// opt getters are used.
@@ -535,6 +538,16 @@ public class PengYou_FenLei_Activity1 extends Activity implements ViewPager.OnPa
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		try {
+			unbindService(mServiceConnection);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
 	public void destroy() {
 		// The service is stopped before it is unbound. Exceptions are ignored, so calling this
 		// when the service was never bound has no effect.

@@ -942,13 +942,12 @@ public class Q_Publish_ShipinActivity extends Activity implements TCUploadHelper
 
         @Override
         protected void onPreExecute() {
-            dialog.close();// 取消等待弹框
         }
 
         /**
          * Runs off the UI thread, so results are shown through showToast, which posts to the UI
          * thread. The activity finishes only when the server returns code 200. Any exception is
-         * printed and the screen stays open.
+         * printed and returned, so onPostExecute reports the failure and the screen stays open.
          */
         @Override
         protected Throwable doInBackground(final String... params) {
@@ -996,13 +995,18 @@ public class Q_Publish_ShipinActivity extends Activity implements TCUploadHelper
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                return e;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Throwable t) {
+            dialog.close();
+            isFabu = false;
+            if (t != null) {
+                Toast.makeText(Q_Publish_ShipinActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

@@ -829,10 +829,6 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
 
         @Override
         protected void onPreExecute() {
-            // The loading dialog is closed before the request is sent, so no progress is visible
-            // during the network call.
-            dialog.close();
-
         }
 
         @Override
@@ -901,6 +897,8 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
 
         @Override
         protected void onPostExecute(Throwable result) {
+            dialog.close();
+            isFabu = false;
         }
 
     }

@@ -491,6 +491,7 @@ public class ZhuBoDetailActivity extends AppCompatActivity implements AbsListVie
      */
     private void init_value(String url, final int loadType) {
         Api.eLog("-=-=url：", url + "");
+        final int sent = start;
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject dataObj) {
@@ -510,6 +511,11 @@ public class ZhuBoDetailActivity extends AppCompatActivity implements AbsListVie
             @Override
             public void onFailure(int errCode, String errMsg) {
                 showToast(errMsg);
+                // A failed load-more moves the offset back, unless a refresh or tab switch has
+                // reset it meanwhile (reloadLiveList sends start=0 and is not rolled back).
+                if (loadType == 2 && sent >= count && start == sent) {
+                    start = sent - count;
+                }
                 handler.sendEmptyMessage(259);
             }
         });

@@ -195,8 +195,7 @@ public class ZhuBoDetailActivity1 extends AppCompatActivity {
             init_value_zhubo(url2);
         } else {//无网
             // Offline, no request is made. Message 10 still goes to MyHandler so the progress bar
-            // hides and the list is set up. The cached JSON only fills datasObject here, not the
-            // rows.
+            // hides and the list is set up. The cached JSON fills datasObject and the rows.
             Message m = new Message();
             Bundle b = new Bundle();
             b.putString("datas", "0");
@@ -205,6 +204,7 @@ public class ZhuBoDetailActivity1 extends AppCompatActivity {
             if (hhh != "") {
                 try {
                     datasObject = new JSONObject(hhh);
+                    init_list(datasObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

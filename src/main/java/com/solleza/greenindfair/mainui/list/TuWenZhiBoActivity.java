@@ -159,6 +159,8 @@ public class TuWenZhiBoActivity extends AppCompatActivity implements AbsListView
                     // Type 1 makes the success callback clear tcList before it fills it, so a
                     // refresh never mixes in old pages.
                     init_value(requestUrl, type);
+                } else {
+                    handler.sendEmptyMessage(0x103);
                 }
             }
         });
