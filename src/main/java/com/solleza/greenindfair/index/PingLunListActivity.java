@@ -181,6 +181,10 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
+        // Offline no request is sent: show the cached page, or just stop the spinner without one.
+        if (!NetUtil.isNetworkAvailable()) {
+            handler.sendEmptyMessage(datasObject != null ? refresh : 259);
+        }
         fabiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -317,9 +321,9 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
      */
     public void initData() {
         JSONObject obj = datasObject;
-        // If datasObject is null or has no "lists" array, this method throws.
+        // If datasObject is null, this method throws. Without a "lists" array nothing is added.
         JSONArray array = obj.optJSONArray("lists");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             try {
                 JSONObject Menu = array.getJSONObject(i);
                 PingLunBean tmpinfo = new PingLunBean();
@@ -426,12 +430,12 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                     Bundle userBundle = new Bundle();
                     userBundle.putString("datas", "0");
                     // datasObject must be set before posting refresh, because initData reads it in
-                    // the handler.
-                    datasObject = dict;
+                    // the handler. A reply without data counts as an empty page and is not cached.
+                    datasObject = dict != null ? dict : new JSONObject();
                     message.what = 10;
 
                     message.setData(userBundle);
-                    PreferenceUtil.putString(Api.comment_lists, datasObject.toString());
+                    if (dict != null) PreferenceUtil.putString(Api.comment_lists, dict.toString());
                     handler.sendEmptyMessage(refresh);
                 } else {
 
@@ -715,7 +719,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                 @Override
                 public void onClick(View v) {
                     // The views are looked up again from this row because the adapter fields point
-                    // at whichever row was bound last. The 257 handler updates these fields.
+                    // at whichever row was bound last. zan() sends them with its 257 message.
                     zan_image = (ImageView) view.findViewById(R.id.zan_image);
                     praiseCount = (TextView) view.findViewById(R.id.praiseCount);
                     String contentid = "contentid=" + bean.getId() + "&module=COMMENT";
@@ -1046,10 +1050,11 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
             Api.eLog("-=-本地头条请求地址=", tuijian_list_url);
 
             final String url = tuijian_list_url;
+            final View[] row = {zan_image, praiseCount};
             final TCIndexMgr init = TCIndexMgr.getInstance();
             init.init(tuijian_list_url, new TCIndexMgr.Callback() {
                 public void onSuccess(JSONObject dict) {
-                    handler.sendEmptyMessage(257);
+                    handler.sendMessage(handler.obtainMessage(257, row));
                 }
 
                 public void onFailure(int code, String error) {
@@ -1062,12 +1067,16 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 257) {
-                    // This assumes praiseCount holds a plain integer; any other text makes
-                    // parseInt throw. It adds 1 locally and does not use the server's count.
-                    int num = Integer.parseInt(praiseCount.getText().toString()) + 1;
+                    // Updates the row that came with the message. An empty count counts as zero;
+                    // other non-integer text makes parseInt throw. It adds 1 locally and does not
+                    // use the server's count.
+                    View[] row = (View[]) msg.obj;
+                    TextView praiseCount = (TextView) row[1];
+                    String text = praiseCount.getText().toString();
+                    int num = ("".equals(text) ? 0 : Integer.parseInt(text)) + 1;
                     praiseCount.setText(num + "");
-                    zan_image.setClickable(false);
-                    zan_image.setBackgroundResource(R.drawable.zan_red);
+                    row[0].setClickable(false);
+                    row[0].setBackgroundResource(R.drawable.zan_red);
                 }
             }
         };
@@ -1166,6 +1175,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
             if (msg.what == 10) {
                 final TextView text_pl = new TextView(PingLunListActivity.this);
                 final String replyId = success_hfb.getId();
+                final LinearLayout replyRow = pingLunLinerLayout;
                 // The input is cleared only after the server accepts the post.
                 pinlun_eta.setText("");
                 if (success_hfb.getTouserid() == null) { // a comment on the item, no reply target: the first page reloads with it
@@ -1191,7 +1201,8 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                     @Override
                     public void onClick(View v) {
                             // The ownership check reads the shared success_hfb when it is clicked;
-                            // the id deleted is the one captured when this view was added.
+                            // the id deleted and the row it leaves are captured when this view
+                            // was added.
                             if (success_hfb.getUserid().equals(PreferenceUtil.getString("userid", ""))) {
                             openOrCloseKeyboard(false);
                             new AlertDialog.Builder(PingLunListActivity.this).setMessage("确定要删除吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1199,7 +1210,7 @@ public class PingLunListActivity extends AppCompatActivity implements AbsListVie
                                     String params = "cid=" + replyId;
                                     String list_bp_url = Api.getUrl(Api.user_comment_remove, params);
                                     delete(list_bp_url);
-                                    pingLunLinerLayout.removeView(text_pl);
+                                    replyRow.removeView(text_pl);
                                 }
 
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

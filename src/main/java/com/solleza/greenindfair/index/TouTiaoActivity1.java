@@ -204,7 +204,7 @@ public class TouTiaoActivity1 extends BackTitleActivity {
             @Override
             public void onLoadRefreshing() {
                 // Each load-more call moves start on by count, for example 0, then 10, then 20,
-                // and asks for the next page of the current catid.
+                // and asks for the next page of the current catid. A failed request moves it back.
                 start =start+count;
 
                 String comparam = "start="+start+"&count="+count+"&cateid="+catid;
@@ -229,6 +229,7 @@ public class TouTiaoActivity1 extends BackTitleActivity {
     //加载数据
     private void init_value(String url, final int type) {
         Api.eLog("-=-本地头条请求地址=",url);
+        final int sent = start;
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject datas) {
@@ -278,6 +279,9 @@ public class TouTiaoActivity1 extends BackTitleActivity {
             @Override
             public void onFailure(int code, String error) {
                 showToast(error) ;
+                if(type != 1 && start == sent) {
+                    start = sent - count;
+                }
             }
         });
     }

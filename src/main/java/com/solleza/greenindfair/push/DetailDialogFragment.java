@@ -20,7 +20,7 @@ public class DetailDialogFragment extends DialogFragment {
         mDetailDialog.setContentView(R.layout.dialog_publish_detail);
         // The only way out is the cancel button, so back presses and outside taps never dismiss
         // it.
-        mDetailDialog.setCancelable(false);
+        setCancelable(false);
         TextView mBtnCancel = mDetailDialog.findViewById(R.id.btn_cancel);
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

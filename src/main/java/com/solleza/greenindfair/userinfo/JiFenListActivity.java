@@ -145,6 +145,8 @@ public class JiFenListActivity extends AppCompatActivity implements OnScrollList
 							+ PreferenceUtil.getString("username", "");
 					String URL = Api.getUrl(Api.user_points_list, parameters);
 					init_value(URL, 1);
+				} else {
+					handler.sendEmptyMessage(259);
 				}
 			}
 		});
@@ -155,6 +157,8 @@ public class JiFenListActivity extends AppCompatActivity implements OnScrollList
 			init_value(URL, 1);
 			String URL_ADV = Api.getUrl(Api.sqsjt_net_mypoint_list, "indexs=sqsjt.net.mypoint.list");
 			guanggao(URL_ADV);
+		} else {
+			handler.sendEmptyMessage(259);
 		}
 		// Cached text that is empty or not JSON leaves datasObject null.
 		String string = PreferenceUtil.getString(Api.video_list, "");
@@ -244,8 +248,9 @@ public class JiFenListActivity extends AppCompatActivity implements OnScrollList
 					// 上拉，往下面添加,解析
 					
 					JSONArray dataArray = result.optJSONArray("lists");
-					// Appending runs in the callback, while the adapter is notified later on the
-					// main thread through onLoad.
+					// Parsing runs in the callback; the rows are added on the main thread, and the
+					// adapter is then notified through onLoad.
+					final List<ShouCangBean> loaded = new ArrayList<ShouCangBean>();
 					for (int i = 0; i < dataArray.length(); i++) {
 						try {
 							// 解析
@@ -254,13 +259,19 @@ public class JiFenListActivity extends AppCompatActivity implements OnScrollList
 							watcher.setId(jsonObject.optString("value"));
 							watcher.setAddtime(jsonObject.optString("addtime"));
 							watcher.setTitle(jsonObject.optString("content"));
-							list.add(watcher);
+							loaded.add(watcher);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
-					adapter.setData(list);
-					handler.sendEmptyMessage(onLoad);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							list.addAll(loaded);
+							adapter.setData(list);
+							handler.sendEmptyMessage(onLoad);
+						}
+					});
 				}
 			}
 

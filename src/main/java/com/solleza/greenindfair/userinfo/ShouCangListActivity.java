@@ -157,7 +157,7 @@ public class ShouCangListActivity extends AppCompatActivity implements AbsListVi
         if (adapter.getCount() == visibleLastIndex && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (NetUtil.isNetworkAvailable()) {
                 // The offset moves forward before the request, so the pages asked for run 0, 10,
-                // 20 and so on.
+                // 20 and so on. It moves back if the request fails.
                 start = start + count;//每次加10
                 String parmsStr = "start=" + start + "&count=" + count + "&userkey=" + PreferenceUtil.getString("userKey", "");
                 String url = Api.getUrl(Api.user_favorite_list, parmsStr);
@@ -211,6 +211,7 @@ public class ShouCangListActivity extends AppCompatActivity implements AbsListVi
     };
     private void init_value(String url,int mode) {
         Log.e("-=-本地头条请1111求地址=", url);
+        final int sent = start;
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -233,6 +234,7 @@ public class ShouCangListActivity extends AppCompatActivity implements AbsListVi
                     JSONArray jSONArray = data.optJSONArray("lists");
                     // Rows that fail to parse are skipped, so a page can add fewer than count
                     // items.
+                    final List<ShouCangBean> loaded = new ArrayList<ShouCangBean>();
                     for (int i=0;i<jSONArray.length();i++){
                         try {
                             JSONObject localObject = jSONArray.getJSONObject(i);
@@ -246,21 +248,31 @@ public class ShouCangListActivity extends AppCompatActivity implements AbsListVi
                             viewbean.setModule(localObject.optString("module"));
                             viewbean.setTypes(localObject.optString("types"));
                             viewbean.setUrl(localObject.optString("url"));
-                            list.add(viewbean);
+                            loaded.add(viewbean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    // The adapter gets the same list instance, and the 258 message then redraws
-                    // it.
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);//刷新第X页数据
+                    // The rows are added on the UI thread. The adapter gets the same list
+                    // instance, and the 258 message then redraws it.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(loaded);
+                            adapter.setData(list);
+                            handler.sendEmptyMessage(onLoad);//刷新第X页数据
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(int error_code, final String msg) {
                 showToast(msg);
+                // A failed load-more moves the offset back, unless a refresh has reset it since.
+                if (mode != 1 && start == sent) {
+                    start = sent - count;
+                }
                 handler.sendEmptyMessage(259);
             }
         });

@@ -88,6 +88,8 @@ public class YaoQingListActivity extends AppCompatActivity implements AbsListVie
                     String type = "start="+start+"&count="+count+"&userkey="+PreferenceUtil.getString("userKey", "")+"&username="+PreferenceUtil.getString("username", "");
                     String datasUrl = Api.getUrl(Api.user_invite_list, type);
                    init_value(datasUrl,1);
+                } else {
+                    handler.sendEmptyMessage(259);
                 }
             }
         });
@@ -95,6 +97,8 @@ public class YaoQingListActivity extends AppCompatActivity implements AbsListVie
             String type = "start="+start+"&count="+count+"&userkey="+PreferenceUtil.getString("userKey", "")+"&username="+PreferenceUtil.getString("username", "");
             String datasUrl = Api.getUrl(Api.user_invite_list, type);
           init_value(datasUrl,1);
+        } else {
+            handler.sendEmptyMessage(259);
         }
         // Reads the video_list preference, not the key this screen caches under, and datasObject
         // is replaced anyway when the first page arrives.
@@ -151,8 +155,8 @@ public class YaoQingListActivity extends AppCompatActivity implements AbsListVie
         if (adapter.getCount()==visibleLastIndex&&scrollState==SCROLL_STATE_IDLE) {
             //加载更多
             if (NetUtil.isNetworkAvailable()) {
-                // The offset is advanced before the request and is not rolled back if the request
-                // fails, so a failed page is skipped on the next load-more.
+                // The offset is advanced before the request and is rolled back if the request
+                // fails, so a failed page is asked for again on the next load-more.
                 start+=count;
                 String type = "start="+start+"&count="+count+"&userkey="+PreferenceUtil.getString("userKey", "")+"&username="+PreferenceUtil.getString("username", "");
                 String datasUrl = Api.getUrl(Api.user_invite_list, type);
@@ -175,6 +179,7 @@ public class YaoQingListActivity extends AppCompatActivity implements AbsListVie
      */
     private void init_value(String url, final int loadType){
         Log.e("-=-本地头条请1111求地址=",url);
+        final int sent=start;
         TCIndexMgr mgr=TCIndexMgr.getInstance();
         mgr.init(url, new TCIndexMgr.Callback() {
 
@@ -227,6 +232,10 @@ public class YaoQingListActivity extends AppCompatActivity implements AbsListVie
             @Override
             public void onFailure(int code, String msg) {
                 showToast(msg);
+                // A failed load-more moves the offset back, unless a refresh has reset it since.
+                if(loadType!=1&&start==sent){
+                    start=sent-count;
+                }
                 handler.sendEmptyMessage(259);
             }
         });

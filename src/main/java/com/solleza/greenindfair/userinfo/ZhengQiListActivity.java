@@ -155,8 +155,10 @@ public class ZhengQiListActivity extends AppCompatActivity{
                     PreferenceUtil.putString(Api.zhengqi_list, datasObject.toString());
                     handler.sendEmptyMessage(refresh);
                 }else{
+                    // Rows are parsed here and added to list on the main thread.
                     JSONArray jsonArray = datas.optJSONArray("content");
-                    for (int i=0; i<jsonArray.length(); i++){
+                    final List<ZhengQiBean> more=new ArrayList<>();
+                    for (int i=0; jsonArray!=null && i<jsonArray.length(); i++){
                         try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             ZhengQiBean listBean=new ZhengQiBean();
@@ -167,12 +169,18 @@ public class ZhengQiListActivity extends AppCompatActivity{
                             listBean.setImage(jsonObject.optString("image"));
                             listBean.setTypes(jsonObject.optString("types"));
                             listBean.setValue(jsonObject.optString("value"));
-                            list.add(listBean);
+                            more.add(listBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    handler.sendEmptyMessage(onLoad);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(more);
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
                 }
             }
 

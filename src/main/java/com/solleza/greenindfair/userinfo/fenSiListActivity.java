@@ -143,6 +143,8 @@ public class fenSiListActivity extends AppCompatActivity implements AbsListView.
                             + "&userid=" + zhuboId;
                     String url = Api.getUrl(Api.fans_list, values);
                     init_value(url, 1);
+                } else {
+                    handler.sendEmptyMessage(0x103);
                 }
             }
         });
@@ -153,6 +155,8 @@ public class fenSiListActivity extends AppCompatActivity implements AbsListView.
             String url = Api.getUrl(Api.sqsjt_net_mypoint_list, value);
             guanggao(url);
 
+        } else {
+            handler.sendEmptyMessage(0x103);
         }
 
         String sb = PreferenceUtil.getString(Api.video_list, "");
@@ -208,7 +212,8 @@ public class fenSiListActivity extends AppCompatActivity implements AbsListView.
         // of 10 loads the next page.
         if (adapter.getCount() == visibleLastIndex && scrollState == SCROLL_STATE_IDLE) {
             if (NetUtil.isNetworkAvailable()) {
-                // Example: with start 0 and count 10, the next page request uses start=10.
+                // Example: with start 0 and count 10, the next page request uses start=10. A failed
+                // request moves it back.
                 start = start + count;
                 String values = "start=" + start + "&count=" + count + "&userid=" + zhuboId;
                 init_value(Api.getUrl(Api.fans_list, values), 2);
@@ -236,6 +241,7 @@ public class fenSiListActivity extends AppCompatActivity implements AbsListView.
         Log.e("-=-本地头条请1111求地址=", url);
 
 
+        final int sent = start;
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -251,9 +257,10 @@ public class fenSiListActivity extends AppCompatActivity implements AbsListView.
                     PreferenceUtil.putString(Api.user_points_list, datasObject.toString());
                     handler.sendEmptyMessage(refresh);
                 } else {//加载更多数据
-                    // Appended rows are parsed on the callback thread, and the view is refreshed
-                    // through the handler.
+                    // Appended rows are parsed on the callback thread, then added on the main
+                    // thread, and the view is refreshed through the handler.
                     JSONArray array = data.optJSONArray("lists");
+                    final List<ShouCangBean> loaded = new ArrayList<ShouCangBean>();
                     for (int i = 0; i < array.length(); i++) {
                         try {
                             JSONObject jsonObject = array.getJSONObject(i);
@@ -262,19 +269,29 @@ public class fenSiListActivity extends AppCompatActivity implements AbsListView.
                             shouCangBean.setAddtime(jsonObject.optString("addtime"));
                             shouCangBean.setTitle(jsonObject.optString("nickname"));
                             shouCangBean.setUrl(jsonObject.optString("useravatar"));
-                            list.add(shouCangBean);
+                            loaded.add(shouCangBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(loaded);
+                            adapter.setData(list);
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 showToast(errorMsg);
+                // A failed load-more moves the offset back, unless a refresh has reset it since.
+                if (xx != 1 && start == sent) {
+                    start = sent - count;
+                }
                 handler.sendEmptyMessage(0x103);
             }
 

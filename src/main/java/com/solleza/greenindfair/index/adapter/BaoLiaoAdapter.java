@@ -209,9 +209,8 @@ public class BaoLiaoAdapter extends ArrayAdapter {
 				    // The icon is made unclickable at once so a second tap cannot send a second
 				    // praise request before the first one answers.
 				    zan_image.setClickable(false);
-					// These fields are shared by the whole adapter. The handler updates whichever
-					// row was tapped last, so two quick taps on different rows can leave the
-					// earlier row's count untouched on screen.
+					// These fields are shared by the whole adapter. zan() sends the current pair
+					// with its message, and the handler updates that pair.
 					zan_count = setCount_zan;
 					sharea = zan_image;	
 					String url =Api.praise;
@@ -498,12 +497,14 @@ public class BaoLiaoAdapter extends ArrayAdapter {
 	 */
 	private void zan(String url){
 		Api.eLog("-=-本地头条请求地址=",url);
+		final View[] rowViews = {zan_count, sharea};
 		TCIndexMgr tcIndexMgr = TCIndexMgr.getInstance();
 		tcIndexMgr.init(url,new TCIndexMgr.Callback() {
 			@Override
 			public void onSuccess(JSONObject json) {
                  Message msg =new Message();
                  msg.what=40;
+                 msg.obj = rowViews;
                  MyHandler_pinglun.sendMessage(msg);
 
 				
@@ -521,7 +522,7 @@ public class BaoLiaoAdapter extends ArrayAdapter {
 		return position;
 	}
 	/**
-	 * Uses the fields zan_count and sharea set by the last praise tap. It raises the shown count
+	 * Uses the count view and icon that came with the message. It raises the shown count
 	 * by one, so an empty count becomes "1".
 	 */
 	class MyHandler_pinglun extends Handler {
@@ -535,6 +536,9 @@ public class BaoLiaoAdapter extends ArrayAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			View[] rowViews = (View[]) msg.obj;
+			TextView zan_count = (TextView) rowViews[0];
+			ImageView sharea = (ImageView) rowViews[1];
 			String s = zan_count.getText()+"";
 			if("".equals(s)){
 				zan_count.setText("1");

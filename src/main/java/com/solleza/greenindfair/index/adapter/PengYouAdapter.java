@@ -98,7 +98,7 @@ public class PengYouAdapter extends BaseAdapter {
 
     /**
      * Receives the message that zan() sends on a successful like, and applies the +1 to the row
-     * saved in zan_count and sharea.
+     * whose count view and icon came with the message.
      */
     class MyHandler_pinglun extends Handler {
         public MyHandler_pinglun() {
@@ -111,8 +111,11 @@ public class PengYouAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // zan_count and sharea hold whichever row was tapped last. A second like tapped before
-            // the first reply arrives redirects this update to the newer row's views.
+            // The views of the tapped row come with the message, so a second like tapped before
+            // the first reply arrives does not redirect this update.
+            View[] rowViews = (View[]) msg.obj;
+            TextView zan_count = (TextView) rowViews[0];
+            ImageView sharea = (ImageView) rowViews[1];
             String count = "" + zan_count.getText();
             // An empty count label is treated as zero, so the first like shows "1". Any other
             // non-numeric text makes parseInt throw on the handler's thread.
@@ -243,8 +246,8 @@ public class PengYouAdapter extends BaseAdapter {
                 // Disabled at once so repeated taps send only one like request. Only a successful
                 // reply makes it stay disabled through the handler.
                 zan_image.setClickable(false);
-                // These are captured for MyHandler_pinglun, which has no other way to find this
-                // row's views.
+                // These are captured for zan(), which sends them with its message to
+                // MyHandler_pinglun.
                 zan_count = setCount_zan;
                 sharea = zan_image;
                 String params = "contentid=" + hdBean.getId() + "&module=CC";
@@ -379,9 +382,10 @@ public class PengYouAdapter extends BaseAdapter {
                     if ("1".equals(hdBean.getIsFavorite())) {
                         hdBean.setIsFavorite("0");
                         String value = "" + shoucang1.getText();
-                        // The count is parsed from the visible label, not the bean. An unfavorite
-                        // from 0 shows "0", but the bean stores the raw result, for example -1.
-                        int i = Integer.parseInt(value) - 1;
+                        // The count is parsed from the visible label, not the bean; an empty label
+                        // counts as 0. An unfavorite from 0 shows "0", but the bean stores the raw
+                        // result, for example -1.
+                        int i = ("".equals(value) ? 0 : Integer.parseInt(value)) - 1;
 
                         if (i <= 0) {
                             shoucang1.setText("0");
@@ -391,7 +395,7 @@ public class PengYouAdapter extends BaseAdapter {
                         hdBean.setCount_shoucang(i + "");
                     } else {
                         String value = "" + shoucang1.getText();
-                        int i = Integer.parseInt(value) + 1;
+                        int i = ("".equals(value) ? 0 : Integer.parseInt(value)) + 1;
                         shoucang1.setText("" + i);
                         hdBean.setCount_shoucang(i + "");
                         hdBean.setIsFavorite("1");
@@ -712,6 +716,7 @@ public class PengYouAdapter extends BaseAdapter {
     //点赞
     private void zan(String dianzan_url) {
         Api.eLog("-=-本地头条请求地址=", dianzan_url);
+        final View[] rowViews = {zan_count, sharea};
         TCIndexMgr.getInstance().init(dianzan_url, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -720,6 +725,7 @@ public class PengYouAdapter extends BaseAdapter {
                 // failed like sends nothing, so the icon stays unclickable until the row is
                 // rebound.
                 message.what = 40;
+                message.obj = rowViews;
                 MyHandler_pinglun.sendMessage(message);
             }
 

@@ -66,8 +66,8 @@ public class PersonalHomepageAdapter extends ArrayAdapter {
      */
     MyHandler_pinglun MyHandler_pinglun = new MyHandler_pinglun();
     /**
-     * zan_count and sharea hold the views of the row whose like icon was tapped most recently. The
-     * handler updates only those views when a like request succeeds.
+     * zan_count and sharea hold the views of the row whose like icon was tapped most recently.
+     * zan() sends them with its message, and the handler updates those views on success.
      */
     private TextView zan_count;
     private ImageView sharea;
@@ -514,6 +514,7 @@ public class PersonalHomepageAdapter extends ArrayAdapter {
 
     private void  zan(String url) {
         Api.eLog("-=-本地头条请求地址=",url);
+        final View[] rowViews = {zan_count, sharea};
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -521,6 +522,7 @@ public class PersonalHomepageAdapter extends ArrayAdapter {
                 // The what value 40 is not read by the handler. Any message counts as a successful
                 // like.
                 msg.what=40;
+                msg.obj = rowViews;
                 MyHandler_pinglun.sendMessage(msg);
             }
             @Override
@@ -541,6 +543,9 @@ public class PersonalHomepageAdapter extends ArrayAdapter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            View[] rowViews = (View[]) msg.obj;
+            TextView zan_count = (TextView) rowViews[0];
+            ImageView sharea = (ImageView) rowViews[1];
             // An empty counter becomes "1". Otherwise the counter shown on the tapped row goes up
             // by one, so its text must be numeric.
             String count_zan1 = "" + zan_count.getText();

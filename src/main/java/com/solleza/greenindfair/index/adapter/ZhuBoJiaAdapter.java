@@ -260,19 +260,19 @@ public class ZhuBoJiaAdapter extends ArrayAdapter {
                 // The button is disabled before the request goes out, so repeated taps do not send
                 // more likes while one is pending. It is not re-enabled on failure.
                 zan_image.setClickable(false);
-                // These fields pass this row's counter and button to MyHandler_pinglun. Only one
-                // pair is held, so the latest click wins.
+                // These fields pass this row's counter and button to zan(), which sends them with
+                // its message to MyHandler_pinglun.
                 zan_count = setCount_zan;
                 sharea = zan_image;
                 String getParams = "contentid=" + hdBean.getId() + "&module=CC";
                 String url_praise = Api.getUrl(Api.praise, getParams);
                 zan(url_praise);
                 // The bean's count and flag are updated right away, so a recycled row shows the
-                // liked state at once. getCount_zan must hold an integer string, or parseInt
-                // throws. The on-screen text is bumped separately by the handler when the request
-                // succeeds.
+                // liked state at once. An empty getCount_zan counts as zero; otherwise it must hold
+                // an integer string, or parseInt throws. The on-screen text is bumped separately by
+                // the handler when the request succeeds.
                 hdBean.setCount_zan(""
-                        + (Integer.parseInt(hdBean.getCount_zan()) + 1));
+                        + (("".equals(hdBean.getCount_zan()) ? 0 : Integer.parseInt(hdBean.getCount_zan())) + 1));
                 hdBean.setIsZan("1");
             }
         });
@@ -647,12 +647,14 @@ public class ZhuBoJiaAdapter extends ArrayAdapter {
         // goes through MyHandler_pinglun, so that handler must be on the thread that owns the
         // views.
         Api.eLog("-=-本地头条请求地址=", url);
+        final View[] rowViews = {zan_count, sharea};
         TCIndexMgr.getInstance().init(url,
                 new TCIndexMgr.Callback() {
                     @Override
                     public void onSuccess(JSONObject ret) {
                         Message msg = new Message();
                         msg.what = 40;
+                        msg.obj = rowViews;
                         MyHandler_pinglun.sendMessage(msg);
                     }
 
@@ -664,9 +666,8 @@ public class ZhuBoJiaAdapter extends ArrayAdapter {
     }
 
     /**
-     * Bumps the like counter on screen after a like request succeeds. It reads the zan_count and
-     * sharea fields, which hold the views from the most recent like click. If two rows are liked
-     * before the first reply arrives, both replies update the second row.
+     * Bumps the like counter on screen after a like request succeeds. It updates the counter and
+     * button that came with the message, so each reply updates the row that was liked.
      */
     class MyHandler_pinglun extends Handler {
         public MyHandler_pinglun() {
@@ -679,6 +680,9 @@ public class ZhuBoJiaAdapter extends ArrayAdapter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            View[] rowViews = (View[]) msg.obj;
+            TextView zan_count = (TextView) rowViews[0];
+            ImageView sharea = (ImageView) rowViews[1];
             // An empty counter counts as zero, so it shows "1". Any other text must parse as an
             // int, or parseInt throws.
             String count_zan = "" + zan_count.getText();
