@@ -99,6 +99,10 @@ public class PublishTest {
         assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
         TestSupport.tap(pictures.getChildAt(0));
         pickPicture(publish, "fog.jpg");
+        TCUserMgr.getInstance().logout();
+        TestSupport.tap(publish.findViewById(R.id.publish));
+        assertTrue(TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        TestSupport.signIn(); // the post is sent again, with its picture uploaded anew
         TestSupport.tap(publish.findViewById(R.id.publish));
 
         JSONObject post = postSaying("山里的晨雾");
@@ -162,5 +166,9 @@ public class PublishTest {
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(feed, "人民路口路灯不亮") != null));
         TestSupport.tap(tipOffs.findViewById(R.id.q_publish));
         assertEquals(Q_PublishActivity.class.getName(), shadowOf(tipOffs).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.setOnline(false);
+        ListView cached = Robolectric.buildActivity(BaoLiaoActivity.class).setup().get().findViewById(R.id.pyListView);
+        assertNotNull(TestSupport.scrollTo(cached, "人民路口路灯不亮"));
     }
 }
