@@ -67,6 +67,15 @@ public class LiveTest {
         }
         assertTrue("shown on the next 30 s poll", TestSupport.waitFor(() -> TestSupport.texts(live.getWindow().getDecorView()).contains("欢迎来到直播间"), 40000));
         opened.pause().stop(); // the user leaves the room, which stops its chat poll; left running, it reached later tests
+
+        synchronized (backend.db) {
+            backend.db.getJSONArray("comments").put(new JSONObject(backend.db.getJSONArray("comments").getJSONObject(0).toString())
+                    .put("id", "1100").put("contentid", "601").put("module", "LIVE").put("content", "回来了吗")
+                    .put("addtimes", String.valueOf(System.currentTimeMillis() / 1000 + 1)));
+        }
+        opened.start().resume(); // back in the room, the poll starts again
+        assertTrue(TestSupport.waitFor(() -> TestSupport.texts(live.getWindow().getDecorView()).contains("回来了吗")));
+        opened.pause().stop();
     }
 
     @Test
