@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.solleza.greenindfair.common.Api;
 import com.solleza.greenindfair.index.StartActivity;
+import com.solleza.greenindfair.index.TouTiaoFragment;
 import com.solleza.greenindfair.mainui.TCSplashActivity;
 import com.solleza.greenindfair.push.TCPublishSettingActivity1;
 import com.solleza.greenindfair.util.PreferenceUtil;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -42,7 +44,8 @@ public class StartTest {
         assertEquals(TCSplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
 
-        Activity main = Robolectric.buildActivity(TCSplashActivity.class, next).setup().get();
+        ActivityController<TCSplashActivity> screen = Robolectric.buildActivity(TCSplashActivity.class, next).setup();
+        Activity main = screen.get();
         AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
         TestSupport.tap(consent.findViewById(R.id.tiaokuan));
         assertEquals(Api.YSXY, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
@@ -50,6 +53,10 @@ public class StartTest {
         assertEquals(Api.app_version, PreferenceUtil.getString("xieyi", ""));
         // the bottom bar, the nav tabs and the first tab's headlines, from the server
         assertTrue(TestSupport.shows(main, "首页", "栏目", "视频", "直播", "我的", "头条", "本地", "圈子", "绿洽会今日开幕", "全县新增三处口袋公园"));
+
+        screen.recreate(); // the user turns the phone: one of each page, as before
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof TouTiaoFragment).count());
+        assertTrue(TestSupport.shows(screen.get(), "头条", "绿洽会今日开幕"));
     }
 
     @Test
