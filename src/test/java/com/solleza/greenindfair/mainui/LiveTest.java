@@ -101,5 +101,6 @@ public class LiveTest {
         assertTrue(TestSupport.waitFor(() -> backend.find("lives", "title", "夜市探店") != null));
         assertEquals("2", backend.find("lives", "title", "夜市探店").getString("userid"));
         assertTrue(backend.find("lives", "title", "夜市探店").getString("zhubos").contains("4|"));
+        assertTrue(TestSupport.waitFor(() -> publish.getFragmentManager().findFragmentByTag("DetailDialogFragment") != null)); // the live's detail, made before the test ends
     }
 }
