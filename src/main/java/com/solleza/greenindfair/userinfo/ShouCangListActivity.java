@@ -146,7 +146,7 @@ public class ShouCangListActivity extends AppCompatActivity implements AbsListVi
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            handler.sendEmptyMessage(257);
+            handler.sendEmptyMessage(refresh);
         }
     }
 

@@ -207,7 +207,7 @@ public class FirstHuiKanFragment extends Fragment implements AbsListView.OnScrol
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            handler.sendEmptyMessage(257);
+            handler.sendEmptyMessage(refresh);
         }
     }
 

@@ -168,7 +168,7 @@ public class FirstJMDFragment extends Fragment implements AbsListView.OnScrollLi
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            handler.sendEmptyMessage(0x101);
+            handler.sendEmptyMessage(refresh);
         }
     }
 
