@@ -693,8 +693,7 @@ private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridI
 			if(dialog!=null){
 				dialog.close();
 			}
-			int use = retCode;
-			Toast.makeText(this, "上传失败，错误码 "+use, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "上传失败，错误码 "+retCode, Toast.LENGTH_SHORT).show();
 		 }
 	}
 	private String images="";

@@ -82,8 +82,7 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            final int value = (int) msg.what;
-            switch (value) {
+            switch (msg.what) {
                 case 16:
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
@@ -454,13 +453,12 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
      * 设置数据
      *
      * @param url 请求地址
-     * @param zhunbei 1 为刷新, 其他为加载更多
+     * @param loadType 1 为刷新, 其他为加载更多
      */
-    private void init_value(final String url, int zhunbei) {
+    private void init_value(final String url, final int loadType) {
         Api.eLog("-=-本地头条请求地址=", url);
         // 1 replaces the data and saves the response; any other value appends the "content" rows
         // to the list on the main thread.
-        final int loadType = zhunbei;
         final int sent = start;
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override

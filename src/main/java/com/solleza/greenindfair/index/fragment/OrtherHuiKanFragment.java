@@ -44,8 +44,7 @@ public class OrtherHuiKanFragment extends Fragment implements AbsListView.OnScro
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            final int value = (int) msg.what;
-            switch (value) {
+            switch (msg.what) {
                 case 16:
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
