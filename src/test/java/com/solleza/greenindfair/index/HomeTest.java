@@ -91,8 +91,8 @@ public class HomeTest {
         ListView headlines = TestSupport.page(home, FirstFragment.class).findViewById(R.id.list_view);
         assertTrue(TestSupport.waitFor(() -> headlines.getAdapter() != null && headlines.getAdapter().getCount() >= 20));
 
-        ConvenientBanner<?> banners = home.findViewById(R.id.convenientbanner);
         assertTrue(TestSupport.shows(home, "绿洽会专题"));
+        ConvenientBanner<?> banners = headlines.findViewById(R.id.convenientbanner); // the feed's header, once its caption shows; 栏目 has one too
         banners.getViewPager().setCurrentItem(0, false);
         TestSupport.tap(shownPage(banners));
         Intent banner = TestSupport.next(home);

@@ -1,12 +1,10 @@
 package com.solleza.greenindfair.login;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
-import com.solleza.greenindfair.index.TCIndexMgr;
 import com.solleza.greenindfair.mainui.TCSplashActivity;
 import com.solleza.greenindfair.util.PreferenceUtil;
 
@@ -17,16 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import backend.Backend;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -58,15 +51,9 @@ public class LoginTest {
 
         Activity main = Robolectric.buildActivity(TCSplashActivity.class).setup().get();
         TestSupport.tap(main.findViewById(R.id.tab_me));
-        // the user's points block comes with the me page's user reply, which also stores the key.
-        // The page asks for it when made, started and shown: waiting for every reply keeps their
-        // late writes out of the next test
+        // the user's points block comes with the me page's user reply, which also stores the key:
+        // waiting for it keeps that late write out of the next test
         assertTrue(TestSupport.shows(main, "lisi", "lisi的积分"));
-        Field http = TCIndexMgr.class.getDeclaredField("mHttpClient");
-        http.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) http.get(TCIndexMgr.getInstance())).dispatcher();
-        assertTrue(TestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,8 @@ public class CircleTest {
         ListView feed = TestSupport.page(home, PengYouFragment.class).findViewById(R.id.list_view);
         TestSupport.tap(rowOf(feed, "周末做的糖醋鱼").findViewById(R.id.pinglun_line));
         Activity comments = Robolectric.buildActivity(PingLunListActivity.class, TestSupport.next(home)).setup().get();
+        SwipeRefreshLayout loading = comments.findViewById(R.id.swipeRefresh);
+        assertTrue(TestSupport.waitFor(() -> !loading.isRefreshing())); // the user sees the list before writing
         ((EditText) comments.findViewById(R.id.pinlun_eta)).setText("看着就好吃");
         TestSupport.tap(comments.findViewById(R.id.fabiao));
         assertTrue(TestSupport.waitFor(() -> TestSupport.scrollTo(comments.findViewById(R.id.list_view), "看着就好吃") != null));
