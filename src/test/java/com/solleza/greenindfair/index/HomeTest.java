@@ -80,6 +80,7 @@ public class HomeTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("公交", search.getStringExtra("keyWorld"));
 
+        assertTrue(TestSupport.shows(home, "头条", "本地", "圈子")); // the tabs have come, and are kept
         TestSupport.setOnline(false);
         Activity offline = TestSupport.openMainScreen();
         assertTrue(TestSupport.shows(offline, "头条", "本地", "圈子"));
