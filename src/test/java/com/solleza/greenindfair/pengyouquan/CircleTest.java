@@ -217,6 +217,8 @@ public class CircleTest {
         TestSupport.tap(tip.findViewById(R.id.tvPay));
         assertTrue(TestSupport.waitFor(() -> backend.find("users", "userid", "3").getInt("userCoin") == 40));
         assertEquals(320, backend.find("users", "userid", "2").getInt("userMoneyReward"));
+        Dialog paid = tip;
+        assertTrue(TestSupport.waitFor(() -> !paid.isShowing())); // the dialog closes once the app has the reply
 
         TestSupport.tap(rowOf(host, "今晚探店老街羊肉汤").findViewById(R.id.dashang));
         tip = ShadowDialog.getLatestDialog();
