@@ -216,7 +216,7 @@ public class TCUserInfoFragment extends Fragment implements View.OnClickListener
                 }else{
                     Intent intent = new Intent(getContext(),FeedBack_Activity.class);
                     intent.putExtra("title","意见反馈");
-                    intent.putExtra("url","http://m.app.example/user/feedback.html?userkey="+userKey+"&appkey="+Api.AppKey);
+                    intent.putExtra("url","https://m.app.example/user/feedback.html?userkey="+userKey+"&appkey="+Api.AppKey);
                     startActivity(intent);
                 }
             }
