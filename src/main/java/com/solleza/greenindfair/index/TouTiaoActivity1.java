@@ -113,7 +113,8 @@ public class TouTiaoActivity1 extends BackTitleActivity {
             }
             message.what=10;
             message.setData(data);
-            myHandler.sendMessage(message);
+            // Offline, only the category request builds the tabs, and only when a copy is cached.
+            if (type == 1 && datasObject != null) myHandler.sendMessage(message);
         }
         xiaLa = new xiaLa();
         mInflater = LayoutInflater.from(this);
@@ -151,6 +152,8 @@ public class TouTiaoActivity1 extends BackTitleActivity {
         mTabLayout.setupWithViewPager(mViewPager);//将TabLayout和ViewPager关联起来。
         mTabLayout.setTabsFromPagerAdapter(mAdapter);//给Tabs设置适配器
 
+        // The pager may not have created a page yet, so the current page's list is taken here.
+        listView = (RefreshListView) mViewList.get(mViewPager.getCurrentItem()).findViewById(R.id.list_view);
         listView.setAdapter(adapter);
         
         listView.setLoadIcon(R.drawable.my_refresh_icon);
