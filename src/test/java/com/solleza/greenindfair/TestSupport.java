@@ -83,12 +83,15 @@ public class TestSupport {
         return next;
     }
 
-    /** The view of the main screen's page of the given class, once the screen has made it; null if it never does. */
+    /** The view of the main screen's page, or of a page's own tab, of the given class, once the screen has made it; null if it never does. */
     public static View page(Activity home, Class<?> kind) throws Exception {
         View[] found = new View[1];
         waitFor(() -> {
-            for (Fragment page : ((AppCompatActivity) home).getSupportFragmentManager().getFragments()) {
-                found[0] = kind.isInstance(page) ? page.getView() : found[0];
+            for (Fragment tab : ((AppCompatActivity) home).getSupportFragmentManager().getFragments()) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) { // a tab's own pages
+                    found[0] = kind.isInstance(page) ? page.getView() : found[0];
+                }
+                found[0] = kind.isInstance(tab) ? tab.getView() : found[0];
             }
             return found[0] != null;
         });

@@ -101,7 +101,6 @@ public class TouTiaoFragment extends Fragment {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
-                    BACKGROUND_LOCATION_PERMISSION,
             };}
 
 
@@ -139,6 +138,7 @@ public class TouTiaoFragment extends Fragment {
         tabLayout = (TabLayout) view.findViewById(R.id.fragment_one_tablayout);
         viewPager = (ViewPager) view.findViewById(R.id.fragment_one_viewpager);
         list_fragment = new ArrayList<>();
+        inTYpe = 0;
         progressBar=(ProgressBar)view.findViewById(R.id.progressbar);
         // The handler must exist before initValue(1), because the offline branch posts to it
         // immediately.
@@ -153,8 +153,8 @@ public class TouTiaoFragment extends Fragment {
             initSDK();
         }
         RxPermissions rxPermissions = new RxPermissions(getActivity()); // 创建一个权限申请对象
-        // Every callback is empty, so the result of the permission request is ignored and the
-        // fragment carries on whether or not it is granted.
+        // The fragment carries on whether or not the permissions are granted; only the
+        // background location request waits for them.
         rxPermissions.request(needPermissions).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -162,6 +162,9 @@ public class TouTiaoFragment extends Fragment {
 
             @Override
             public void onNext(Boolean granted) {
+                // Android ignores background location asked for with the others, so where they
+                // include location it is asked for on its own once they are granted.
+                if (granted && needPermissions.length > 2) rxPermissions.request(BACKGROUND_LOCATION_PERMISSION).subscribe();
             }
 
             @Override
@@ -180,8 +183,7 @@ public class TouTiaoFragment extends Fragment {
     private JSONObject datasObject=null;
     /**
      * 0 until the first "information" entry is seen. After that, further information entries get
-     * OrtherFragment instead of FirstFragment. The field is never reset, so a second initData call
-     * creates no FirstFragment.
+     * OrtherFragment instead of FirstFragment. Each new view resets it with list_fragment.
      */
     int inTYpe=0;
 
@@ -284,7 +286,7 @@ public class TouTiaoFragment extends Fragment {
             }
         }
         //直接给适配器中传入相对应的fragment
-        myViewPagerPerson = new MyViewPagerPerson(getFragmentManager(), list_fragment);
+        myViewPagerPerson = new MyViewPagerPerson(getChildFragmentManager(), list_fragment);
         //设置Viewpager适配器
         viewPager.setAdapter(myViewPagerPerson);
         // Keeps every page alive. With one entry the limit becomes 0, which ViewPager raises to
@@ -384,7 +386,8 @@ public class TouTiaoFragment extends Fragment {
 
 
     private void showToast(final String msg) {
-        // Throws if the fragment is already detached, because getActivity() then returns null.
+        // A reply that comes after the fragment has left shows nothing.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -406,6 +409,8 @@ public class TouTiaoFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A menu that comes after the view is gone builds nothing.
+            if (getView() == null) return;
             progressBar.setVisibility(View.GONE);
             msg.getData(); //取出数据
             initData();

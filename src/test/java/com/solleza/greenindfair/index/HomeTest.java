@@ -110,8 +110,10 @@ public class HomeTest {
 
         assertNull(TestSupport.scrollTo(headlines, "本地要闻第19条"));
         FirstFragment feed = null;
-        for (Fragment page : home.getSupportFragmentManager().getFragments()) { // the home page's tabs share the screen's manager
-            feed = page instanceof FirstFragment ? (FirstFragment) page : feed;
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) { // the home page's own tabs
+                feed = page instanceof FirstFragment ? (FirstFragment) page : feed;
+            }
         }
         feed.onScroll(headlines, 2, 20, 22);
         feed.onScrollStateChanged(headlines, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
