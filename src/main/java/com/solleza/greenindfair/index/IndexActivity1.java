@@ -164,6 +164,7 @@ public class IndexActivity1 extends Fragment implements ViewPager.OnPageChangeLi
                     topBean.setClicks(jsonObject.optInt("clicks"));
                     topBean.setTitle(jsonObject.optString("title"));
                     topBean.setType(jsonObject.optString("type"));
+                    topBean.setJson(jsonObject);
                     topBeans.add(topBean);
                 }
             } catch (JSONException e) {
@@ -197,9 +198,11 @@ public class IndexActivity1 extends Fragment implements ViewPager.OnPageChangeLi
             @Override
             public void onItemClick(int position) {
                 // Uses the banner's current item rather than position. topBeans follows the order
-                // of topImages, so the indices line up only when bean came from the cache.
+                // of topImages, so the indices line up only when bean came from the cache. The
+                // banner opens what its item names.
                 if (convenientBanner.getCurrentItem() >= topBeans.size()) return;
                 String title = topBeans.get(convenientBanner.getCurrentItem()).getTitle();
+                Api.advType(topBeans.get(convenientBanner.getCurrentItem()).getJson(), getActivity(), getContext());
             }
         });
 

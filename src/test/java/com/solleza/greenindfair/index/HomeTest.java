@@ -158,6 +158,10 @@ public class HomeTest {
         advert2.getViewPager().setCurrentItem(0, false);
         TestSupport.tap(shownPage(advert2));
         assertEquals("点击了0本周推荐", ShadowToast.getTextOfLatestToast());
+        ConvenientBanner<?> banner = TestSupport.page(home, IndexActivity1.class).findViewById(R.id.convenientbanner);
+        banner.getViewPager().setCurrentItem(0, false);
+        TestSupport.tap(shownPage(banner));
+        assertEquals(WebView_GameActivity.class.getName(), started(home)); // its week's picks
 
         String[] names = {"本地头条", "看电视", "视频", "听广播", "直播", "专题", "报料", "朋友圈", "活动秀", "星主播", "有声专辑", "绿洽会"};
         Class<?>[] screens = {TouTiaoActivity.class, KanDianShiActivity.class, ShiPinActivity.class, GuangBoActivity.class,
