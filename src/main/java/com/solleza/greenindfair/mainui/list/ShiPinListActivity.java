@@ -92,8 +92,8 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
             }
         });
         // The first page is fetched through the refresh path (type 1). The handler only applies it
-        // while swipeRefresh.isRefreshing() is true, so this initial load is dropped unless a
-        // refresh is in progress.
+        // while swipeRefresh.isRefreshing() is true, so the spinner starts on.
+        swipeRefresh.setRefreshing(true);
         if (NetUtil.isNetworkAvailable()) {
             String part = "start=" + start + "&count=" + count + "&cateid=" + catid;
             String url = "";
@@ -157,9 +157,8 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
         if (adapter.getCount() == visibleLastIndex &&
                 scrollState == SCROLL_STATE_IDLE) {
             if (NetUtil.isNetworkAvailable()) {
-                // start moves forward before the request is sent. A failed or repeated trigger
-                // still advances it, and an idle stop at the bottom during a pending load asks for
-                // the following page.
+                // start moves forward before the request is sent and moves back if it fails. An
+                // idle stop at the bottom during a pending load asks for the following page.
                 start += count;
                 String part = "start=" + start + "&count=" + count + "&cateid=" + catid;
                 String url = "";
@@ -216,8 +215,7 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
                     footerView.setVisibility(View.GONE);
                     break;
                 case 0x103://加载异常
-                    // On failure, the footer and refresh spinner are reset. start is not rolled
-                    // back.
+                    // On failure, the footer and refresh spinner are reset.
                     footerView.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     break;
@@ -246,7 +244,7 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
      */
     private void init_value(String url, final int type) {
 
-
+        final int sent = start;
         Api.eLog("-=-本地头条请求地址=", url);
         TCIndexMgr.getInstance().init(url, new TCIndexMgr.Callback() {
             @Override
@@ -267,10 +265,11 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
                     PreferenceUtil.putString(Api.video_list, datasObject.toString());
                     handler.sendEmptyMessage(refresh);
                 } else {
-                    // This branch adds to list off the handler, and the view is only notified
-                    // later through onLoad. If the response has no "lists" array, datas is null
-                    // and the loop throws.
+                    // This branch runs on the OkHttp worker thread, so the parsed page is added to
+                    // list on the main thread before onLoad redraws. If the response has no "lists"
+                    // array, datas is null and the loop throws.
                     JSONArray datas = data.optJSONArray("lists");
+                    final List<dianShiBean> page = new ArrayList<>();
                     for (int i = 0; i < datas.length(); i++) {
                         try {
                             JSONObject d = datas.getJSONObject(i);
@@ -281,13 +280,19 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
                             goods.setPlayurl(d.optString("playurl"));
                             goods.setViewCounts(d.optString("viewCounts"));
                             goods.setTime(d.optString("time"));
-                            list.add(goods);
+                            page.add(goods);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    adapter.setData(list);
-                    handler.sendEmptyMessage(onLoad);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(page);
+                            adapter.setData(list);
+                            handler.sendEmptyMessage(onLoad);
+                        }
+                    });
                 }
             }
 
@@ -296,6 +301,14 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
                 // showToast posts to the UI thread, so this can be called from any thread the
                 // callback runs on.
                 ShiPinListActivity.this.showToast(msg);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (type != 1 && start == sent) {
+                            start = sent - count;
+                        }
+                    }
+                });
                 handler.sendEmptyMessage(0x103);
             }
         });
