@@ -512,9 +512,9 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
                 dialog.show();
                 isFabu = true;
                 Api.eLog("-=-=videoPath-=", videoPath + "");
-                // Nothing is sent unless the photo flag is set. With photos, each file is uploaded
-                // first, and onUploadResult decides when to post. With the flag set but an empty
-                // list, the text is posted directly.
+                // With photos, each file is uploaded first, and onUploadResult decides when to
+                // post; a chosen video is uploaded first too. Otherwise, or with the photo flag set
+                // but an empty list, the text is posted directly.
                 if (isSelectPhoto) {
                     images = "";
                     imagecount = 0;
@@ -528,6 +528,10 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
                     } else {
                         new publishData().execute(title_t.getText().toString().trim(), title, "51010");
                     }
+                } else if (!TextUtils.isEmpty(videoPath)) {
+                    mUploadHelper.uploadCover_shipin(videoPath, "circle", false);
+                } else {
+                    new publishData().execute(title_t.getText().toString().trim(), title, "51010");
                 }
             }
         });
@@ -613,13 +617,14 @@ public class Q_Publish_TuJiActivity extends Activity implements TCUploadHelper.O
                     }
                 }
             } else {
-                // On this path, results are concatenated with no separator, and the screen closes
+                // On this path, the uploaded video is posted with the text, and the screen closes
                 // after the first successful upload.
                 images += result;
                 imagecount += 1;
                 String img = neirong.getText().toString().trim();
                 String cate = PreferenceUtil.getString("quanzi_id", "");
                 String title = title_t.getText().toString().trim();
+                new publishData().execute(title, img, cate);
                 Toast.makeText(Q_Publish_TuJiActivity.this, "上传成功 ", Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
 
