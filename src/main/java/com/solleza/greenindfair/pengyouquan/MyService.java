@@ -80,10 +80,21 @@ public class MyService extends Service {
         // same notification instead of adding a new one.
         startForeground(1, notification);
         Api.eLog("TAG222", "create" + playUrl + "--" + imageUrl);
-        // MediaPlayer.create returns null if the source cannot be prepared. The play method
-        // catches the resulting exception, but the receiver and updateNotification call
-        // mediaPlayer without a check.
-        mediaPlayer = MediaPlayer.create(this, Uri.parse(playUrl));
+        // The stream is prepared off the main thread and starts once it is ready. Until then, or
+        // if it cannot be prepared, play and the notification buttons leave it as it is.
+        mediaPlayer = new MediaPlayer();
+        try {
+            mediaPlayer.setDataSource(this, Uri.parse(playUrl));
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (xx == 2) mp.start(); // unless the notification paused it meanwhile
+                }
+            });
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private Notification getNotification(String imgUrl) {
@@ -170,7 +181,7 @@ public class MyService extends Service {
                 // Removes the notification and pauses playback, but the service keeps running and
                 // the player is not released. A later start command can still resume.
                 stopForeground(true);
-                mediaPlayer.pause();
+                if (mediaPlayer.isPlaying()) mediaPlayer.pause();
             }
         }
     };
@@ -186,10 +197,10 @@ public class MyService extends Service {
         if (i == 1) {
             status = 2;
             contentView.setImageViewResource(R.id.play_pause_icon, R.drawable.play_pause1);
-            mediaPlayer.start();
+            play(null);
         } else {
             contentView.setImageViewResource(R.id.play_pause_icon, R.drawable.play);
-            mediaPlayer.pause();
+            if (mediaPlayer.isPlaying()) mediaPlayer.pause();
         }
 
         startForeground(1, notification);
@@ -216,8 +227,10 @@ public class MyService extends Service {
         super.onDestroy();
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+            mediaPlayer.release();
         }
+        unregisterReceiver(receiver_onclick);
         Api.eLog("TAG", "destoryed");
     }
 
