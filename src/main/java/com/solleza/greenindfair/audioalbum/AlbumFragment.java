@@ -60,10 +60,9 @@ public class AlbumFragment extends Fragment implements AbsListView.OnScrollListe
             String catid = PreferenceUtil.getString("catid","");
             String wangka = PreferenceUtil.getString("catid_in","");
             Api.eLog("-=-=1123-=","-=-=-="+catid+"---"+wangka);
-            // catid_in collects every category already loaded, so each category requests once per
-            // activity visit. This is a substring test: with catid_in "1856", category "185"
-            // counts as loaded too.
-            if(!wangka.contains(catid)) {
+            // catid_in collects every category already loaded, each followed by a comma, so each
+            // category requests once per activity visit.
+            if(!(","+wangka).contains(","+catid+",")) {
                 String param = "start=" + start + "&count=" + count + "&cateid=" + PreferenceUtil.getString("catid", "");
                 try {
                     url = Api.getUrl(Api.album_list, param);
@@ -72,7 +71,7 @@ public class AlbumFragment extends Fragment implements AbsListView.OnScrollListe
                 }
                 // Marked as loaded before the request returns, so a failed request is not retried
                 // on the next visit.
-                PreferenceUtil.putString("catid_in",wangka+catid);
+                PreferenceUtil.putString("catid_in",wangka+catid+",");
                 init_value(url, 1);
             }
         }

@@ -127,8 +127,8 @@ public class PengYouFragment extends Fragment implements AbsListView.OnScrollLis
                 Api.eLog("-=-=1123-=", "-=-=-=" + catid + "---" + catid_in);
 
                 // 已加载过的圈子不再重复请求
-                if (!catid_in.contains(catid)) {
-                    catid_in = catid_in + catid;
+                if (!("," + catid_in).contains("," + catid + ",")) {
+                    catid_in = catid_in + catid + ",";
                     PreferenceUtil.putString("catid_in", catid_in);
                     init_params = "start=" + start + "&count=" + count + "&cateid=" + catid;
                     String url = "";

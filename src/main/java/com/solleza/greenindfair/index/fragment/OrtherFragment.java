@@ -180,16 +180,16 @@ public class OrtherFragment extends Fragment implements AbsListView.OnScrollList
                 String catids = PreferenceUtil.getString("catid_in", "");
 
                 Api.eLog("-=-=1123xx-=" ,"-=-=-="+catid_in+"---"+catids);
-                // This is a substring test, so an id that occurs inside an id already in the
-                // string also counts as fetched.
-                if (!catids.contains(catid_in)) {
+                // Each id in the string is followed by a comma, so only a whole id counts as
+                // fetched.
+                if (!(","+catids).contains(","+catid_in+",")) {
                     String parameters = "start=" + start + "&count=" + count + "&cateid=" + PreferenceUtil.getString("catid", "");
                     try {
                         datas = Api.getUrl(Api.contentList, parameters);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    PreferenceUtil.putString("catid_in", catids + catid_in);
+                    PreferenceUtil.putString("catid_in", catids + catid_in + ",");
                     init_value(datas, 1);
                 }
             } else if (swipeRefresh != null) {

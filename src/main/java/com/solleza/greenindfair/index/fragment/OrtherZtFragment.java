@@ -97,10 +97,9 @@ public class OrtherZtFragment extends Fragment implements
 			String catidd = PreferenceUtil.getString("catid", "");
 			String cat_id_in=PreferenceUtil.getString("catid_in", "");
 			Api.eLog("-=-=1123-=","-=-=-="+catidd+"---"+cat_id_in);
-			// catid_in holds every catid already loaded, joined with nothing between them, so each
-			// category loads once when first shown. The check is a substring test: "1" counts as
-			// loaded if "12" is there.
-			if (!cat_id_in.contains(catidd)) {
+			// catid_in holds every catid already loaded, each followed by a comma, so each
+			// category loads once when first shown.
+			if (!(","+cat_id_in).contains(","+catidd+",")) {
 				String parms = "start=" + start + "&count="
 						+ count + "&cateid=" + PreferenceUtil.getString("catid", "");
 				try {
@@ -111,7 +110,7 @@ public class OrtherZtFragment extends Fragment implements
 				}
 				// The catid is recorded before the request returns, so a failed load is not
 				// retried when the page is shown again.
-				PreferenceUtil.putString("catid_in",cat_id_in+catidd);
+				PreferenceUtil.putString("catid_in",cat_id_in+catidd+",");
 				init_value(path, 1);
 				if (swipeRefresh != null) {
 					swipeRefresh.setRefreshing(true);
