@@ -364,10 +364,7 @@ public class AudioAlbumActivity extends AppCompatActivity implements AbsListView
 
              @Override
              public void onFailure(int errorNo, String strMsg) {
-                 Message msg = new Message();
-                 // On failure the button is still set to collected, whatever the state was before.
-                 msg.what = 10;
-                 MyHandler_ShouCang.sendMessage(msg);
+                 // On failure the button stays as it was.
             	showToast(strMsg);
              }
          });

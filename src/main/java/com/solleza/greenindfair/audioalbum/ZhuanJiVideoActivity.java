@@ -883,11 +883,7 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
 
             @Override
             public void onFailure(int code, String msg) {
-                Message msgs = new Message();
-                msgs.what = 10;
-                // On failure the star is still set to favorited (what = 10), whatever the previous
-                // state was.
-                MyHandler_ShouCang.sendMessage(msgs);
+                // On failure the star stays as it was.
                 showToast(msg);
             }
         });

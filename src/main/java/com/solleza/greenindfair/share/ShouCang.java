@@ -197,11 +197,7 @@ public class ShouCang
             @Override
             public void onFailure(int code, String msg)
             {
-                // A failure sends what 10 as well, so the icon shows the favorited state even
-                // though the request failed.
-                Message message = new Message();
-                message.what = 10;
-                MyHandler_ShouCang.sendMessage(message);
+                // A failure leaves the icons as they were.
                 showToast(msg);
             }
         });

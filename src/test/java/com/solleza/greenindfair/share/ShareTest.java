@@ -2,6 +2,7 @@ package com.solleza.greenindfair.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,12 +11,14 @@ import com.solleza.greenindfair.TestSupport;
 import com.solleza.greenindfair.index.WebViewActivity;
 import com.solleza.greenindfair.index.fragment.FirstFragment;
 import com.solleza.greenindfair.pengyouquan.PengYouFragment;
+import com.solleza.greenindfair.util.PreferenceUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -49,6 +52,12 @@ public class ShareTest {
         TestSupport.tap(page.findViewById(R.id.shoucang_line));
         assertTrue(TestSupport.waitFor(() -> shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.shoucang));
         assertNull(backend.find("favorites", "contentid", "102"));
+
+        PreferenceUtil.putString("userKey", "k-expired"); // the session has ended on the server
+        TestSupport.tap(page.findViewById(R.id.shoucang_line));
+        assertTrue(TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.shoucang, shadowOf(icon.getBackground()).getCreatedFromResId());
     }
 
     @Test
