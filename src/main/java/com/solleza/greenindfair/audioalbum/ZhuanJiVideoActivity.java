@@ -925,7 +925,7 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
 
     /**
      * Runs on the UI thread so it can be called from network callbacks; it also closes the loading
-     * dialog and clears the selected images.
+     * dialog.
      */
     private void showToast(final String msg) {
         runOnUiThread(new Runnable() {
@@ -933,8 +933,6 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
                 if (dialog != null) {
                     dialog.close();
                     dialog = null;
-                    selectList.clear();
-                    adapter_.notifyDataSetChanged();
                 }
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
@@ -1119,6 +1117,8 @@ public class ZhuanJiVideoActivity extends AppCompatActivity implements MediaPlay
                 commentcount.setText(FormatUtil.Wan("" + s, commentcount, true));
                 pinglin_linea.setVisibility(View.GONE);
                 et.setText("");
+                selectList.clear();
+                adapter_.notifyDataSetChanged();
             }
             if (msg.what == 20) {
 

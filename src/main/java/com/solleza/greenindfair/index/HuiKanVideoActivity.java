@@ -904,13 +904,11 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // An open loading dialog is closed and the picked images are cleared with the
-                // first toast after posting, whether the request succeeded or failed.
+                // An open loading dialog is closed with the first toast after posting, whether the
+                // request succeeded or failed; the picked images go once the comment is posted.
                 if (dialog != null) {
                     dialog.close();
                     dialog = null;
-                    selectList.clear();
-                    adapter_.notifyDataSetChanged();
                 }
                 Toast.makeText(getApplicationContext(),
                         content, Toast.LENGTH_SHORT).show();
@@ -984,7 +982,7 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 10 means a comment was posted: hide the keyboard, restore the collapsed bar, bump
-            // the shown count and clear the input.
+            // the shown count and clear the input and the picked images.
             if (msg.what == 10) {
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(eta.getWindowToken(), 0);
@@ -993,6 +991,8 @@ public class HuiKanVideoActivity extends AppCompatActivity implements
                 commentcount.setText(FormatUtil.Wan("" + counts, commentcount, true));
                 pinglin_linea.setVisibility(View.GONE);
                 et.setText("");
+                selectList.clear();
+                adapter_.notifyDataSetChanged();
             }
             // 20 carries comment detail, 40 marks the praise as done and disables the button so it
             // cannot be sent again.

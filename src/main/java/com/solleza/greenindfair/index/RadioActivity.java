@@ -1039,8 +1039,7 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
     }
 
     /**
-     * Closing a live dialog also clears the selected images, so a toast after posting resets the
-     * attachment list. The adapter is not notified here.
+     * Closes a live loading dialog; the selected images are cleared once a comment is posted.
      */
     private void showToast(final String msg) {
         runOnUiThread(new Runnable() {
@@ -1048,7 +1047,6 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
             public void run() {
                 if(dialog!=null){
                     dialog.close();
-                    selectList.clear();
                 }
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
@@ -1130,6 +1128,8 @@ public class RadioActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 commentcount.setText(FormatUtil.Wan(commentcount_ + "", commentcount, true));
                 pinglin_linea.setVisibility(View.GONE);
                 et.setText("");
+                selectList.clear();
+                adapter_.notifyDataSetChanged();
             }
             if (msg.what == 20) {
                 int comment = comment_detail.optInt("commentCount");

@@ -979,7 +979,6 @@ Log.e("flag", "onBackPressed: +3333333333333333333");
             public void run() {
                 if (null != dialog) {
                     dialog.close();
-                    selectList.clear();
                 }
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
@@ -1091,6 +1090,8 @@ Log.e("flag", "onBackPressed: +3333333333333333333");
                 commentcount.setText(FormatUtil.Wan("" + commentCount, commentcount,true));
                 pinglin_linea.setVisibility(View.GONE);
                 et.setText("");
+                selectList.clear();
+                adapter_.notifyDataSetChanged();
             }
             if (msg.what == 20) {
                 int comments = comment_detail.optInt("commentCount");

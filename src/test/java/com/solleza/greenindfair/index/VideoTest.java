@@ -2,6 +2,8 @@ package com.solleza.greenindfair.index;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -76,13 +78,24 @@ public class VideoTest {
         TextView bar = player.findViewById(R.id.pinlun_et);
         TestSupport.tap(bar);
         bar.requestFocus();
+        RecyclerView pictures = player.findViewById(R.id.recycler);
+        assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
+        TestSupport.tap(pictures.getChildAt(0));
+        TestSupport.pickPicture(player, "still.jpg");
+        ((EditText) player.findViewById(R.id.pinlun_eta)).setText(" "); // a blank comment, which the server refuses
+        TestSupport.tap(player.findViewById(R.id.fabiao));
+        assertTrue(TestSupport.waitFor(() -> "评论不能为空".equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pictures.getAdapter().getItemCount()); // the picked picture stays beside the add button
+
         ((EditText) player.findViewById(R.id.pinlun_eta)).setText("好看");
         TestSupport.tap(player.findViewById(R.id.fabiao));
         assertTrue(TestSupport.waitFor(() -> backend.find("comments", "contentid", "305") != null));
         JSONObject comment = backend.find("comments", "contentid", "305");
         assertEquals("VOD", comment.getString("module"));
         assertEquals("1", comment.getString("userid"));
-        assertTrue(TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null)); // the screen reports the reply
+        assertTrue(comment.getString("images").endsWith("still.jpg|"));
+        assertTrue(TestSupport.waitFor(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast()) && pictures.getAdapter().getItemCount() == 1));
     }
 
     @Test

@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.solleza.greenindfair.R;
 import com.solleza.greenindfair.TestSupport;
 import com.solleza.greenindfair.index.BaoLiaoActivity;
@@ -25,11 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import backend.Backend;
 
@@ -63,18 +57,6 @@ public class PublishTest {
         return ((PopupWindow) popup.get(screen)).getContentView();
     }
 
-    /** Answers the picker that the screen opened with one small picture. */
-    private static void pickPicture(Activity screen, String name) throws Exception {
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        File picture = new File(screen.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{7, 7, 7});
-        }
-        ArrayList<LocalMedia> picked = new ArrayList<>(Arrays.asList(new LocalMedia(picture.getPath(), "image/jpeg")));
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT, picked));
-    }
-
     /** Answers the screen's permission request as a user who allows all it asks. */
     private static void allowPermissions(Activity screen) {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -98,7 +80,7 @@ public class PublishTest {
         RecyclerView pictures = publish.findViewById(R.id.recycler);
         assertTrue(TestSupport.waitFor(() -> pictures.getChildCount() == 1));
         TestSupport.tap(pictures.getChildAt(0));
-        pickPicture(publish, "fog.jpg");
+        TestSupport.pickPicture(publish, "fog.jpg");
         TCUserMgr.getInstance().logout();
         TestSupport.tap(publish.findViewById(R.id.publish));
         assertTrue(TestSupport.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
