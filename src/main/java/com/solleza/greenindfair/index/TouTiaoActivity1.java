@@ -180,28 +180,10 @@ public class TouTiaoActivity1 extends BackTitleActivity {
         listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
             @Override
             public void onPullRefreshing() {
-                // A pull refresh sends no new request. It rebuilds list from the content already
-                // held in datasObject.
-                list.clear();
-                JSONArray content =datasObject.optJSONArray("content");
-                for(int i=0;i<content.length();i++){
-                    try {
-                        JSONObject obj = content.getJSONObject(i);
-                        TouTiaoBean bean = new TouTiaoBean();
-                        bean.setId(obj.optString("id"));
-                        bean.setTitle(obj.optString("title"));
-                        bean.setImgurl(obj.optString("imgurl"));
-                        bean.setUrl(obj.optString("url"));
-                        bean.setTime(obj.optString("time"));
-                        bean.setModule("AT");
-                        list.add(bean);
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
-                }
-                adapter.setData(list);
-                adapter.notifyDataSetChanged();
-                listView.completeRefresh();
+                // A pull refresh asks again for the current category's first page, whose reply
+                // replaces the list.
+                start = -count;
+                onLoadRefreshing();
             }
 
             @Override
@@ -247,7 +229,8 @@ public class TouTiaoActivity1 extends BackTitleActivity {
                     PreferenceUtil.putString(Api.contentList,datasObject.toString());
                     myHandler.sendMessage(message);
                 }else{
-                    // For type 2 the new items are appended to list rather than replacing it.
+                    // For type 2 the new items are appended to list, which a first page replaces.
+                    if (sent == 0) list.clear();
                     JSONArray toutiao = datas.optJSONArray("content");
                     for (int i = 0; i < toutiao.length(); i++) {
                         try {
@@ -259,6 +242,7 @@ public class TouTiaoActivity1 extends BackTitleActivity {
                             Log.e("-=-头条图片地址=",obj.optString("imgurl"));
                             bean.setUrl(obj.optString("url"));
                             bean.setTime(obj.optString("time"));
+                            bean.setModule("AT");
                             list.add(bean);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -268,8 +252,7 @@ public class TouTiaoActivity1 extends BackTitleActivity {
                     Message message = new Message();
                     Bundle data = new Bundle();
                     data.putString("datas", "0");
-                    // datasObject is replaced by the latest page, so a later pull refresh shows
-                    // only that page's items.
+                    // datasObject is replaced by the latest page.
                     datasObject = datas;
                     message.what=10;
                     message.setData(data);
@@ -285,6 +268,7 @@ public class TouTiaoActivity1 extends BackTitleActivity {
                 if(type != 1 && start == sent) {
                     start = sent - count;
                 }
+                if (type != 1) xiaLa.sendEmptyMessage(10);
             }
         });
     }
@@ -365,8 +349,8 @@ public class TouTiaoActivity1 extends BackTitleActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Every page created by the pager clears the single shared list, switches catid to
-            // that page's id and starts a type 2 request for it. All pages share one list and one
-            // adapter, so the list shows whatever page was created most recently.
+            // that page's id and starts a type 2 request for its first items. All pages share one
+            // list and one adapter, so the list shows whatever page was created most recently.
             list.clear();
             RelativeLayout view = (RelativeLayout)mViewList.get(position);
             TextView chifan = (TextView)view.findViewById(R.id.chifan);
@@ -378,6 +362,7 @@ public class TouTiaoActivity1 extends BackTitleActivity {
                 // parseInt throws NumberFormatException if the stored category id is not a whole
                 // number.
                 catid = Integer.parseInt(""+chifan.getText());
+                start = 0;
                 initValue(2);
             }
 
