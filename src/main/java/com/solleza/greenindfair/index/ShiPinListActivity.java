@@ -264,7 +264,7 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
                     JSONArray array = data.optJSONArray("lists");
                     final List<dianShiBean> page = new ArrayList<>();
 
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         try {
                             JSONObject obj = array.getJSONObject(i);
                             dianShiBean bean = new dianShiBean();

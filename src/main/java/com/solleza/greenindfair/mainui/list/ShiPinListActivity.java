@@ -127,11 +127,11 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
 
     /**
      * Rebuilds rows from the last type 1 response held in datasObject. A response with no "lists"
-     * array makes datas null, and the loop throws.
+     * array adds no rows.
      */
     public void initData() {
         JSONArray datas = datasObject.optJSONArray("lists");
-        for (int i = 0; i < datas.length(); i++) {
+        for (int i = 0; datas != null && i < datas.length(); i++) {
             try {
                 JSONObject data = datas.getJSONObject(i);
                 dianShiBean goods = new dianShiBean();
@@ -266,11 +266,11 @@ public class ShiPinListActivity extends AppCompatActivity implements AbsListView
                     handler.sendEmptyMessage(refresh);
                 } else {
                     // This branch runs on the OkHttp worker thread, so the parsed page is added to
-                    // list on the main thread before onLoad redraws. If the response has no "lists"
-                    // array, datas is null and the loop throws.
+                    // list on the main thread before onLoad redraws. A response with no "lists"
+                    // array adds nothing.
                     JSONArray datas = data.optJSONArray("lists");
                     final List<dianShiBean> page = new ArrayList<>();
-                    for (int i = 0; i < datas.length(); i++) {
+                    for (int i = 0; datas != null && i < datas.length(); i++) {
                         try {
                             JSONObject d = datas.getJSONObject(i);
                             dianShiBean goods = new dianShiBean();
