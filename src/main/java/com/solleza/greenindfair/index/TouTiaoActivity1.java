@@ -145,6 +145,8 @@ public class TouTiaoActivity1 extends BackTitleActivity {
                 return;
             }
         }
+        // A category without sub-categories gives no page to show a list in.
+        if (mViewList.isEmpty()) return;
 
 
         MyPagerAdapter mAdapter = new MyPagerAdapter(mViewList);
@@ -304,7 +306,7 @@ public class TouTiaoActivity1 extends BackTitleActivity {
             init();
             event();
             adapter.notifyDataSetChanged();
-            listView.completeRefresh();
+            if (listView != null) listView.completeRefresh();
         }
     }
     /**
